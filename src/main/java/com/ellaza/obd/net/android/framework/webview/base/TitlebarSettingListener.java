@@ -1,0 +1,5 @@
+package com.ellaza.obd.net.android.framework.webview.base;
+
+public interface TitlebarSettingListener {
+	public void onTitlebarSettingsChange(TitlebarSettings settings);
+}

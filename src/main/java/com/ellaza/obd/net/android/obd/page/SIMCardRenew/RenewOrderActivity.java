@@ -1,0 +1,24 @@
+package com.ellaza.obd.net.android.obd.page.SIMCardRenew;
+
+import android.os.Bundle;
+
+import com.ellaza.obd.net.android.framework.base.TitlebarActivity;
+import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
+
+public class RenewOrderActivity extends TitlebarActivity {
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only add the fragment on a fresh start. After recreation the restored fragment is
+        // reused, and adding another would stack a duplicate.
+        if (savedInstanceState == null) {
+            TitlebarFragment fragment = new RenewOrderPage();
+            if (getIntent() != null && getIntent().getExtras() != null) {
+                fragment.setArguments(new Bundle(getIntent().getExtras()));
+            }
+            showFragment(fragment, false);
+        }
+    }
+
+}
