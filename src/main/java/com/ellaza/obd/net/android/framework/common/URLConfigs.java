@@ -27,15 +27,15 @@ public class URLConfigs {
 	/**
 	 * 线上服务器地址2
 	 */
-	public final static String HOST_2 = (IS_INTERNAL ? BASE_URL_2_DEVELOP : BASE_URL_2_RELEASE);
+	public final static String HOST_2 = server(IS_INTERNAL ? BASE_URL_2_DEVELOP : BASE_URL_2_RELEASE);
 
-	public final static String VIOLATION_SAVE_URL = (IS_INTERNAL ? "http://192.168.0.176:8025/services/obdQuery?"
+	public final static String VIOLATION_SAVE_URL = server(IS_INTERNAL ? "http://192.168.0.176:8025/services/obdQuery?"
 			: "http://w.vendor.example/wzcx/services/obdQuery?");
-	public final static String VIOLATION_DELETE_URL = (IS_INTERNAL ? "http://192.168.0.176:8025/services/obdDelete?"
+	public final static String VIOLATION_DELETE_URL = server(IS_INTERNAL ? "http://192.168.0.176:8025/services/obdDelete?"
 			: "http://w.vendor.example/wzcx/services/obdDelete?");
-	public final static String VIOLATION_CITY_URL = (IS_INTERNAL ? "http://192.168.0.176:8025/services/CityList?"
+	public final static String VIOLATION_CITY_URL = server(IS_INTERNAL ? "http://192.168.0.176:8025/services/CityList?"
 			: "http://w.vendor.example/wzcx/services/CityList?");
-	public final static String VIOLATION_EDIT_URL = (IS_INTERNAL ? "http://192.168.0.176:8025/services/obdUpdate?"
+	public final static String VIOLATION_EDIT_URL = server(IS_INTERNAL ? "http://192.168.0.176:8025/services/obdUpdate?"
 			: "http://w.vendor.example/wzcx/services/obdUpdate?");
 
 	public static String GET_BRAND2 = HOST_2 + "/api2/base/brand2";
@@ -47,7 +47,7 @@ public class URLConfigs {
 	/**
 	 * 线上服务器地址3
 	 */
-	public static String HOST_3 = (IS_INTERNAL ? BASE_URL_3_DEVELOP : BASE_URL_3_RELEASE);
+	public static String HOST_3 = server(IS_INTERNAL ? BASE_URL_3_DEVELOP : BASE_URL_3_RELEASE);
 	
 	public static String QUERY_SIM_ISEXPIRED = HOST_3 + "/neobd/sim/isSimAboutExpired";
 	
@@ -58,7 +58,7 @@ public class URLConfigs {
 	/**
 	 * 线上服务器地址1
 	 */
-	public static String HOST_1 = (IS_INTERNAL ? BASE_URL_1_DEVELOP : BASE_URL_1_RELEASE);
+	public static String HOST_1 = server(IS_INTERNAL ? BASE_URL_1_DEVELOP : BASE_URL_1_RELEASE);
 
 	public static final String WEB_CLEAR_FAULT_CODES = HOST_1 + "/deepCheck/cleanFaultCode";
 
@@ -77,5 +77,17 @@ public class URLConfigs {
 	public static final String WEB_TRIP_DETAIL= HOST_1 + "/tripDetail/details.html";
 	
 	public static final String WEB_TRIP_SCORE_EXPLAIN= HOST_1 + "/tripDetail/scoreExplain.html";
+
+	/**
+	 * 系统属性obd.server（如http://127.0.0.1:18080）设置时，用它替换地址的协议和主机，路径不变；未设置时原样返回
+	 */
+	public static String server(String url) {
+		String base = System.getProperty("obd.server");
+		if (base == null || base.length() == 0) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("://") + 3);
+		return base.replaceAll("/+$", "") + (path < 0 ? "" : url.substring(path));
+	}
 
 }

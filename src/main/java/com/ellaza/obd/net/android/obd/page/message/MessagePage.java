@@ -11,6 +11,7 @@ import com.ellaza.android.log.LogTag;
 import com.ellaza.obd.net.android.OBDApplication;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.Global;
+import com.ellaza.obd.net.android.framework.common.URLConfigs;
 import com.ellaza.obd.net.android.framework.webview.base.BaseWebView;
 import com.ellaza.obd.net.android.framework.webview.base.MyWebView;
 import com.ellaza.obd.net.android.framework.webview.util.Utils;
@@ -23,7 +24,7 @@ public class MessagePage extends TitlebarFragment {
     /**
      * Placeholders are filled in order: channel, version, city, product. See initView.
      */
-    public final static String MESSAGE_BOX_URL = "https://messages.example/w/3in1/list.html?channel=%s&version=%s&city=%s&useProduct=%s";
+    public final static String MESSAGE_BOX_URL = URLConfigs.server("https://messages.example/w/3in1/list.html?channel=%s&version=%s&city=%s&useProduct=%s");
     private MyWebView webView;
     private TitleBarView titlebar;
     private static final String TAG = "MessagePage";

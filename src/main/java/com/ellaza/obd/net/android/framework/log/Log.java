@@ -1,0 +1,23 @@
+package com.ellaza.obd.net.android.framework.log;
+
+/**
+ * 日志, through com.ellaza.android.log.Log (same levels).
+ */
+public class Log {
+
+	public static boolean isLoggable(String tag, int level) {
+		return com.ellaza.android.log.Log.isLoggable(tag, level);
+	}
+
+	public static void v(String tag, String msg) {
+		com.ellaza.android.log.Log.v(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		com.ellaza.android.log.Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		com.ellaza.android.log.Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the Alipay SDK's payment task: every payment comes back cancelled (6001), unpaid.
+package com.alipay.sdk.app;
+
+import android.app.Activity;
+
+public class PayTask {
+
+	public static final String CANCELLED = "resultStatus={6001};memo={用户取消};result={}";
+
+	public PayTask(Activity activity) {
+	}
+
+	public String pay(String orderInfo, boolean showLoading) {
+		return CANCELLED;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for the WeChat SDK's API to the WeChat app.
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+public interface IWXAPI {
+
+	boolean registerApp(String appId);
+
+	boolean sendReq(PayReq req);
+
+	boolean isWXAppInstalled();
+
+	boolean isWXAppSupportAPI();
+}
