@@ -10,7 +10,7 @@ for f in $t/aars/*.aar; do
 	a=${f%.aar}
 	[ -d "$a" ] || unzip -qo "$f" -d "$a"
 	out=$t/classes
-	case "$(basename "$a")" in monitor-*|espresso-*) out=$t/test-aar ;; esac
+	case "$(basename "$a")" in *.monitor-*|*.espresso-*) out=$t/test-aar ;; esac
 	[ -f "$a/classes.jar" ] && unzip -qo "$a/classes.jar" -d $out -x 'META-INF/*'
 	if [ "$out" = $t/classes ] && [ -d "$a/res" ] && [ -n "$(ls -A "$a/res")" ]; then
 		res+=(-S "$a/res")

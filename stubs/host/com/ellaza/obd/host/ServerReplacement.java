@@ -16,6 +16,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -447,7 +448,8 @@ public class ServerReplacement {
 			if (in != null) {
 				Properties config = new Properties();
 				config.load(in);
-				manifest = config.getProperty("android_merged_manifest", manifest);
+				String merged = config.getProperty("android_merged_manifest", manifest);
+				manifest = new File(merged).isFile() ? merged : manifest;
 			}
 			Matcher m = Pattern.compile("android:versionCode\\s*=\\s*\"(\\d+)\"")
 					.matcher(new String(Files.readAllBytes(Paths.get(manifest)), StandardCharsets.UTF_8));
