@@ -184,9 +184,9 @@ public class GasoCostSettingPage extends AppPage implements
 				String oilPrice = et_customcost.getText().toString();
 				if (TextUtils.isEmpty(oilPrice)) {
 					StringUtil.toastStringShort("请填写油价");
+				} else if (!oilPrice.matches("\\d*\\.?\\d+|\\d+\\.") || Double.valueOf(oilPrice) <= 0) {
+					StringUtil.toastStringShort("请填写正确的油价");
 				} else {
-					// Only empty text is rejected above. Text that is not a number makes
-					// Double.valueOf throw.
 					mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrice);
 					mObdSetVehicleInfo.isCustomOil=true;
 					CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
