@@ -433,6 +433,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
             }
 
         };
+        SDKManager.getInstance().addSdkListener(sdkListener);
     }
 
     @Override
@@ -440,6 +441,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
         // Unregistering first stops any later PayEvent from reaching mHandler while the view is
         // being torn down.
         EventBusManager.unregister(this);
+        SDKManager.getInstance().removeSdkListener(sdkListener);
         if (webView != null) {
             // The WebView is detached from its parent before destroy() is called.
             if (webView.getParent() instanceof ViewGroup) {
