@@ -151,8 +151,8 @@ public class ViolationInfoPage extends TitlebarFragment {
 			refreshCarViolationFromNet(allCars.get(0));
 		} else {
 			carViolationsInfoArrayList = CarStorageManager.getInstence().getViolation(allCars.get(0)).getCarviolations();
-			listView.setVisibility(View.VISIBLE);
-			view_bg.setVisibility(View.GONE);
+			listView.setVisibility(carViolationsInfoArrayList.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+			view_bg.setVisibility(carViolationsInfoArrayList.isEmpty() ? View.VISIBLE : View.GONE);
 		}
 
 		viewPager.setAdapter(infoViewpagerAdapter);
