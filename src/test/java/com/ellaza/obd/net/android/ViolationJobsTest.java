@@ -1,8 +1,8 @@
 package com.ellaza.obd.net.android;
 
 import android.content.Intent;
-import android.view.View;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,7 +22,6 @@ import com.ellaza.obd.net.android.obd.page.violation.ViolationCityPage;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationInfoActivity;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationInfoPage;
 import com.ellaza.obd.net.android.obd.violation.CarStorageManager;
-
 import com.umeng.social.MobclickAgentEx;
 
 import org.junit.After;
@@ -40,6 +39,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Issue 15: traffic violations (ViolationInfoActivity from MyCarPage) against the server replacement: choose the city,
+ * add, view and refresh, edit, delete, not logged in; then the city rules, the 10-car limit and the server's refusals.
+ * Plates used only here: 京N15002 has two violations in server-violations.json.
+ */
 public class ViolationJobsTest extends AppTest {
 
 	private static int seq;
@@ -219,15 +223,19 @@ public class ViolationJobsTest extends AppTest {
 	@Test
 	public void editReplacesThePlate() throws Exception {
 		openViolations();
-		addAndShow("N15005", "E12345");
-		editCar("京N15005");
+		pickCity(1);
+		addAndShow("N15005", "123456");
+		editCar("沪N15005");
+		// the stored car keeps its city and that city's rule
 		assertEquals("N15005", text(R.id.et_car_number_city));
-		addAndShow("N15006", "E12345");
-		card("京N15006");
+		assertEquals("沪", text(R.id.tv_nickname_city));
+		assertEquals("请输入发动机号后6位", ((TextView) find(R.id.et_text_engineNum)).getHint().toString());
+		addAndShow("N15006", "123456");
+		card("沪N15006");
 		List<CarInfoBean> stored = CarStorageManager.getInstence().getAllCarList();
 		assertEquals(1, stored.size());
-		assertEquals("京N15006", stored.get(0).getCarLicenceNum());
-		assertTrue(ServerReplacement.cars(userId).has("京N15006"));
+		assertEquals("沪N15006", stored.get(0).getCarLicenceNum());
+		assertEquals("上海", ServerReplacement.cars(userId).getJSONObject("沪N15006").getString("city"));
 	}
 
 	@Test
@@ -256,7 +264,7 @@ public class ViolationJobsTest extends AppTest {
 	@Test
 	public void notLoggedInGoesToLogin() {
 		openViolations();
-		UserCenter.getInstance().clearCurrentUserToken();
+		UserCenter.getInstance().clearCurrentUserToken(); // the session has run out
 		save("N15008", "E12345");
 		page(LoginPage.class);
 		assertTrue(act.isFinishing());
@@ -284,7 +292,7 @@ public class ViolationJobsTest extends AppTest {
 		save("N15011", "");
 		assertEquals("发动机号、车架号输入有误", toast());
 		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
-		assertFalse(LayoutUtils.isShowHud());
+		assertFalse(ServerReplacement.cars(userId).toString().contains("N15011"));
 	}
 
 	@Test
@@ -307,7 +315,7 @@ public class ViolationJobsTest extends AppTest {
 	@Test
 	public void serverRefusalsKeepTheCarOut() {
 		openViolations();
-		pickCity(4, 1);
+		pickCity(4, 1); // 东莞: closed (1001)
 		save("N15012", "E12345");
 		waitFor(() -> "添加失败".equals(MobclickAgentEx.getEvents().get(MobclickAgentEx.getEvents().size() - 1)[1]));
 		assertTrue(shown() instanceof ViolationAddCarPage);
@@ -315,6 +323,7 @@ public class ViolationJobsTest extends AppTest {
 		pickCity(0);
 		addAndShow("N15013", "E12345");
 		editCar("京N15013");
+		// moved to 重庆, the edit sends the numbers the car's former city (北京) asks for: the server wants the frame number (1004)
 		pickCity(2);
 		((TextView) find(R.id.et_text_carFrameNum)).setText("F12345");
 		save("N15014", "E12345");
