@@ -94,6 +94,7 @@ public class CarStatePage extends AppPage {
     public void initView() {
         titleBar = new TitleBar(this, R.id.title_car_state);
         titleBar.setText("车", TitleBar.TitleArea.MID);
+        titleBar.setImage(R.drawable.ic_refresh, TitleBar.TitleArea.RIGHT);
         // carStateView is bound to the page's content view. It receives the status data in 603,
         // 613, 615 and 617, so it must exist before any of those events arrive.
         carStateView = new CarStateView(getContentView(), R.id.v_carstate, MainActivity.getInstance());
