@@ -24,12 +24,7 @@ import com.ellaza.obd.net.android.framework.widget.MToggleButton;
 import com.ellaza.obd.net.android.obd.controller.ConditionController;
 import com.ellaza.obd.net.android.obd.controller.MapController;
 import com.ellaza.obd.net.android.obd.location.LocationHelper;
-import com.ellaza.obd.net.android.obd.page.CarStatePage;
-import com.ellaza.obd.net.android.obd.page.FunctionalActivationPage;
-import com.ellaza.obd.net.android.obd.page.RemindOnoffPage;
-import com.ellaza.obd.net.android.obd.page.SafePositionsPage;
-import com.ellaza.obd.net.android.obd.page.SafeareaPage;
-import com.ellaza.obd.net.android.obd.page.SettingPage;
+import com.ellaza.obd.net.android.obd.page.*;
 import com.ellaza.obd.net.android.obd.page.common.LoginPage;
 import com.ellaza.obd.net.android.obd.page.common.MainPage;
 
@@ -44,15 +39,14 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 13: condition tab, find car, safe areas, car control, reminder and function switches. */
 public class ConditionJobsTest extends AppTest {
 
 	private static final String PWD = "abc123";
+	private static final Point CAR = new Point(11640740, 3990420);
 	private static int next = 1;
 
 	/** An activated account with a car file (and a bound device) made through the SDK; the user signs in on the login page. */
@@ -88,12 +82,27 @@ public class ConditionJobsTest extends AppTest {
 		idle(500);
 	}
 
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
+	/** The texts of the views, joined by "|". */
+	private String text(int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? "|" : "").append(((TextView) view(id)).getText());
+		}
+		return b.toString();
 	}
 
-	private View main(int id) {
-		return activity.findViewById(id);
+	/** Visibility of views anywhere in MainActivity (the map buttons are outside the pages): V, I or G each. */
+	private String shown(int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append("VIG".charAt(activity.findViewById(id).getVisibility() / 4));
+		}
+		return b.toString();
+	}
+
+	private void tap(int id) {
+		activity.findViewById(id).performClick();
+		idle(100);
 	}
 
 	private MapRenderer map() {
@@ -101,8 +110,7 @@ public class ConditionJobsTest extends AppTest {
 	}
 
 	private void clickRight() {
-		View t = view(R.id.titlebar_right_text);
-		click(t.getVisibility() == View.VISIBLE ? t.getId() : R.id.titlebar_right_image);
+		click(view(R.id.titlebar_right_text).getVisibility() == View.VISIBLE ? R.id.titlebar_right_text : R.id.titlebar_right_image);
 		idle(500);
 	}
 
@@ -112,37 +120,12 @@ public class ConditionJobsTest extends AppTest {
 		idle(500);
 	}
 
-	private View row(int i) {
-		return ((ListView) view(R.id.lv_positions)).getChildAt(i);
-	}
-
 	private boolean checked(int id) {
 		return ((MToggleButton) view(id)).isChecked();
 	}
 
-	private boolean checked(View v, int id) {
-		return ((MToggleButton) v.findViewById(id)).isChecked();
-	}
-
 	private String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** Drags the seek bar's thumb to the given fraction of its width, as a finger would. */
-	private void drag(SeekBar sb, float f) {
-		long t = SystemClock.uptimeMillis();
-		float x = sb.getPaddingLeft() + f * (sb.getWidth() - sb.getPaddingLeft() - sb.getPaddingRight());
-		sb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
-		sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
-		idle(500);
-	}
-
-	/** The pictures CarStateView paints for the car's state. */
-	private String carPicture() {
-		Canvas c = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
-		view(R.id.v_carstate).getBackground().setBounds(0, 0, 100, 100);
-		view(R.id.v_carstate).getBackground().draw(c);
-		return shadowOf(c).getDescription();
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -151,46 +134,33 @@ public class ConditionJobsTest extends AppTest {
 		return f.get(o);
 	}
 
-	/** The condition the device stand-in uploads (obd-device.json), to drive the car's state. */
-	private static ObdCndConditionInfo deviceCondition() throws Exception {
-		Method m = Class.forName("com.ellaza.obd.host.SdkStore").getDeclaredMethod("device");
-		m.setAccessible(true);
-		return (ObdCndConditionInfo) field(m.invoke(null), "condition");
-	}
-
 	@Test
 	public void conditionTabShowsTheCarsStateAndPosition() {
 		signIn(true);
 		conditionTab();
-		assertEquals("最后状态: 熄火", text(R.id.tv_state));
-		assertEquals("车速0km/h", text(R.id.tv_speed));
-		assertEquals("12.6V", text(R.id.tv_condition_voltage));
-		assertEquals("1次", text(R.id.tv_condition_remind));
-		assertEquals("范围外", text(R.id.tv_condition_safearea));
+		assertEquals("最后状态: 熄火|车速0km/h|12.6V|1次|范围外", text(R.id.tv_state, R.id.tv_speed, R.id.tv_condition_voltage,
+				R.id.tv_condition_remind, R.id.tv_condition_safearea));
 		assertTrue(text(R.id.tv_time).matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		assertFalse(text(R.id.tv_address).isEmpty());
-		assertEquals(View.GONE, view(R.id.layout_condition_null).getVisibility());
-		assertEquals(View.VISIBLE, main(R.id.iv_findCar).getVisibility());
-		assertEquals(View.GONE, main(R.id.iv_refresh_car).getVisibility());
-		assertEquals(View.VISIBLE, view(R.id.btn_car_carcontrol).getVisibility());
-		assertEquals(new Point(11640740, 3990420), map().getWorldCenter());
+		assertEquals("GVGV", shown(R.id.layout_condition_null, R.id.iv_findCar, R.id.iv_refresh_car, R.id.btn_car_carcontrol));
+		assertEquals(CAR, map().getWorldCenter());
 	}
 
 	@Test
 	public void ignitionShowsTheRefreshButtonWhichReloads() throws Exception {
-		ObdCndConditionInfo c = deviceCondition();
+		// the condition the device stand-in uploads (obd-device.json): the car is driving
+		Method device = Class.forName("com.ellaza.obd.host.SdkStore").getDeclaredMethod("device");
+		device.setAccessible(true);
+		ObdCndConditionInfo c = (ObdCndConditionInfo) field(device.invoke(null), "condition");
 		try {
 			c.last_status = 1;
 			c.last_speed = 60;
 			signIn(true);
 			conditionTab();
-			assertEquals("最后状态: 点火", text(R.id.tv_state));
-			assertEquals("车速60km/h", text(R.id.tv_speed));
-			assertEquals(View.VISIBLE, main(R.id.iv_refresh_car).getVisibility());
-			assertEquals(View.GONE, main(R.id.iv_findCar).getVisibility());
+			assertEquals("最后状态: 点火|车速60km/h", text(R.id.tv_state, R.id.tv_speed));
+			assertEquals("VG", shown(R.id.iv_refresh_car, R.id.iv_findCar));
 			c.last_speed = 80;
-			main(R.id.iv_refresh_car).performClick();
-			idle(100);
+			tap(R.id.iv_refresh_car);
 			assertEquals("车速80km/h", text(R.id.tv_speed));
 		} finally {
 			c.last_status = 2;
@@ -202,7 +172,7 @@ public class ConditionJobsTest extends AppTest {
 	public void conditionTabWithoutDeviceShowsTheEmptyState() {
 		signIn(false);
 		click(R.id.rb_vehicleCondition);
-		assertEquals(View.VISIBLE, view(R.id.layout_condition_null).getVisibility());
+		assertEquals("V", shown(R.id.layout_condition_null));
 		assertEquals("请先绑定设备", toast());
 	}
 
@@ -210,8 +180,7 @@ public class ConditionJobsTest extends AppTest {
 	public void findCarRoutesFromThePhoneToTheCar() throws Exception {
 		signIn(true);
 		conditionTab();
-		main(R.id.iv_findCar).performClick();
-		idle(100);
+		tap(R.id.iv_findCar);
 		assertEquals("正在定位,请稍后...", toast());
 		// LocationHelper is a process-wide singleton: in this JVM its client may still use an earlier test's manager.
 		LocationManager lm = (LocationManager) field(field(LocationHelper.getInstance(), "mLocationClient"), "locationManager");
@@ -220,49 +189,60 @@ public class ConditionJobsTest extends AppTest {
 		fix.setLongitude(116.3974);
 		fix.setLatitude(39.9087);
 		fix.setTime(System.currentTimeMillis());
-		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(fix);
 		idle(100);
-		main(R.id.iv_findCar).performClick();
-		idle(100);
-		assertEquals(View.VISIBLE, main(R.id.iv_exit_findCar).getVisibility());
-		assertEquals(View.GONE, main(R.id.iv_findCar).getVisibility());
-		Matcher m = Pattern.compile("(\\d+)米").matcher(text(R.id.tv_address_length));
-		assertTrue(m.matches());
-		int metres = Integer.parseInt(m.group(1));
-		assertTrue(metres > 900 && metres < 1000);
+		tap(R.id.iv_findCar);
+		assertEquals("VGV", shown(R.id.iv_exit_findCar, R.id.iv_findCar, R.id.tv_address_length));
+		assertTrue(text(R.id.tv_address_length).matches("9\\d\\d米"));
 		RouteOverlay route = (RouteOverlay) map().getOverlays().get(0);
 		assertEquals(new Point(11639740, 3990870), route.getRoute().getStart());
-		assertEquals(new Point(11640740, 3990420), route.getRoute().getEnd());
-		main(R.id.iv_exit_findCar).performClick();
-		idle(100);
+		assertEquals(CAR, route.getRoute().getEnd());
+		tap(R.id.iv_exit_findCar);
 		assertTrue(map().getOverlays().isEmpty());
-		assertEquals(View.GONE, view(R.id.tv_address_length).getVisibility());
-		assertEquals(View.VISIBLE, main(R.id.iv_findCar).getVisibility());
+		assertEquals("GVG", shown(R.id.iv_exit_findCar, R.id.iv_findCar, R.id.tv_address_length));
+	}
+
+	/** On SafePositionsPage: "+" opens SafeareaPage, the radius is picked and "完成" saves the fence. */
+	private void addFence(int radioButton) {
+		clickRight();
+		page(SafeareaPage.class);
+		click(radioButton);
+		clickRight();
+		page(SafePositionsPage.class);
+		idle(1500);
+	}
+
+	/** The fence rows as shown: address, radius and switch. */
+	private String fences() {
+		ListView lv = view(R.id.lv_positions);
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View r = lv.getChildAt(i);
+			b.append(((TextView) r.findViewById(R.id.tv_item_positions_address)).getText()).append(' ')
+					.append(((TextView) r.findViewById(R.id.tv_item_positions_r)).getText())
+					.append(((MToggleButton) r.findViewById(R.id.tb_item_positions)).isChecked() ? " 开;" : " 关;");
+		}
+		return b.toString();
 	}
 
 	@Test
 	public void safeAreaIsAddedAroundTheCar() {
 		signIn(true);
 		conditionTab();
-		String address = text(R.id.tv_address);
+		String a = text(R.id.tv_address);
 		click(R.id.title_condition_safearea);
 		page(SafePositionsPage.class);
 		idle(500);
 		assertEquals("暂无安全区域", toast());
 		clickRight();
 		page(SafeareaPage.class);
-		assertEquals(address, text(R.id.tv_safe_title_address));
 		click(R.id.rb_area_range3);
-		assertEquals("周边2公里范围", text(R.id.tv_safe_title_r));
+		assertEquals(a + "|周边2公里范围", text(R.id.tv_safe_title_address, R.id.tv_safe_title_r));
 		assertEquals(2000 / 1.11f, ((CircleOverlay) map().getOverlays().get(0)).getRadius(), 0.01);
 		clickRight();
 		page(SafePositionsPage.class);
 		idle(1500);
-		assertEquals(1, ((ListView) view(R.id.lv_positions)).getChildCount());
-		assertEquals(address, ((TextView) row(0).findViewById(R.id.tv_item_positions_address)).getText().toString());
-		assertEquals("周边2公里范围", ((TextView) row(0).findViewById(R.id.tv_item_positions_r)).getText().toString());
-		assertTrue(checked(row(0), R.id.tb_item_positions));
+		assertEquals(a + " 周边2公里范围 开;", fences());
 		click(R.id.titlebar_left);
 		page(MainPage.class);
 		conditionTab();
@@ -273,41 +253,32 @@ public class ConditionJobsTest extends AppTest {
 	public void safeAreasKeepOneOpenAndCanBeViewedAndDeleted() {
 		signIn(true);
 		conditionTab();
+		String a = text(R.id.tv_address);
 		click(R.id.title_condition_safearea);
 		page(SafePositionsPage.class);
 		idle(500);
-		for (int rb : new int[] { R.id.rb_area_range3, R.id.rb_area_range1 }) {
-			clickRight();
-			page(SafeareaPage.class);
-			click(rb);
-			clickRight();
-			page(SafePositionsPage.class);
-			idle(1500);
-		}
-		// newest first, and saving a new fence closes the older ones
-		assertEquals("周边100米范围", ((TextView) row(0).findViewById(R.id.tv_item_positions_r)).getText().toString());
-		assertTrue(checked(row(0), R.id.tb_item_positions));
-		assertFalse(checked(row(1), R.id.tb_item_positions));
-		row(1).findViewById(R.id.tb_item_positions).performClick();
+		addFence(R.id.rb_area_range3);
+		addFence(R.id.rb_area_range1);
+		assertEquals(a + " 周边100米范围 开;" + a + " 周边2公里范围 关;", fences());
+		ListView lv = view(R.id.lv_positions);
+		lv.getChildAt(1).findViewById(R.id.tb_item_positions).performClick();
 		idle(500);
-		assertFalse(checked(row(0), R.id.tb_item_positions));
-		assertTrue(checked(row(1), R.id.tb_item_positions));
+		assertEquals(a + " 周边100米范围 关;" + a + " 周边2公里范围 开;", fences());
 		clickRow(R.id.lv_positions, 1);
 		page(SafeareaPage.class);
 		assertEquals("周边2公里范围", text(R.id.tv_safe_title_r));
-		assertEquals(View.GONE, view(R.id.layout_area_range).getVisibility());
+		assertEquals("G", shown(R.id.layout_area_range));
 		CircleOverlay circle = (CircleOverlay) map().getOverlays().get(map().getOverlays().size() - 1);
 		assertEquals(2000 / 1.11f, circle.getRadius(), 0.01);
-		assertEquals(new Point(11640740, 3990420), circle.getPosition());
+		assertEquals(CAR, circle.getPosition());
 		click(R.id.titlebar_left);
 		page(SafePositionsPage.class);
-		ListView lv = view(R.id.lv_positions);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(0), 0, 0);
+		lv = view(R.id.lv_positions);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		LayoutUtils.getPopupWindow().getContentView().findViewById(R.id.btn_tips_ok).performClick();
 		idle(500);
 		assertEquals("删除成功", toast());
-		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("周边2公里范围", ((TextView) row(0).findViewById(R.id.tv_item_positions_r)).getText().toString());
+		assertEquals(a + " 周边2公里范围 开;", fences());
 	}
 
 	@Test
@@ -317,23 +288,48 @@ public class ConditionJobsTest extends AppTest {
 		click(R.id.btn_car_carcontrol);
 		page(CarStatePage.class);
 		idle(500);
-		assertEquals("23516km", text(R.id.tv_totalMileage));
-		assertEquals("420km", text(R.id.tv_rechargeMileage));
-		assertEquals("2484km", text(R.id.tv_remainMileage));
-		assertEquals("30天", text(R.id.tv_remainTime));
-		assertTrue(carPicture().contains("state_locked"));
-		for (int id : new int[] { R.id.btn_lock, R.id.btn_close_window, R.id.btn_close_skylight, R.id.btn_open_trunk }) {
+		assertEquals("23516km|420km|2484km|30天", text(R.id.tv_totalMileage, R.id.tv_rechargeMileage, R.id.tv_remainMileage,
+				R.id.tv_remainTime));
+		assertEquals("state_locked", carState());
+		sendAndRefresh(R.id.btn_lock, R.id.btn_close_window, R.id.btn_close_skylight, R.id.btn_open_trunk);
+		assertEquals("state_sunroof state_window state_nonlock state_trunk", carState());
+		sendAndRefresh(R.id.btn_close_lock, R.id.btn_open_window, R.id.btn_open_skylight);
+		assertEquals("state_locked state_trunk", carState());
+	}
+
+	/** Each button's command closes its progress on 605; the title's refresh runs doors, windows, lights. */
+	private void sendAndRefresh(int... buttons) {
+		for (int id : buttons) {
 			click(id);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals("执行成功", toast());
 		}
 		clickRight();
-		assertEquals(View.GONE, view(R.id.rela_cover).getVisibility());
+		assertEquals("G", shown(R.id.rela_cover));
 		assertEquals("车灯状态更新成功", toast());
-		String picture = carPicture();
-		for (String s : new String[] { "state_nonlock", "state_window", "state_sunroof", "state_trunk" }) {
-			assertTrue(s, picture.contains(s));
+	}
+
+	/** The overlays CarStateView paints over the car, in its order (lights, sunroof, windows, lock, trunk, doors). */
+	private String carState() {
+		Canvas c = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+		view(R.id.v_carstate).getBackground().setBounds(0, 0, 100, 100);
+		view(R.id.v_carstate).getBackground().draw(c);
+		Matcher m = Pattern.compile("drawable/(state_\\w+)").matcher(shadowOf(c).getDescription());
+		StringBuilder b = new StringBuilder();
+		while (m.find()) {
+			b.append(b.length() > 0 ? " " : "").append(m.group(1));
 		}
+		return b.toString();
+	}
+
+	/** Drags the seek bar's thumb to the given fraction of its width, as a finger would. */
+	private void drag(float f) {
+		SeekBar sb = view(R.id.seekbar_remind_onoff);
+		long t = SystemClock.uptimeMillis();
+		float x = sb.getPaddingLeft() + f * (sb.getWidth() - sb.getPaddingLeft() - sb.getPaddingRight());
+		sb.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5, 0));
+		sb.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, 5, 0));
+		idle(500);
 	}
 
 	@Test
@@ -349,10 +345,9 @@ public class ConditionJobsTest extends AppTest {
 		idle(500);
 		assertEquals("成功", toast());
 		assertFalse(checked(R.id.toggle_shake));
-		SeekBar sb = view(R.id.seekbar_remind_onoff);
-		drag(sb, 0);
+		drag(0);
 		assertEquals("11.0v", text(R.id.tv_remind_onoff_setVoltages));
-		drag(sb, 1);
+		drag(1);
 		assertEquals("15.9v", text(R.id.tv_remind_onoff_setVoltages));
 		click(R.id.titlebar_left);
 		page(MainPage.class);
@@ -401,13 +396,12 @@ public class ConditionJobsTest extends AppTest {
 		page(MainPage.class);
 		conditionTab();
 		assertEquals("12.6V", text(R.id.tv_condition_voltage));
-		assertEquals(View.GONE, view(R.id.btn_car_carcontrol).getVisibility());
-		assertEquals(View.GONE, main(R.id.iv_findCar).getVisibility());
+		assertEquals("GG", shown(R.id.btn_car_carcontrol, R.id.iv_findCar));
 		String blocked = activity.getString(R.string.simulation_state);
 		click(R.id.title_condition_remind);
 		assertEquals(blocked, toast());
 		assertTrue(page() instanceof MainPage);
-		// a new process starts with the add mode; an earlier test in this JVM may have left the view mode
+		// a new process starts in add mode; an earlier test in this JVM may have left the view mode
 		ConditionController.getInstance().setAreaType(0);
 		click(R.id.title_condition_safearea);
 		page(SafeareaPage.class);
