@@ -481,7 +481,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		LayoutUtils.showHud(getActivity(), "加载中");
 		// The month request runs 100 ms later on the UI thread, after the loading HUD has been
 		// shown.
-		tvCalenderMonth.postDelayed(new Runnable() {
+		lv_trip_list.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				CarTrip.getInstance().getMonthTrip((y + m1));
