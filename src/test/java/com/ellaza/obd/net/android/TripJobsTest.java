@@ -265,6 +265,7 @@ public class TripJobsTest extends AppTest {
 	public void tripListShowsDaysMovesBetweenTripDaysAndMonthsAndOpensATrip() throws Exception {
 		signIn("13800001203", "8361203");
 		idle(2000);
+		assertEquals("86", text(activity, R.id.tv_trip_score)); // newest trip after event 152
 		Calendar[] d = tripDays();
 		assumeTrue("trip days in this month", d[3].get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH));
 		Activity list = openTripList();
