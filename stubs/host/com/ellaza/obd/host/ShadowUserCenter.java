@@ -9,7 +9,6 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.ellaza.obd.Manager;
-import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenterError;
 import com.ellaza.obd.UserIdAndType;
 import com.ellaza.obd.UserInfo;
@@ -93,7 +92,8 @@ public class ShadowUserCenter {
 		SdkStore.cloud.userId = u.userId;
 		SdkStore.cloud.token = UUID.randomUUID().toString().replace("-", "");
 		SdkStore.save();
-		return SdkStore.post(Manager.Event.loginSucc, u.vehicle == null ? new ObdSetVehicleInfo() : SdkStore.copy(u.vehicle));
+		// No car yet: no vehicle file, or MainPage would save its oil price as one.
+		return SdkStore.post(Manager.Event.loginSucc, SdkStore.copy(u.vehicle));
 	}
 
 	@Implementation

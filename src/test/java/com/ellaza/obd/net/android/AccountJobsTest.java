@@ -1,0 +1,359 @@
+package com.ellaza.obd.net.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ellaza.obd.Manager;
+import com.ellaza.obd.net.android.framework.common.LayoutUtils;
+import com.ellaza.obd.net.android.obd.controller.UserCenterController;
+import com.ellaza.obd.net.android.obd.page.AccountPage;
+import com.ellaza.obd.net.android.obd.page.ActivatePage;
+import com.ellaza.obd.net.android.obd.page.RegisterPage;
+import com.ellaza.obd.net.android.obd.page.RetrievePasswordPage;
+import com.ellaza.obd.net.android.obd.page.SettingPage;
+import com.ellaza.obd.net.android.obd.page.UserRetrievePasswordPage;
+import com.ellaza.obd.net.android.obd.page.carinfo.AddCarInfoPage;
+import com.ellaza.obd.net.android.obd.page.common.LoginPage;
+import com.ellaza.obd.net.android.obd.page.common.MainPage;
+import com.ellaza.obd.net.android.obd.page.main.TripPage;
+import com.ellaza.obd.net.android.obd.page.main.UserCenterPage;
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 10: log in, register, activate, passwords, avatar, log out and demo mode, run through the app's pages. */
+public class AccountJobsTest extends AppTest {
+
+	/** An account that already exists in the cloud stand-in with its car and bound device, as an earlier setup leaves it. */
+	private void existingAccount(String phone, String pwd) throws Exception {
+		String sn = "SN" + phone;
+		existingAccount(phone, pwd, ",vehicle:{vin:'LSVAU2180N2183294',carCode:'京A12345',sn:'" + sn + "',cpCarId:'C" + phone
+				+ "'},device:{sn:'" + sn + "',simState:1,obdState:1}");
+	}
+
+	@SuppressWarnings("unchecked")
+	private void existingAccount(String phone, String pwd, String car) throws Exception {
+		Class<?> store = Class.forName("com.ellaza.obd.host.SdkStore");
+		Class<?> user = Class.forName("com.ellaza.obd.host.SdkStore$User");
+		Object u = new Gson().fromJson("{userId:'U" + phone + "',account:'" + phone + "',pwd:'" + pwd + "',activated:true" + car + "}", user);
+		Field cloudField = store.getDeclaredField("cloud");
+		cloudField.setAccessible(true);
+		Object cloud = cloudField.get(null);
+		Field accounts = cloud.getClass().getDeclaredField("accounts");
+		accounts.setAccessible(true);
+		((Map<String, Object>) accounts.get(cloud)).put(phone, u);
+	}
+
+	/** Closes the activity, so its pages drop their SDK listeners before the next test's app starts. */
+	@After
+	public void closeApp() {
+		controller.pause().stop().destroy();
+	}
+
+	/** Starts the app again as after closing it; the stand-in keeps its store on disk. */
+	private void restart() {
+		Manager.getInstance().cleanup();
+		// a new process starts without the avatar kept in memory
+		UserCenterController.getInstance().setBitmapHead(null);
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle(2000);
+	}
+
+	private void login(String phone, String pwd) {
+		page(LoginPage.class);
+		type(R.id.et_phone, phone);
+		type(R.id.et_password, pwd);
+		click(R.id.btn_login);
+		idle(500);
+	}
+
+	private String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The last "SMS" the stand-in wrote to its log for this phone, e.g. the activation code. */
+	private String sms(String phone) {
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ObdSdkHost")) {
+			Matcher m = Pattern.compile("SMS to " + phone + ": .*?(\\d+)$").matcher(item.msg);
+			if (m.find()) {
+				code = m.group(1);
+			}
+		}
+		assertNotNull("no SMS to " + phone, code);
+		return code;
+	}
+
+	private void clickRow(int listId, int position) {
+		ListView list = view(listId);
+		list.performItemClick(null, position, position);
+		idle(500);
+	}
+
+	private void confirmPopup() {
+		LayoutUtils.getPopupWindow().getContentView().findViewById(R.id.btn_tips_ok).performClick();
+		idle(500);
+	}
+
+	/** Logged in: MainPage's "mine" tab → 设置 → 账户. */
+	private AccountPage openAccountPage() {
+		page(MainPage.class);
+		click(R.id.rb_mine);
+		page(MainPage.class);
+		UserCenterPage mine = tab(UserCenterPage.class);
+		((ListView) mine.getContentView().findViewById(R.id.lv_mine_settings)).performItemClick(null, 3, 3);
+		idle(500);
+		page(SettingPage.class);
+		clickRow(R.id.lv_settings, 0);
+		return page(AccountPage.class);
+	}
+
+	private <T> T tab(Class<T> cls) {
+		for (Object f : activity.getSupportFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no tab " + cls.getSimpleName());
+	}
+
+	private ActivatePage register(String phone, String pwd) {
+		page(LoginPage.class);
+		click(R.id.tv_register);
+		page(RegisterPage.class);
+		type(R.id.register_phone, phone);
+		type(R.id.register_password, pwd);
+		click(R.id.bt_register_activate);
+		return page(ActivatePage.class);
+	}
+
+	// ---- one test a job ----
+
+	@Test
+	public void loginOpensMainPageWithItsTabs() throws Exception {
+		existingAccount("13910000001", "pw0001");
+		login("13910000001", "pw0001");
+		page(MainPage.class);
+		idle(1000);
+		assertTrue(page() instanceof MainPage);
+		for (int id : new int[] { R.id.rb_route, R.id.rb_vehicleCondition, R.id.rb_examinations, R.id.rb_mine }) {
+			assertEquals(View.VISIBLE, view(id).getVisibility());
+		}
+		assertFalse(Manager.getInstance().GetSwitchModel());
+	}
+
+	@Test
+	public void registerOpensActivatePageWithTheAccount() {
+		ActivatePage activate = register("13910000002", "pw0002");
+		assertEquals("13910000002", activate.getData().getString("account"));
+		assertEquals("pw0002", activate.getData().getString("password"));
+		assertFalse(activate.getData().getString("userId").isEmpty());
+	}
+
+	@Test
+	public void activateWithTheSmsCodeLogsInToAddCarInfo() {
+		register("13910000003", "pw0003");
+		String code = sms("13910000003");
+		TextView send = view(R.id.bt_send_code);
+		assertFalse(send.isClickable());
+		idle(10000);
+		assertTrue(send.getText().toString(), send.getText().toString().startsWith("50"));
+		assertFalse(send.isClickable());
+		idle(51000);
+		assertTrue(send.isClickable());
+		assertEquals(activity.getString(R.string.login_fetch_auth_code_resendsms), send.getText().toString());
+		type(R.id.register_code, "000000".equals(code) ? "111111" : "000000");
+		click(R.id.bt_activate);
+		idle(200);
+		assertEquals("验证码错误", toast());
+		type(R.id.register_code, code);
+		click(R.id.bt_activate);
+		page(AddCarInfoPage.class);
+	}
+
+	@Test
+	public void retrievePasswordReturnsToLoginWithNewPassword() throws Exception {
+		existingAccount("13910000004", "pw0004");
+		page(LoginPage.class);
+		click(R.id.btn_retrieve_password);
+		page(RetrievePasswordPage.class);
+		type(R.id.register_phone, "13910000004");
+		click(R.id.bt_retrieve_password);
+		idle(500);
+		page(LoginPage.class);
+		login("13910000004", sms("13910000004"));
+		page(MainPage.class);
+	}
+
+	@Test
+	public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
+		existingAccount("13910000005", "pw0005");
+		login("13910000005", "pw0005");
+		openAccountPage();
+		clickRow(R.id.lv_account, 2);
+		page(UserRetrievePasswordPage.class);
+		type(R.id.et_old_phone, "pw0005");
+		type(R.id.et_new_password, "new0005");
+		type(R.id.et_confirm_password, "new0005");
+		click(R.id.bt_submit);
+		idle(500);
+		page(LoginPage.class);
+		login("13910000005", "pw0005");
+		assertEquals("密码错误", toast());
+		assertTrue(page() instanceof LoginPage);
+		login("13910000005", "new0005");
+		page(MainPage.class);
+	}
+
+	@Test
+	public void avatarFromGalleryIsCroppedStoredAndShown() throws Exception {
+		existingAccount("13910000006", "pw0006");
+		login("13910000006", "pw0006");
+		AccountPage account = openAccountPage();
+		clickRow(R.id.lv_account, 0);
+		assertEquals(View.VISIBLE, view(R.id.ll_choose_photo_dialog).getVisibility());
+		click(R.id.btn_mine_pick_picture);
+		ShadowActivity sa = shadowOf(activity);
+		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		Bitmap red = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", red));
+		idle(500);
+		// a later start shows the photo the stand-in stored (event 21)
+		restart();
+		page(MainPage.class);
+		click(R.id.rb_mine);
+		idle(500);
+		ImageView head = tab(UserCenterPage.class).getContentView().findViewById(R.id.iv_mine_head);
+		Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
+		assertEquals(Color.RED, shown.getPixel(75, 75));
+	}
+
+	@Test
+	public void logoutReturnsToLoginAndTheNextStartStaysThere() throws Exception {
+		existingAccount("13910000007", "pw0007");
+		login("13910000007", "pw0007");
+		page(MainPage.class);
+		restart();
+		page(MainPage.class);
+		openAccountPage();
+		click(R.id.bt_login_out);
+		confirmPopup();
+		page(LoginPage.class);
+		restart();
+		idle(1000);
+		page(LoginPage.class);
+	}
+
+	@Test
+	public void demoModeShowsDemoDataWithoutLoginAndExitsToLogin() {
+		page(LoginPage.class);
+		click(R.id.tv_go_simulation);
+		page(MainPage.class);
+		idle(2000);
+		assertTrue(Manager.getInstance().GetSwitchModel());
+		TripPage trip = tab(TripPage.class);
+		assertEquals("86", ((TextView) trip.getContentView().findViewById(R.id.tv_trip_score)).getText().toString());
+		click(R.id.rb_mine);
+		idle(500);
+		UserCenterPage mine = tab(UserCenterPage.class);
+		View exit = mine.getContentView().findViewById(R.id.bt_login_out);
+		assertEquals(View.VISIBLE, exit.getVisibility());
+		exit.performClick();
+		confirmPopup();
+		page(LoginPage.class);
+	}
+
+	// ---- rules and error paths ----
+
+	@Test
+	public void loginRefusesBadInputBeforeAnyCallAndShowsTheStandInsMessage() throws Exception {
+		existingAccount("13910000008", "pw0008");
+		login("2391000000", "pw0008");
+		assertEquals(activity.getString(R.string.login_phone_invalid), toast());
+		assertFalse(LayoutUtils.isShowHud());
+		login("13910000008", "");
+		assertEquals(activity.getString(R.string.login_password_is_null), toast());
+		login("13910000008", "wrong");
+		assertEquals("密码错误", toast());
+		assertFalse(LayoutUtils.isShowHud());
+		login("13910009999", "pw0008");
+		assertEquals("账号不存在", toast());
+		assertTrue(page() instanceof LoginPage);
+	}
+
+	@Test
+	public void loginOfAnAccountWithoutCarGoesOnToAddCarInfo() throws Exception {
+		existingAccount("13910000011", "pw0011", "");
+		login("13910000011", "pw0011");
+		page(MainPage.class);
+		idle(1000);
+		page(AddCarInfoPage.class);
+	}
+
+	@Test
+	public void loginOfAnAccountNotYetActivatedOpensActivatePage() {
+		register("13910000009", "pw0009");
+		activity.onBackPressed();
+		activity.onBackPressed();
+		idle(200);
+		login("13910000009", "pw0009");
+		ActivatePage activate = page(ActivatePage.class);
+		assertEquals("13910000009", activate.getData().getString("account"));
+		type(R.id.register_code, sms("13910000009"));
+		click(R.id.bt_activate);
+		page(AddCarInfoPage.class);
+	}
+
+	@Test
+	public void changePasswordChecksTheFieldsAndTheOldPassword() throws Exception {
+		existingAccount("13910000010", "pw0010");
+		login("13910000010", "pw0010");
+		openAccountPage();
+		clickRow(R.id.lv_account, 2);
+		page(UserRetrievePasswordPage.class);
+		type(R.id.et_old_phone, "pw0010");
+		type(R.id.et_new_password, "new0010");
+		type(R.id.et_confirm_password, "new0011");
+		click(R.id.bt_submit);
+		assertEquals("两个密码不一致", toast());
+		type(R.id.et_old_phone, "wrong");
+		type(R.id.et_confirm_password, "new0010");
+		click(R.id.bt_submit);
+		idle(500);
+		assertEquals("原密码错误", toast());
+		assertTrue(page() instanceof UserRetrievePasswordPage);
+	}
+}
