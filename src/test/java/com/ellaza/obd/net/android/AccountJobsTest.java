@@ -1,11 +1,15 @@
 package com.ellaza.obd.net.android;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
+import com.ellaza.obd.net.android.framework.control.SDKManager;
 import com.ellaza.obd.net.android.obd.controller.UserCenterController;
 import com.ellaza.obd.net.android.obd.page.AccountPage;
 import com.ellaza.obd.net.android.obd.page.ActivatePage;
@@ -29,7 +34,9 @@ import com.ellaza.obd.net.android.obd.page.main.UserCenterPage;
 import com.google.gson.Gson;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -69,6 +76,20 @@ public class AccountJobsTest extends AppTest {
 		accounts.setAccessible(true);
 		((Map<String, Object>) accounts.get(cloud)).put(phone, u);
 	}
+
+	/**
+	 * Robolectric keeps the app's singletons between tests: the pages of an earlier test's activity, never destroyed,
+	 * would still get this test's SDK events. The app starts as a new process, with no listener.
+	 */
+	@Rule
+	public final ExternalResource newProcess = new ExternalResource() {
+		@Override
+		protected void before() throws Exception {
+			Field listeners = SDKManager.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			((List<?>) listeners.get(SDKManager.getInstance())).clear();
+		}
+	};
 
 	/** Closes the activity, so its pages drop their SDK listeners before the next test's app starts. */
 	@After
@@ -164,6 +185,7 @@ public class AccountJobsTest extends AppTest {
 		page(MainPage.class);
 		idle(1000);
 		assertTrue(page() instanceof MainPage);
+		tab(TripPage.class);
 		for (int id : new int[] { R.id.rb_route, R.id.rb_vehicleCondition, R.id.rb_examinations, R.id.rb_mine }) {
 			assertEquals(View.VISIBLE, view(id).getVisibility());
 		}
@@ -190,7 +212,7 @@ public class AccountJobsTest extends AppTest {
 		idle(51000);
 		assertTrue(send.isClickable());
 		assertEquals(activity.getString(R.string.login_fetch_auth_code_resendsms), send.getText().toString());
-		type(R.id.register_code, "000000".equals(code) ? "111111" : "000000");
+		type(R.id.register_code, "000000");
 		click(R.id.bt_activate);
 		idle(200);
 		assertEquals("验证码错误", toast());
@@ -234,31 +256,83 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void avatarFromGalleryIsCroppedStoredAndShown() throws Exception {
+	public void avatarFromGalleryOrCameraIsCroppedStoredAndShown() throws Exception {
 		existingAccount("13910000006", "pw0006");
 		login("13910000006", "pw0006");
-		AccountPage account = openAccountPage();
+		openAccountPage();
 		clickRow(R.id.lv_account, 0);
 		assertEquals(View.VISIBLE, view(R.id.ll_choose_photo_dialog).getVisibility());
 		click(R.id.btn_mine_pick_picture);
-		ShadowActivity sa = shadowOf(activity);
-		ShadowActivity.IntentForResult pick = sa.getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		sa.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		ShadowActivity.IntentForResult crop = sa.getNextStartedActivityForResult();
-		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-		Bitmap red = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
-		sa.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", red));
-		idle(500);
+		answer(Intent.ACTION_PICK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		answer("com.android.camera.action.CROP", new Intent().putExtra("data", picture(Color.RED)));
 		// a later start shows the photo the stand-in stored (event 21)
 		restart();
 		page(MainPage.class);
 		click(R.id.rb_mine);
 		idle(500);
-		ImageView head = tab(UserCenterPage.class).getContentView().findViewById(R.id.iv_mine_head);
-		Bitmap shown = ((BitmapDrawable) head.getDrawable()).getBitmap();
-		assertEquals(Color.RED, shown.getPixel(75, 75));
+		View mine = tab(UserCenterPage.class).getContentView();
+		ImageView head = mine.findViewById(R.id.iv_mine_head);
+		assertEquals(Color.RED, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75));
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		head.performClick();
+		mine.findViewById(R.id.btn_mine_camera).performClick();
+		answer(MediaStore.ACTION_IMAGE_CAPTURE, null);
+		answer("com.android.camera.action.CROP", new Intent().putExtra("data", picture(Color.BLUE)));
+		assertEquals(Color.BLUE, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75));
+	}
+
+	/** Stands in for the device's media provider: Android turns the camera's file:// output into a content URI through it. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/8"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	private Bitmap picture(int color) {
+		Bitmap b = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		b.eraseColor(color);
+		return b;
+	}
+
+	/** Answers the activity the app started last for a result, as the camera, gallery or crop activity would. */
+	private void answer(String action, Intent result) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(action, started.intent.getAction());
+		shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, result);
+		idle(500);
 	}
 
 	@Test
