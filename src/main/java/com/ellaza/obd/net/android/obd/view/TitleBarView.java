@@ -67,6 +67,10 @@ public class TitleBarView extends FrameLayout {
 		title.setText(resId);
 	}
 
+	public void setTitle(CharSequence text) {
+		title.setText(text);
+	}
+
 	public void setTitleVisibility(boolean visible) {
 		title.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}

@@ -234,7 +234,20 @@ public class CheckupDeepPage extends BaseFragment {
         if (getActivity() == null || getActivity().isFinishing() || titlebarview1 == null || menuSettings == null) {
             return;
         }
-        if (menuSettings.rightButton == null) {
+        if (!TextUtils.isEmpty(menuSettings.title)) {
+            titlebarview1.setTitle(menuSettings.title);
+        }
+        if (menuSettings.rightButton == null || !menuSettings.rightButton.visiable) {
+            titlebarview1.setRightButtonVisibility(false);
+        } else {
+            // action names the page's script function that a tap on the button calls.
+            final String action = menuSettings.rightButton.action;
+            titlebarview1.showRightButton(menuSettings.rightButton.text, new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    webView.loadUrl("javascript:" + action + "()");
+                }
+            });
         }
     }
     /**

@@ -76,7 +76,7 @@ public class RemindPage extends TitlebarFragment {
         // The key and view-id arrays pair by index. Changing either order changes which field
         // lands in which TextView.
         mAdapter = new SimpleAdapter(getContext(), mRemindContents, R.layout.item_remind_list, new String[]
-                {"strContent", "sevTime"}, new int[]{R.id.tv_remind_time, R.id.tv_remind_content});
+                {"sevTime", "strContent"}, new int[]{R.id.tv_remind_time, R.id.tv_remind_content});
         lv_remind.setAdapter(mAdapter);
     }
 
