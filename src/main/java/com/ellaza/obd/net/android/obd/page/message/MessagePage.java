@@ -60,7 +60,7 @@ public class MessagePage extends TitlebarFragment {
                     if (Log.isLoggable(LogTag.SCRIPT, 2)) {
                         Log.d(LogTag.SCRIPT, "  newTitle:" + newTitle);
                     }
-                    titlebar.setRightButtonText(newTitle);
+                    titlebar.setTitle(newTitle);
                 }
             });
             webView.setWebViewListener(new BaseWebView.WebViewListener() {
