@@ -91,12 +91,6 @@ public class AccountJobsTest extends AppTest {
 		}
 	};
 
-	/** Closes the activity, so its pages drop their SDK listeners before the next test's app starts. */
-	@After
-	public void closeApp() {
-		controller.pause().stop().destroy();
-	}
-
 	/** Starts the app again as after closing it; the stand-in keeps its store on disk. */
 	private void restart() {
 		Manager.getInstance().cleanup();

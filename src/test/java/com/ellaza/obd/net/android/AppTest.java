@@ -49,6 +49,9 @@ public abstract class AppTest {
 
 	@After
 	public void stopApp() {
+		if (!activity.isDestroyed()) {
+			controller.pause().stop().destroy();
+		}
 		Manager.getInstance().cleanup();
 	}
 

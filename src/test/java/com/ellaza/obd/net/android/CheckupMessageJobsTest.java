@@ -63,12 +63,6 @@ public class CheckupMessageJobsTest extends AppTest {
 	private static int next = 1;
 	private String phone, sn;
 
-	/** Closes the app, so its pages' SDK listeners do not answer the next test's events. */
-	@After
-	public void closeApp() {
-		controller.pause().stop().destroy();
-	}
-
 	/** An activated account whose car file (and device) are in the cloud; the user signs in on the login page. */
 	private void signIn(String snHead, boolean bound) {
 		phone = "1391414" + String.format("%04d", next);

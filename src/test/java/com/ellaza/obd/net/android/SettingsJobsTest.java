@@ -104,8 +104,8 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	public void noUpdateDialogWhenTheVersionIsCurrent() {
 		tap(openSettings("13918000004"), 4);
-		assertEquals("正在检测新版本...", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowToast.showedToast("正在检测新版本..."));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
