@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
 import com.ellaza.obd.net.android.framework.control.SDKManager;
 import com.ellaza.obd.net.android.obd.controller.UserCenterController;
@@ -31,7 +32,6 @@ import com.ellaza.obd.net.android.obd.page.common.LoginPage;
 import com.ellaza.obd.net.android.obd.page.common.MainPage;
 import com.ellaza.obd.net.android.obd.page.main.TripPage;
 import com.ellaza.obd.net.android.obd.page.main.UserCenterPage;
-import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -39,18 +39,12 @@ import org.junit.Test;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,23 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountJobsTest extends AppTest {
 
 	/** An account that already exists in the cloud stand-in with its car and bound device, as an earlier setup leaves it. */
-	private void existingAccount(String phone, String pwd) throws Exception {
-		String sn = "SN" + phone;
-		existingAccount(phone, pwd, ",vehicle:{vin:'LSVAU2180N2183294',carCode:'京A12345',sn:'" + sn + "',cpCarId:'C" + phone
-				+ "'},device:{sn:'" + sn + "',simState:1,obdState:1}");
-	}
-
-	@SuppressWarnings("unchecked")
-	private void existingAccount(String phone, String pwd, String car) throws Exception {
-		Class<?> store = Class.forName("com.ellaza.obd.host.SdkStore");
-		Class<?> user = Class.forName("com.ellaza.obd.host.SdkStore$User");
-		Object u = new Gson().fromJson("{userId:'U" + phone + "',account:'" + phone + "',pwd:'" + pwd + "',activated:true" + car + "}", user);
-		Field cloudField = store.getDeclaredField("cloud");
-		cloudField.setAccessible(true);
-		Object cloud = cloudField.get(null);
-		Field accounts = cloud.getClass().getDeclaredField("accounts");
-		accounts.setAccessible(true);
-		((Map<String, Object>) accounts.get(cloud)).put(phone, u);
+	private void existingAccount(String phone, String pwd) {
+		ObdSetVehicleInfo car = new ObdSetVehicleInfo();
+		car.vin = "LSVAU2180N2183294";
+		car.carCode = "京A12345";
+		account(phone, pwd, car, "SN" + phone);
 	}
 
 	/**
@@ -91,40 +73,18 @@ public class AccountJobsTest extends AppTest {
 		}
 	};
 
-	/** Starts the app again as after closing it; the stand-in keeps its store on disk. */
-	private void restart() {
-		Manager.getInstance().cleanup();
+	@Override
+	protected void restart() {
 		// a new process starts without the avatar kept in memory
 		UserCenterController.getInstance().setBitmapHead(null);
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		idle(2000);
+		super.restart();
 	}
 
-	private void login(String phone, String pwd) {
-		page(LoginPage.class);
-		type(R.id.et_phone, phone);
-		type(R.id.et_password, pwd);
-		click(R.id.btn_login);
+	/** Logs in on LoginPage and lets the answer come. */
+	@Override
+	protected void login(String phone, String pwd) {
+		super.login(phone, pwd);
 		idle(500);
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/** The last "SMS" the stand-in wrote to its log for this phone, e.g. the activation code. */
-	private String sms(String phone) {
-		String code = null;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ObdSdkHost")) {
-			Matcher m = Pattern.compile("SMS to " + phone + ": .*?(\\d+)$").matcher(item.msg);
-			if (m.find()) {
-				code = m.group(1);
-			}
-		}
-		assertNotNull("no SMS to " + phone, code);
-		return code;
 	}
 
 	private void clickRow(int listId, int position) {
@@ -384,7 +344,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void loginOfAnAccountWithoutCarGoesOnToAddCarInfo() throws Exception {
-		existingAccount("13910000011", "pw0011", "");
+		account("13910000011", "pw0011", null, null);
 		login("13910000011", "pw0011");
 		page(MainPage.class);
 		idle(1000);

@@ -4,10 +4,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ellaza.obd.CarSet;
 import com.ellaza.obd.Manager;
+import com.ellaza.obd.ObdSetVehicleInfo;
+import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.host.ServerReplacement;
 import com.ellaza.obd.net.android.framework.control.PageManager;
 import com.ellaza.obd.net.android.framework.model.AppPage;
+import com.ellaza.obd.net.android.obd.page.common.LoginPage;
+import com.ellaza.obd.net.android.obd.page.common.MainPage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,5 +112,76 @@ public abstract class AppTest {
 		assertEquals(View.VISIBLE, v.getVisibility());
 		v.performClick();
 		idle(100);
+	}
+
+	/** The texts of the views, joined by "|". */
+	protected String text(int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) {
+			b.append(b.length() > 0 ? "|" : "").append(((TextView) view(id)).getText());
+		}
+		return b.toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The number ending the last "SMS" the SDK stand-in logged (tag ObdSdkHost) for this phone: a code or a new password. */
+	protected static String sms(String phone) {
+		String code = null;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ObdSdkHost")) {
+			Matcher m = Pattern.compile("SMS to " + phone + ": .*?(\\d+)$").matcher(item.msg);
+			if (m.find()) {
+				code = m.group(1);
+			}
+		}
+		assertNotNull("no SMS to " + phone, code);
+		return code;
+	}
+
+	/**
+	 * An activated account in the cloud stand-in, made with the SDK calls of RegisterPage and ActivatePage (that login's
+	 * event dropped), with the car file and the bound device sn when not null; the SDK is logged out again.
+	 */
+	protected void account(String phone, String pwd, ObdSetVehicleInfo car, String sn) {
+		page(LoginPage.class);
+		UserCenter uc = UserCenter.getInstance();
+		uc.register(phone, pwd);
+		uc.requireActivateCode(phone, 0);
+		uc.activate(phone, null, sms(phone));
+		uc.cancel(uc.login(phone, pwd));
+		if (car != null) {
+			CarSet.getInstance().SetVehicleFile(car);
+		}
+		if (sn != null) {
+			CarSet.getInstance().bindDeviceSn(sn);
+		}
+		uc.logout();
+		idle(100);
+	}
+
+	/** Types phone and password on LoginPage and taps 登录. */
+	protected void login(String phone, String pwd) {
+		page(LoginPage.class);
+		type(R.id.et_phone, phone);
+		type(R.id.et_password, pwd);
+		click(R.id.btn_login);
+	}
+
+	/** A new account (see account) whose user signs in on LoginPage and lands on MainPage. */
+	protected void signIn(String phone, String pwd, ObdSetVehicleInfo car, String sn) {
+		account(phone, pwd, car, sn);
+		login(phone, pwd);
+		page(MainPage.class);
+	}
+
+	/** The app starts again as after closing it: a new MainActivity, splash and auto-login; the stand-in keeps its store on disk. */
+	protected void restart() {
+		controller.pause().stop().destroy();
+		Manager.getInstance().cleanup();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		idle(2000);
 	}
 }

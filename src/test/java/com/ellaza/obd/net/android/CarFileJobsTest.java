@@ -30,7 +30,6 @@ import com.google.zxing.oned.Code128Writer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,8 +38,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +60,7 @@ public class CarFileJobsTest extends AppTest {
 		type(R.id.register_password, "pw1234");
 		click(R.id.bt_register_activate);
 		page(ActivatePage.class);
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ObdSdkHost")) {
-			Matcher m = Pattern.compile("SMS to " + phone + ": 您的激活码是(\\w+)").matcher(item.msg);
-			if (m.find()) {
-				type(R.id.register_code, m.group(1));
-			}
-		}
+		type(R.id.register_code, sms(phone));
 		click(R.id.bt_activate);
 		page(AddCarInfoPage.class);
 	}
@@ -170,23 +162,6 @@ public class CarFileJobsTest extends AppTest {
 		clickRow(myCar(), 1);
 		page(CarInfoPage.class);
 		waitFor(() -> text(R.id.tv_car_number).length() > 0);
-	}
-
-	/** The app starts again: a new MainActivity, splash and auto-login. */
-	private void restart() {
-		controller.pause().stop().destroy();
-		Manager.getInstance().cleanup();
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		activity = controller.get();
-		idle(2000);
-	}
-
-	private String text(int id) {
-		return ((TextView) view(id)).getText().toString();
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** What the SDK stand-in keeps for the current user. */

@@ -42,7 +42,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +49,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,31 +61,15 @@ public class CheckupMessageJobsTest extends AppTest {
 	private static int next = 1;
 	private String phone, sn;
 
-	/** An activated account whose car file (and device) are in the cloud; the user signs in on the login page. */
+	/** A new user whose car file (and device) are in the cloud signs in. */
 	private void signIn(String snHead, boolean bound) {
 		phone = "1391414" + String.format("%04d", next);
 		sn = snHead + String.format("%07d", next++);
-		page(LoginPage.class);
-		UserCenter uc = UserCenter.getInstance();
-		uc.register(phone, PWD);
-		uc.requireActivateCode(phone, 0);
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("ObdSdkHost");
-		String msg = sms.get(sms.size() - 1).msg;
-		uc.activate(phone, "", msg.substring(msg.length() - 6));
-		uc.cancel(uc.login(phone, PWD));
 		ObdSetVehicleInfo car = new ObdSetVehicleInfo();
 		car.vin = "LFV2A21K8G3" + sn.substring(4);
 		car.carCode = "京B" + sn.substring(5);
 		car.isCustomOil = true;
-		CarSet.getInstance().SetVehicleFile(car);
-		if (bound) {
-			CarSet.getInstance().bindDeviceSn(sn);
-		}
-		idle(100);
-		type(R.id.et_phone, phone);
-		type(R.id.et_password, PWD);
-		click(R.id.btn_login);
-		page(MainPage.class);
+		signIn(phone, PWD, car, bound ? sn : null);
 		idle(1000);
 	}
 

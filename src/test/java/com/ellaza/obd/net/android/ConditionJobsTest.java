@@ -15,10 +15,8 @@ import android.widget.TextView;
 import com.ellaza.map.CircleOverlay;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.map.RouteOverlay;
-import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdCndConditionInfo;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
 import com.ellaza.obd.net.android.framework.widget.MToggleButton;
 import com.ellaza.obd.net.android.obd.controller.ConditionController;
@@ -30,12 +28,9 @@ import com.ellaza.obd.net.android.obd.page.common.MainPage;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -49,46 +44,20 @@ public class ConditionJobsTest extends AppTest {
 	private static final Point CAR = new Point(11640740, 3990420);
 	private static int next = 1;
 
-	/** An activated account with a car file (and a bound device) made through the SDK; the user signs in on the login page. */
+	/** A new user with a car file (and a bound device) signs in. */
 	private void signIn(boolean bound) {
 		String phone = "1390013" + String.format("%04d", next), sn = "813000" + String.format("%04d", next++);
-		page(LoginPage.class);
-		UserCenter uc = UserCenter.getInstance();
-		uc.register(phone, PWD);
-		uc.requireActivateCode(phone, 0);
-		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("ObdSdkHost");
-		Matcher m = Pattern.compile("(\\d{6})$").matcher(logs.get(logs.size() - 1).msg);
-		assertTrue(m.find());
-		uc.activate(phone, "", m.group(1));
-		uc.cancel(uc.login(phone, PWD));
 		ObdSetVehicleInfo car = new ObdSetVehicleInfo();
 		car.vin = "LFV2A21K8G3" + sn.substring(4);
 		car.carCode = "京A" + sn.substring(6);
 		car.isCustomOil = true;
-		CarSet.getInstance().SetVehicleFile(car);
-		if (bound) {
-			CarSet.getInstance().bindDeviceSn(sn);
-		}
-		idle(100);
-		type(R.id.et_phone, phone);
-		type(R.id.et_password, PWD);
-		click(R.id.btn_login);
-		page(MainPage.class);
+		signIn(phone, PWD, car, bound ? sn : null);
 	}
 
 	private void conditionTab() {
 		idle(1000);
 		click(R.id.rb_vehicleCondition);
 		idle(500);
-	}
-
-	/** The texts of the views, joined by "|". */
-	private String text(int... ids) {
-		StringBuilder b = new StringBuilder();
-		for (int id : ids) {
-			b.append(b.length() > 0 ? "|" : "").append(((TextView) view(id)).getText());
-		}
-		return b.toString();
 	}
 
 	/** Visibility of views anywhere in MainActivity (the map buttons are outside the pages): V, I or G each. */
@@ -122,10 +91,6 @@ public class ConditionJobsTest extends AppTest {
 
 	private boolean checked(int id) {
 		return ((MToggleButton) view(id)).isChecked();
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private static Object field(Object o, String name) throws Exception {

@@ -6,21 +6,16 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.net.android.obd.page.MyCarPage;
 import com.ellaza.obd.net.android.obd.page.carinfo.CarInfoPage;
-import com.ellaza.obd.net.android.obd.page.common.MainPage;
 import com.ellaza.obd.net.android.obd.page.oil.CityListPage;
 import com.ellaza.obd.net.android.obd.page.oil.GasoCostSettingPage;
 import com.ellaza.obd.net.android.obd.view.LetterIndexerView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,28 +26,16 @@ public class FuelCostJobsTest extends AppTest {
 
 	static final String PWD = "abc123";
 
-	/**
-	 * An activated account whose car (with VIN and bound device) has the given oil settings, made with the SDK calls
-	 * that RegisterPage, ActivatePage, AddCarInfoPage and BindingDevicePage make (that login's event dropped); the user
-	 * then signs in on LoginPage and lands on MainPage.
-	 */
-	static void signIn(AppTest t, String phone, int oilType, double oilPrice, boolean custom) {
-		UserCenter uc = UserCenter.getInstance();
-		uc.register(phone, PWD);
-		uc.requireActivateCode(phone, 0);
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("ObdSdkHost");
-		uc.activate(phone, null, sms.get(sms.size() - 1).msg.replaceAll(".*是", ""));
-		uc.cancel(uc.login(phone, PWD));
-		CarSet.getInstance().SetVehicleFile(new ObdSetVehicleInfo(null, "10101", "京A" + phone.substring(6), "LFV2A21K" + phone.substring(2),
-				"E" + phone, "北京", null, "奥迪", "奥迪A4L", "2.0T 2019款", oilType, oilPrice, custom, null));
-		CarSet.getInstance().bindDeviceSn("8" + phone);
-		uc.logout();
-		t.idle(100);
-		t.type(R.id.et_phone, phone);
-		t.type(R.id.et_password, PWD);
-		t.click(R.id.btn_login);
-		t.page(MainPage.class);
-		t.idle(1000);
+	/** A car file with VIN and plate made from the phone, in 北京, with the given oil settings. */
+	static ObdSetVehicleInfo car(String phone, int oilType, double oilPrice, boolean custom) {
+		return new ObdSetVehicleInfo(null, "10101", "京A" + phone.substring(6), "LFV2A21K" + phone.substring(2), "E" + phone, "北京", null,
+				"奥迪", "奥迪A4L", "2.0T 2019款", oilType, oilPrice, custom, null);
+	}
+
+	/** A new user whose car (with a bound device) has the given oil settings signs in and lands on MainPage. */
+	private void signIn(String phone, int oilType, double oilPrice, boolean custom) {
+		signIn(phone, PWD, car(phone, oilType, oilPrice, custom), "8" + phone);
+		idle(1000);
 	}
 
 	/** 我 → 我的爱车 → 车辆档案 (showing the stored price). */
@@ -90,7 +73,7 @@ public class FuelCostJobsTest extends AppTest {
 
 	@Test
 	public void choosingTheCityListsItsPricesAndKeepsIt() {
-		signIn(this, "13916000001", 92, 7.21, false);
+		signIn("13916000001", 92, 7.21, false);
 		openCarInfo();
 		openGasoCost();
 		assertEquals("北京", ((TextView) view(R.id.tv_city)).getText().toString());
@@ -132,7 +115,7 @@ public class FuelCostJobsTest extends AppTest {
 
 	@Test
 	public void pickingAGradeSavesTypeAndPriceAndReturnsThePrice() {
-		signIn(this, "13916000002", 92, 7.21, false);
+		signIn("13916000002", 92, 7.21, false);
 		openCarInfo();
 		ListView grades = openGasoCost();
 		String[] types = { "92号", "95号", "98号", "0号" }, prices = { "7.21元", "7.67元", "8.55元", "6.98元" };
@@ -157,7 +140,7 @@ public class FuelCostJobsTest extends AppTest {
 
 	@Test
 	public void customPriceIsSavedAndAnEmptyOrInvalidOneRefused() {
-		signIn(this, "13916000003", 92, 7.21, false);
+		signIn("13916000003", 92, 7.21, false);
 		openCarInfo();
 		openGasoCost();
 		click(R.id.customcost);
@@ -185,14 +168,14 @@ public class FuelCostJobsTest extends AppTest {
 
 	@Test
 	public void signingInRepricesTheCarsGradeFromTheServer() {
-		signIn(this, "13916000004", 95, 1.0, false);
+		signIn("13916000004", 95, 1.0, false);
 		openCarInfo();
 		waitFor(() -> "7.67元/升".equals(oilPrice()));
 	}
 
 	@Test
 	public void signingInTurnsAGradeTheServerLacksIntoACustomPrice() {
-		signIn(this, "13916000005", 91, 7.0, false);
+		signIn("13916000005", 91, 7.0, false);
 		openCarInfo();
 		openGasoCost();
 		waitFor(() -> ((CheckBox) view(R.id.cb_type)).isChecked());

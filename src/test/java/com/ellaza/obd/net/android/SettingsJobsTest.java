@@ -50,9 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 18: settings (UserCenterPage → SettingPage), the update check against the server replacement, and share. */
 public class SettingsJobsTest extends AppTest {
 
+	/** A new user with a car and a bound device signs in. */
+	private void signIn(String phone) {
+		signIn(phone, "abc123", FuelCostJobsTest.car(phone, 92, 7.21, false), "8" + phone);
+		idle(1000);
+	}
+
 	/** A signed-in user with a car and a bound device on SettingPage (我 → 设置), its switch list (event 609) shown. */
 	private ListView openSettings(String phone) {
-		FuelCostJobsTest.signIn(this, phone, 92, 7.21, false);
+		signIn(phone);
 		click(R.id.rb_mine);
 		((ListView) view(R.id.lv_mine_settings)).performItemClick(null, 3, 3);
 		page(SettingPage.class);
@@ -172,7 +178,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void sharingATripBuildsItsContentAndOpensTheShareStandIn() {
-		FuelCostJobsTest.signIn(this, "13918000006", 92, 7.21, false);
+		signIn("13918000006");
 		TextView details = view(R.id.titlebar_right_text);
 		waitFor(() -> "详情".equals(details.getText().toString()));
 		details.performClick();

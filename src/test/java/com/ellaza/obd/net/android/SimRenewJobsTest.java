@@ -10,8 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.ellaza.obd.CarSet;
-import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.host.ServerReplacement;
 import com.ellaza.obd.net.android.framework.common.URLConfigs;
@@ -31,11 +29,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,28 +47,9 @@ public class SimRenewJobsTest extends AppTest {
 		PayTask.answer = PayTask.CANCELLED;
 	}
 
-	/**
-	 * An activated account with a car (and, if sn is given, the device bound), made with the SDK calls that RegisterPage,
-	 * ActivatePage, AddCarInfoPage and BindingDevicePage make; the user then signs in on LoginPage and lands on MainPage.
-	 */
+	/** A new user with a car (and, if sn is given, the device bound) signs in and lands on MainPage. */
 	private void signIn(String phone, String sn) {
-		UserCenter uc = UserCenter.getInstance();
-		uc.register(phone, "abc123");
-		uc.requireActivateCode(phone, 0);
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("ObdSdkHost");
-		uc.activate(phone, null, sms.get(sms.size() - 1).msg.replaceAll(".*是", ""));
-		uc.cancel(uc.login(phone, "abc123"));
-		CarSet.getInstance().SetVehicleFile(new ObdSetVehicleInfo(null, "10101", "京A" + phone.substring(6), "LFV2A21K" + phone.substring(2),
-				"E" + phone, "北京", null, "奥迪", "奥迪A4L", "2.0T 2019款", 92, 7.21, false, null));
-		if (sn != null) {
-			CarSet.getInstance().bindDeviceSn(sn);
-		}
-		uc.logout();
-		idle(100);
-		type(R.id.et_phone, phone);
-		type(R.id.et_password, "abc123");
-		click(R.id.btn_login);
-		page(MainPage.class);
+		signIn(phone, "abc123", FuelCostJobsTest.car(phone, 92, 7.21, false), sn);
 		idle(1000);
 	}
 

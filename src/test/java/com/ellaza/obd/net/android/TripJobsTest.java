@@ -15,9 +15,7 @@ import android.widget.TextView;
 
 import com.ellaza.map.ColorfulPolylineOverlay;
 import com.ellaza.map.MapRenderer;
-import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.net.android.framework.common.URLConfigs;
 import com.ellaza.obd.net.android.framework.webview.base.BasicJavaScript;
 import com.ellaza.obd.net.android.obd.controller.MapController;
@@ -34,7 +32,6 @@ import com.umeng.socialize.media.UMediaObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.ParseException;
@@ -42,7 +39,6 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -52,7 +48,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 12: newest trip, trip list by day with calendar, trip detail (trips from stubs/host/obd-device.json). */
@@ -69,32 +64,12 @@ public class TripJobsTest extends AppTest {
 		idle(2000);
 	}
 
-	/**
-	 * Logs in on the login page as a user whose cloud account (made beforehand through the SDK) has a car and, with
-	 * an sn, a bound device.
-	 */
+	/** A new user with a car (and, with an sn, a bound device) signs in. */
 	private void signIn(String phone, String sn) {
-		page(LoginPage.class);
-		UserCenter uc = UserCenter.getInstance();
-		uc.register(phone, "123456");
-		uc.requireActivateCode(phone, 0);
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("ObdSdkHost");
-		String code = sms.get(sms.size() - 1).msg;
-		uc.activate(phone, "", code.substring(code.length() - 6));
-		uc.cancel(uc.login(phone, "123456"));
 		ObdSetVehicleInfo car = new ObdSetVehicleInfo();
 		car.carCode = "京A" + phone.substring(6);
 		car.vin = "LFV2A21K8G3" + phone.substring(5);
-		CarSet.getInstance().SetVehicleFile(car);
-		if (sn != null) {
-			CarSet.getInstance().bindDeviceSn(sn);
-		}
-		uc.logout();
-		idle(100);
-		type(R.id.et_phone, phone);
-		type(R.id.et_password, "123456");
-		click(R.id.btn_login);
-		page(MainPage.class);
+		signIn(phone, "123456", car, sn);
 	}
 
 	private static String text(Activity a, int id) {
@@ -183,12 +158,42 @@ public class TripJobsTest extends AppTest {
 		idle(500);
 	}
 
-	private Activity openTripList() {
+	/**
+	 * TripListActivity from TripPage's time, showing the newest trip's day. The list opens on the last trip day of this
+	 * month: a newest trip of the month before (on the 1st, before its hour) is picked in the calendar.
+	 */
+	private Activity openTripList(Calendar newest) {
 		activity.findViewById(R.id.tv_trip_time).performClick();
 		Activity list = Robolectric.buildActivity(TripListActivity.class, started(activity, TripListActivity.class))
 				.setup().get();
 		idle(1000);
+		if (newest.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
+			tap(showMonth(openCalendar(list), newest), newest.get(Calendar.DAY_OF_MONTH));
+		}
 		return list;
+	}
+
+	/** Moves the open calendar to the month of the day with its previous and next month buttons. */
+	private KCalendar showMonth(KCalendar cal, Calendar day) {
+		int month = day.get(Calendar.YEAR) * 12 + day.get(Calendar.MONTH);
+		while (cal.getCalendarYear() * 12 + cal.getCalendarMonth() - 1 > month) {
+			popClick(cal, R.id.tvPreMonth);
+		}
+		while (cal.getCalendarYear() * 12 + cal.getCalendarMonth() - 1 < month) {
+			popClick(cal, R.id.tvNextMonth);
+		}
+		return cal;
+	}
+
+	/** The days of the month of those days that fall in the calendar's shown month. */
+	private static Set<Integer> shownDays(KCalendar cal, Calendar... days) {
+		Set<Integer> shown = new HashSet<Integer>();
+		for (Calendar day : days) {
+			if (day.get(Calendar.YEAR) == cal.getCalendarYear() && day.get(Calendar.MONTH) + 1 == cal.getCalendarMonth()) {
+				shown.add(day.get(Calendar.DAY_OF_MONTH));
+			}
+		}
+		return shown;
 	}
 
 	private KCalendar openCalendar(Activity list) {
@@ -267,28 +272,34 @@ public class TripJobsTest extends AppTest {
 		idle(2000);
 		assertEquals("86", text(activity, R.id.tv_trip_score)); // newest trip after event 152
 		Calendar[] d = tripDays();
-		assumeTrue("trip days in this month", d[3].get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH));
-		Activity list = openTripList();
+		Activity list = openTripList(d[0]);
 		assertDay(list, ymd(d[0]), new String[] { "30.1", "18.9", "90" }, "93", "86");
+		// the title's arrows move between the trip days of the calendar's month
+		if (d[1].get(Calendar.MONTH) != d[0].get(Calendar.MONTH)) {
+			showMonth(openCalendar(list), d[1]);
+		}
 		list.findViewById(R.id.btn_title_left).performClick();
 		idle(500);
 		assertDay(list, ymd(d[1]), new String[] { "18.4", "12.6", "74" }, "74");
+		if (d[1].get(Calendar.MONTH) != d[0].get(Calendar.MONTH)) {
+			showMonth(openCalendar(list), d[0]);
+		}
 		list.findViewById(R.id.btn_title_right).performClick();
 		idle(500);
 		assertDay(list, ymd(d[0]), new String[] { "30.1", "18.9", "90" }, "93", "86");
 
 		KCalendar cal = openCalendar(list);
-		Set<Integer> tripDays = new HashSet<Integer>(Arrays.asList(d[0].get(Calendar.DAY_OF_MONTH),
-				d[1].get(Calendar.DAY_OF_MONTH), d[2].get(Calendar.DAY_OF_MONTH)));
-		assertEquals(tripDays, marks(cal));
-		Calendar prev = (Calendar) d[0].clone();
+		assertEquals(shownDays(cal, d[0], d[1], d[2]), marks(cal));
+		showMonth(cal, d[2]);
+		assertEquals(shownDays(cal, d[0], d[1], d[2]), marks(cal));
+		Calendar prev = (Calendar) d[2].clone();
 		prev.add(Calendar.MONTH, -1);
 		popClick(cal, R.id.tvPreMonth);
 		assertEquals(prev.get(Calendar.YEAR) + "年" + (prev.get(Calendar.MONTH) + 1) + "月",
 				((TextView) ((View) cal.getParent()).findViewById(R.id.tvCalMonth)).getText().toString());
 		assertTrue(marks(cal).isEmpty());
 		popClick(cal, R.id.tvNextMonth);
-		assertEquals(tripDays, marks(cal));
+		assertEquals(shownDays(cal, d[0], d[1], d[2]), marks(cal));
 		tap(cal, d[2].get(Calendar.DAY_OF_MONTH));
 		assertFalse(shadowOf(list.getApplication()).getLatestPopupWindow().isShowing());
 		assertDay(list, ymd(d[2]), new String[] { "18.1", "11.2", "90" }, "90");
@@ -304,12 +315,11 @@ public class TripJobsTest extends AppTest {
 		signIn("13800001204", "8361204");
 		idle(2000);
 		Calendar[] d = tripDays();
-		assumeTrue("trip days in this month", d[3].get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH));
-		Activity list = openTripList();
+		Activity list = openTripList(d[0]);
 		list.findViewById(R.id.btn_title_right).performClick();
 		assertEquals("本月已无行程", ShadowToast.getTextOfLatestToast());
 		assertEquals(ymd(d[0]), text(list, R.id.tv_title));
-		tap(openCalendar(list), d[3].get(Calendar.DAY_OF_MONTH));
+		tap(showMonth(openCalendar(list), d[3]), d[3].get(Calendar.DAY_OF_MONTH));
 		assertDay(list, ymd(d[3]), new String[] { "0", "0", "0" });
 		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_no_trip).getVisibility());
 		popClick(openCalendar(list), R.id.tvPreMonth);

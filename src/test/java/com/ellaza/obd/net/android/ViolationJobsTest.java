@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.host.ServerReplacement;
@@ -16,7 +15,6 @@ import com.ellaza.obd.net.android.framework.common.LayoutUtils;
 import com.ellaza.obd.net.android.obd.bean.CarInfoBean;
 import com.ellaza.obd.net.android.obd.page.MyCarPage;
 import com.ellaza.obd.net.android.obd.page.common.LoginPage;
-import com.ellaza.obd.net.android.obd.page.common.MainPage;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationAddCarPage;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationCityPage;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationInfoActivity;
@@ -29,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -66,22 +63,12 @@ public class ViolationJobsTest extends AppTest {
 		}
 	}
 
-	/** A new account signed in (register, activation code from the "SMS" log, login, car file, device), then 我 → 车辆 → 违章信息. */
+	/** A new user with a car file and a device signs in, then 我 → 车辆 → 违章信息. */
 	private void openViolations() {
-		String phone = String.format("1380015%04d", ++seq), pwd = "pw1234";
-		UserCenter uc = UserCenter.getInstance();
-		uc.register(phone, pwd);
-		uc.requireActivateCode(phone, UserCenter.ActivateCodeMethod.bySms);
-		List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("ObdSdkHost");
-		String text = sms.get(sms.size() - 1).msg;
-		uc.activate(phone, null, text.substring(text.indexOf("激活码是") + 4));
-		uc.login(phone, pwd);
 		ObdSetVehicleInfo car = new ObdSetVehicleInfo();
-		car.vin = String.format("LSVAU2180N2%06d", seq);
-		CarSet.getInstance().SetVehicleFile(car);
-		CarSet.getInstance().bindDeviceSn(String.format("9100%06d", seq));
-		userId = uc.getCurrentIdAndType().userId;
-		page(MainPage.class);
+		car.vin = String.format("LSVAU2180N2%06d", ++seq);
+		signIn(String.format("1380015%04d", seq), "pw1234", car, String.format("9100%06d", seq));
+		userId = UserCenter.getInstance().getCurrentIdAndType().userId;
 		click(R.id.rb_mine);
 		row((ListView) view(R.id.lv_mine_settings), 2);
 		page(MyCarPage.class);
@@ -164,10 +151,6 @@ public class ViolationJobsTest extends AppTest {
 	private void editCar(String plate) {
 		card(plate).findViewById(R.id.iv_item_viewpager_editCar).performClick();
 		idle(100);
-	}
-
-	private String toast() {
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	@Test
