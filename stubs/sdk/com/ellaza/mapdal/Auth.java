@@ -1,4 +1,5 @@
-// Stand-in for the vendor map engine's licence check: always answers 0 (licensed).
+// Stand-in for the vendor map engine's licence check: there is no licence here, so it always refuses
+// (any answer but 0); the app only logs the answer and starts anyway.
 package com.ellaza.mapdal;
 
 public class Auth {
@@ -10,6 +11,6 @@ public class Auth {
 	}
 
 	public int init(String user, String key) {
-		return 0;
+		return -1;
 	}
 }
