@@ -15,7 +15,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -503,7 +502,7 @@ public class ServerReplacement {
 	private static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new HashMap<>();
 		String query = ex.getRequestURI().getRawQuery();
-		String form = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+		String form = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 		for (String part : ((query == null ? "" : query) + "&" + form).split("&")) {
 			if (!part.isEmpty()) {
 				int eq = part.indexOf('=');
@@ -514,22 +513,13 @@ public class ServerReplacement {
 		return p;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	/** A data file of stubs/host (a test resource), read on every request so that edits count at once. */
 	private static JSONObject data(String name) throws Exception {
 		try (InputStream in = ServerReplacement.class.getResourceAsStream("/" + name)) {
 			if (in == null) {
 				throw new IOException("missing test resource " + name);
 			}
-			return new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
 	}
 

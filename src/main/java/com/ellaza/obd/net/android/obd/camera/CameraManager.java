@@ -69,7 +69,7 @@ public class CameraManager {
 			Camera.Size size = parameters.getPreviewSize();
 			previewResolution = new Point(size.width, size.height);
 			// 竖屏时预览画面要转90度
-			if (screenResolution.x < screenResolution.y) {
+			if (isPortrait()) {
 				camera.setDisplayOrientation(90);
 			}
 		}
@@ -91,10 +91,10 @@ public class CameraManager {
 			camera.startPreview();
 			previewing = true;
 			if (previewHandler != null) {
-				camera.setOneShotPreviewCallback(previewCallback);
+				requestPreviewFrame(previewHandler, previewMessage);
 			}
 			if (autoFocusHandler != null) {
-				camera.autoFocus(autoFocusCallback);
+				requestAutoFocus(autoFocusHandler, autoFocusMessage);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class CameraManager {
 		if (previewResolution == null) {
 			return rect;
 		}
-		boolean portrait = screenResolution.x < screenResolution.y;
+		boolean portrait = isPortrait();
 		int previewW = portrait ? previewResolution.y : previewResolution.x;
 		int previewH = portrait ? previewResolution.x : previewResolution.y;
 		rect.left = rect.left * previewW / screenResolution.x;

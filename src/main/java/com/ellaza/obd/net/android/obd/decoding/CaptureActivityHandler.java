@@ -36,7 +36,7 @@ public class CaptureActivityHandler extends Handler {
 	private static final String BARCODE_BITMAP = "barcode_bitmap";
 
 	private enum State {
-		PREVIEW, SUCCESS, DONE
+		PREVIEW, DONE
 	}
 
 	private final SNscanningPage page;
@@ -73,9 +73,11 @@ public class CaptureActivityHandler extends Handler {
 				}
 			}
 		};
-		state = State.SUCCESS;
+		state = State.PREVIEW;
 		CameraManager.get().startPreview();
-		restartPreviewAndDecode();
+		CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
+		CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
+		page.drawViewfinder();
 	}
 
 	@Override
@@ -100,15 +102,6 @@ public class CaptureActivityHandler extends Handler {
 			break;
 		default:
 			break;
-		}
-	}
-
-	private void restartPreviewAndDecode() {
-		if (state == State.SUCCESS) {
-			state = State.PREVIEW;
-			CameraManager.get().requestPreviewFrame(decodeHandler, DECODE);
-			CameraManager.get().requestAutoFocus(this, AUTO_FOCUS);
-			page.drawViewfinder();
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.ellaza.obd.net.android.framework.common.TimeUtils;
 import com.ellaza.obd.net.android.obd.bean.TripMonthItem;
 
 import java.util.ArrayList;
@@ -138,10 +139,7 @@ public class KCalendar extends View {
 	}
 
 	private int daysOfMonth() {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(calendarYear, calendarMonth - 1, 1);
-		return c.getActualMaximum(Calendar.DAY_OF_MONTH);
+		return TimeUtils.getDaysInMonth(calendarMonth, calendarYear);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -223,14 +222,9 @@ public class ChooseCarTypePage extends TitlebarFragment {
 		return true;
 	}
 
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && closeBrandLevel2()) {
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
+	/**
+	 * 返回键(按下后松开)和标题栏的返回都经TitlebarActivity.onBackPressed到这里
+	 */
 	@Override
 	public boolean onFragmentPressedBack() {
 		return closeBrandLevel2();
