@@ -22,23 +22,7 @@ public class Annotation {
 		calloutShown = show;
 	}
 
-	public boolean isCalloutShown() {
-		return calloutShown;
-	}
-
-	public int getLayer() {
-		return layer;
-	}
-
 	public Point getPosition() {
 		return position;
-	}
-
-	public int getIconId() {
-		return iconId;
-	}
-
-	public Vector2DF getPivot() {
-		return pivot;
 	}
 }

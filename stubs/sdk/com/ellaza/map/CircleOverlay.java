@@ -35,15 +35,8 @@ public class CircleOverlay extends Overlay {
 		this.borderColor = borderColor;
 	}
 
-	public int getBorderColor() {
-		return borderColor;
-	}
-
 	public void setStyle(int style) {
 		this.style = style;
 	}
 
-	public int getStyle() {
-		return style;
-	}
 }

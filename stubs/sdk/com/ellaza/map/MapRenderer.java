@@ -39,10 +39,6 @@ public class MapRenderer {
 		zoomLevel = level;
 	}
 
-	public int getZoomLevel() {
-		return zoomLevel;
-	}
-
 	public void setWorldCenter(Point center) {
 		worldCenter = center;
 	}
@@ -55,23 +51,11 @@ public class MapRenderer {
 		this.heading = heading;
 	}
 
-	public float getHeading() {
-		return heading;
-	}
-
 	public void fitWorldAreaToRect(Rect world, Rect screen) {
 		fitWorldArea = world;
 		fitScreenRect = screen;
 		if (world != null)
 			worldCenter = new Point(world.centerX(), world.centerY());
-	}
-
-	public Rect getFitWorldArea() {
-		return fitWorldArea;
-	}
-
-	public Rect getFitScreenRect() {
-		return fitScreenRect;
 	}
 
 	public void addAnnotation(Annotation annotation) {
@@ -111,9 +95,5 @@ public class MapRenderer {
 	/** gesture is a bit mask of gestures. */
 	public void enableOptionalGesture(int gesture, boolean enable) {
 		gestures = enable ? gestures | gesture : gestures & ~gesture;
-	}
-
-	public boolean isOptionalGestureEnabled(int gesture) {
-		return (gestures & gesture) == gesture;
 	}
 }

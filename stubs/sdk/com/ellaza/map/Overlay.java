@@ -8,8 +8,4 @@ public class Overlay {
 	public void showCallout(boolean show) {
 		calloutShown = show;
 	}
-
-	public boolean isCalloutShown() {
-		return calloutShown;
-	}
 }

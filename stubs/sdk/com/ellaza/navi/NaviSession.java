@@ -35,10 +35,6 @@ public class NaviSession {
 		naviMode = mode;
 	}
 
-	public int getNaviMode() {
-		return naviMode;
-	}
-
 	/** Posts 1 (started) then 3 (done, a RouteCollection), or 5 (failed) when a point is missing. */
 	public void startRoute(final RoutePlan plan, int flags) {
 		final EventHandler handler = eventHandler;

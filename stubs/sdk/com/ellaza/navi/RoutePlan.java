@@ -12,10 +12,6 @@ public class RoutePlan {
 		this.rule = rule;
 	}
 
-	public int getRule() {
-		return rule;
-	}
-
 	public void setStartPoint(PoiFavorite startPoint) {
 		this.startPoint = startPoint;
 	}

@@ -73,10 +73,6 @@ public class LocationClient {
 		this.option = option;
 	}
 
-	public LocationClientOption getOption() {
-		return option;
-	}
-
 	public boolean isStarted() {
 		return started;
 	}

@@ -21,16 +21,9 @@ public class SocializeConfig {
 			platforms.removeAll(Arrays.asList(medias));
 	}
 
-	public List<SHARE_MEDIA> getPlatforms() {
-		return platforms;
-	}
-
 	public void addCustomPlatform(CustomPlatform platform) {
 		if (platform != null)
 			customPlatforms.add(platform);
 	}
 
-	public List<CustomPlatform> getCustomPlatforms() {
-		return customPlatforms;
-	}
 }

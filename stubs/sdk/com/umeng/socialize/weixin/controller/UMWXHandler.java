@@ -16,10 +16,6 @@ public class UMWXHandler {
 		this.toCircle = toCircle;
 	}
 
-	public boolean isToCircle() {
-		return toCircle;
-	}
-
 	public void addToSocialSDK() {
 		added = true;
 	}
@@ -28,7 +24,4 @@ public class UMWXHandler {
 		return added;
 	}
 
-	public String getAppId() {
-		return appId;
-	}
 }
