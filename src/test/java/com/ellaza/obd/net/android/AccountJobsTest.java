@@ -189,13 +189,18 @@ public class AccountJobsTest extends AppTest {
 		page(MainPage.class);
 	}
 
-	@Test
-	public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
-		existingAccount("13910000005", "pw0005");
-		login("13910000005", "pw0005");
+	/** Signs in an existing account and opens Setting → Account → change password. */
+	private void openChangePassword(String phone, String pwd) throws Exception {
+		existingAccount(phone, pwd);
+		login(phone, pwd);
 		openAccountPage();
 		clickRow(R.id.lv_account, 2);
 		page(UserRetrievePasswordPage.class);
+	}
+
+	@Test
+	public void changePasswordThenOnlyTheNewOneLogsIn() throws Exception {
+		openChangePassword("13910000005", "pw0005");
 		type(R.id.et_old_phone, "pw0005");
 		type(R.id.et_new_password, "new0005");
 		type(R.id.et_confirm_password, "new0005");
@@ -367,11 +372,7 @@ public class AccountJobsTest extends AppTest {
 
 	@Test
 	public void changePasswordChecksTheFieldsAndTheOldPassword() throws Exception {
-		existingAccount("13910000010", "pw0010");
-		login("13910000010", "pw0010");
-		openAccountPage();
-		clickRow(R.id.lv_account, 2);
-		page(UserRetrievePasswordPage.class);
+		openChangePassword("13910000010", "pw0010");
 		type(R.id.et_old_phone, "pw0010");
 		type(R.id.et_new_password, "new0010");
 		type(R.id.et_confirm_password, "new0011");
