@@ -61,7 +61,8 @@ final class SdkStore {
 		ObdSetBindDeviceInfo device;
 		List<ObdCndFencePosition> fences = new ArrayList<ObdCndFencePosition>();
 		ObdSetRemindInfo remind;
-		List<ObdSetRemindContent> contents = new ArrayList<ObdSetRemindContent>();
+		/** The device's reminders as received; null until they first reach the user. */
+		List<ObdSetRemindContent> contents;
 		ObdOtaFunSwitch[] switches;
 		CarStatusData status;
 	}
@@ -80,6 +81,7 @@ final class SdkStore {
 		String simPhone;
 		int simState, obdState, specialOtaBin;
 		TripInfo[] trips;
+		ObdSetRemindContent[] reminds;
 		ObdCndConditionInfo condition;
 		ObdCheckInfo check;
 		CarStatusData status;
@@ -246,7 +248,7 @@ final class SdkStore {
 		return u.status;
 	}
 
-	/** Reads obd-device.json once; trip and check times are moved by whole days so the newest trip is today. */
+	/** Reads obd-device.json once; trip, check and reminder times are moved by whole days so the newest trip is today. */
 	static Device device() {
 		if (device == null) {
 			try (Reader r = new InputStreamReader(SdkStore.class.getResourceAsStream(DEVICE_RESOURCE), StandardCharsets.UTF_8)) {
@@ -268,6 +270,9 @@ final class SdkStore {
 				}
 				Arrays.sort(d.trips, (a, b) -> Long.compare(b.startTime, a.startTime));
 				d.check.checkTime += shift;
+				for (ObdSetRemindContent c : d.reminds) {
+					c.sevTime += shift;
+				}
 				device = d;
 			} catch (Exception e) {
 				throw new IllegalStateException("device data " + DEVICE_RESOURCE + " not readable", e);

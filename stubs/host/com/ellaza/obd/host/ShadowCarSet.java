@@ -15,6 +15,8 @@ import com.ellaza.obd.ObdSetVehicleInfo;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 @Implements(className = "com.ellaza.obd.CarSet", isInAndroidSdk = false)
@@ -42,7 +44,7 @@ public class ShadowCarSet {
 	protected static void nativeClearAllLocalCache() {
 		SdkStore.User u = SdkStore.user();
 		if (u != null) {
-			u.contents.clear();
+			u.contents = new ArrayList<ObdSetRemindContent>();
 			SdkStore.save();
 		}
 		SdkStore.post(Manager.Event.clearAllLocalCacheSucc, null);
@@ -135,32 +137,30 @@ public class ShadowCarSet {
 		}
 	}
 
-	@Implementation
-	protected static boolean nativeInsertRemindContent(ObdSetRemindContent info) {
-		SdkStore.User u = SdkStore.user();
-		if (u == null || info == null) {
-			return false;
-		}
-		u.contents.add(0, SdkStore.copy(info));
-		SdkStore.save();
-		return true;
-	}
-
+	/** Empties the user's list; the device's reminders already received do not come again. */
 	@Implementation
 	protected static boolean nativeDeleteRemindContents() {
-		SdkStore.User u = SdkStore.user();
+		SdkStore.User u = SdkStore.owner();
 		if (u == null) {
 			return false;
 		}
-		u.contents.clear();
+		u.contents = new ArrayList<ObdSetRemindContent>();
 		SdkStore.save();
 		return true;
 	}
 
+	/** The reminders that the device sent for the car, received once it is served (see SdkStore.served). */
 	@Implementation
 	protected static ObdSetRemindContent[] nativeGetRemindContents() {
-		SdkStore.User u = SdkStore.user();
-		return u == null ? null : SdkStore.copy(u.contents.toArray(new ObdSetRemindContent[0]));
+		SdkStore.User u = SdkStore.owner();
+		if (u == null) {
+			return null;
+		}
+		if (u.contents == null && SdkStore.served(u)) {
+			u.contents = new ArrayList<ObdSetRemindContent>(Arrays.asList(SdkStore.copy(SdkStore.device().reminds)));
+			SdkStore.save();
+		}
+		return u.contents == null ? new ObdSetRemindContent[0] : SdkStore.copy(u.contents.toArray(new ObdSetRemindContent[0]));
 	}
 
 	/** 153 no car, 155 no device bound, 154 no VIN, else 152; each with a copy of the file. */

@@ -124,7 +124,7 @@ public class ShadowUserCenter {
 		return SdkStore.post(Manager.Event.retrievePasswordSucc, null);
 	}
 
-	/** The callers pass (old password, new password, confirmation); the account is the logged-in one. */
+	/** The callers pass (old password, new password, confirmation); the account is the logged-in one, logged out on success. */
 	@Implementation
 	protected static int nativeModifyPassword(String account, String oldPwd, String newPwd) {
 		SdkStore.User u = SdkStore.user();
@@ -138,6 +138,9 @@ public class ShadowUserCenter {
 			return fail(Manager.Event.modifyPasswordFailed, 1003, "两次输入的新密码不一致");
 		}
 		u.pwd = oldPwd;
+		// the session ends with the old password: the user signs in again
+		SdkStore.cloud.userId = "";
+		SdkStore.cloud.token = "";
 		SdkStore.save();
 		return SdkStore.post(Manager.Event.modifyPasswordSucc, null);
 	}

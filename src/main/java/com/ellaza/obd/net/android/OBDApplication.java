@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.net.android.framework.common.Global;
 import com.ellaza.obd.net.android.framework.common.Session;
+import com.ellaza.obd.net.android.obd.controller.UserCenterController;
 
 /**
  * 应用入口：保存应用实例、会话和主线程Handler
@@ -44,9 +45,10 @@ public class OBDApplication extends Application {
 	}
 
 	/**
-	 * 退出登录时清除会话
+	 * 退出登录时清除会话和缓存的头像
 	 */
 	public void onLogout() {
 		session.clear();
+		UserCenterController.getInstance().setBitmapHead(null);
 	}
 }

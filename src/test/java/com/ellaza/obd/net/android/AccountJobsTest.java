@@ -207,6 +207,10 @@ public class AccountJobsTest extends AppTest {
 		click(R.id.bt_submit);
 		idle(500);
 		page(LoginPage.class);
+		// the session has ended: the next start stays on LoginPage
+		restart();
+		idle(1000);
+		page(LoginPage.class);
 		login("13910000005", "pw0005");
 		assertEquals("密码错误", toast());
 		assertTrue(page() instanceof LoginPage);
@@ -238,6 +242,17 @@ public class AccountJobsTest extends AppTest {
 		answer(MediaStore.ACTION_IMAGE_CAPTURE, null);
 		answer("com.android.camera.action.CROP", new Intent().putExtra("data", picture(Color.BLUE)));
 		assertEquals(Color.BLUE, ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(75, 75));
+		// the next user, who has no photo (event 23), sees the default head
+		openAccountPage();
+		click(R.id.bt_login_out);
+		confirmPopup();
+		existingAccount("13910000016", "pw0016");
+		login("13910000016", "pw0016");
+		page(MainPage.class);
+		click(R.id.rb_mine);
+		idle(500);
+		head = tab(UserCenterPage.class).getContentView().findViewById(R.id.iv_mine_head);
+		assertEquals(R.drawable.ic_head, shadowOf(head.getDrawable()).getCreatedFromResId());
 	}
 
 	/** Stands in for the device's media provider: Android turns the camera's file:// output into a content URI through it. */
@@ -302,6 +317,11 @@ public class AccountJobsTest extends AppTest {
 		restart();
 		page(MainPage.class);
 		openAccountPage();
+		// the phone number stands at the row's right, clear of its label
+		View row = ((ListView) view(R.id.lv_account)).getChildAt(1);
+		TextView number = row.findViewById(R.id.tv_item_phone);
+		assertEquals("13910000007", number.getText().toString());
+		assertTrue(number.getLeft() > row.findViewById(R.id.tv_item_mine).getRight());
 		click(R.id.bt_login_out);
 		confirmPopup();
 		page(LoginPage.class);

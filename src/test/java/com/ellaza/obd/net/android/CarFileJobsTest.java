@@ -30,7 +30,6 @@ import com.google.zxing.oned.Code128Writer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -312,7 +311,6 @@ public class CarFileJobsTest extends AppTest {
 
 	@Test
 	public void scannedSnComesBackToBindingPage() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		signUp();
 		addCar("川A12345");
 		click(R.id.btn_go_scanpage);

@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarSet;
-import com.ellaza.obd.ObdSetRemindContent;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.net.android.framework.Configs;
@@ -300,10 +299,8 @@ public class CheckupMessageJobsTest extends AppTest {
 	@Test
 	public void remindersListTimeAndTextAndClearEmptiesThem() {
 		signIn("814", true);
-		long t1 = 1716000000000L, t2 = 1716090000000L;
-		// what the push receiver keeps when reminders arrive
-		CarSet.getInstance().InsertRemindContent(new ObdSetRemindContent("车辆电压过低，请及时检查", t1));
-		CarSet.getInstance().InsertRemindContent(new ObdSetRemindContent("车辆发生震动", t2));
+		// what the bound device sent (stubs/host/obd-device.json), newest first
+		long t2 = CarSet.getInstance().GetRemindContents()[0].sevTime;
 		click(R.id.rb_mine);
 		row(R.id.lv_mine_settings, 1);
 		Activity remind = follow(activity, RemindActivity.class, null);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarSet;
-import com.ellaza.obd.ObdSetRemindContent;
 import com.ellaza.obd.host.ServerReplacement;
 import com.ellaza.obd.net.android.framework.common.URLConfigs;
 import com.ellaza.obd.net.android.framework.model.AppPage;
@@ -93,8 +92,7 @@ public class SettingsJobsTest extends AppTest {
 	@Test
 	public void clearingTheCacheClearsStoredDeviceData() {
 		ListView rows = openSettings("13918000002");
-		CarSet.getInstance().InsertRemindContent(new ObdSetRemindContent("电瓶电压低", System.currentTimeMillis()));
-		assertEquals(1, CarSet.getInstance().GetRemindContents().length);
+		assertEquals(2, CarSet.getInstance().GetRemindContents().length);
 		tap(rows, 2);
 		assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, CarSet.getInstance().GetRemindContents().length);
