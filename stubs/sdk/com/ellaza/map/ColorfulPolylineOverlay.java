@@ -1,4 +1,4 @@
-// Stand-in for the vendor map engine's polyline overlay coloured per point: keeps points, colours, closed flag and width.
+// Stand-in for the vendor map engine's polyline overlay coloured per point: keeps points, colours and width.
 package com.ellaza.map;
 
 import android.graphics.Point;
@@ -7,13 +7,11 @@ public class ColorfulPolylineOverlay extends Overlay {
 
 	private final Point[] points;
 	private final ColorSpecifyParam colorParam;
-	private final boolean closed;
 	private int width;
 
 	public ColorfulPolylineOverlay(Point[] points, ColorSpecifyParam colorParam, boolean closed) {
 		this.points = points;
 		this.colorParam = colorParam;
-		this.closed = closed;
 	}
 
 	public Point[] getPoints() {
@@ -22,10 +20,6 @@ public class ColorfulPolylineOverlay extends Overlay {
 
 	public ColorSpecifyParam getColorParam() {
 		return colorParam;
-	}
-
-	public boolean isClosed() {
-		return closed;
 	}
 
 	public void setWidth(int width) {

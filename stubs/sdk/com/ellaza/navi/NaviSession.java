@@ -15,7 +15,6 @@ public class NaviSession {
 	private static final NaviSession instance = new NaviSession();
 	private EventHandler eventHandler;
 	private boolean inited;
-	private int naviMode;
 
 	public static NaviSession getInstance() {
 		return instance;
@@ -32,7 +31,6 @@ public class NaviSession {
 	}
 
 	public void setNaviMode(int mode) {
-		naviMode = mode;
 	}
 
 	/** Posts 1 (started) then 3 (done, a RouteCollection), or 5 (failed) when a point is missing. */

@@ -54,7 +54,7 @@ final class SdkStore {
 
 	/** One account of the cloud with what the app keeps there for it. */
 	static final class User {
-		String userId, account, pwd, code, photo, pushCid;
+		String userId, account, pwd, code, photo;
 		boolean activated;
 		UserInfo profile;
 		ObdSetVehicleInfo vehicle;
@@ -94,7 +94,6 @@ final class SdkStore {
 	static File file;
 	static Device device;
 	static boolean simulation;
-	static String guid, authHost = "", obdHost = "";
 	/** Holds the fences and switch states of simulation mode without a login; never saved. */
 	static User simUser;
 	static final Set<Manager.Listener> listeners = Collections.newSetFromMap(new IdentityHashMap<Manager.Listener, Boolean>());

@@ -1,7 +1,6 @@
 /*
  * Stands in for the native part of com.ellaza.obd.CarSet (vendor SDK library): the logged-in
- * user's bound device, vehicle file, reminder settings and contents and push id, kept in the store.
- * The oil area lists are not kept by this stand-in, so those requests fail.
+ * user's bound device, vehicle file, reminder settings and contents, kept in the store.
  */
 package com.ellaza.obd.host;
 
@@ -95,26 +94,6 @@ public class ShadowCarSet {
 		}
 		SdkStore.save();
 		SdkStore.post(Manager.Event.unbindSnSucc, new ObdSDKResult(0, "解绑成功"));
-	}
-
-	@Implementation
-	protected static void nativeGetArealist() {
-		SdkStore.post(Manager.Event.getArealistFailed, new ObdSDKResult(Manager.Event.getArealistFailed, "暂无地区数据"));
-	}
-
-	@Implementation
-	protected static void nativeGetOilFromArea(String data) {
-		SdkStore.post(Manager.Event.getOilInfoFailed, new ObdSDKResult(Manager.Event.getOilInfoFailed, "暂无油价数据"));
-	}
-
-	@Implementation
-	protected static void nativeSetPushBind(String data) {
-		SdkStore.User u = user(Manager.Event.setPushBindFailed);
-		if (u != null) {
-			u.pushCid = data;
-			SdkStore.save();
-			SdkStore.post(Manager.Event.setPushBindSucc, null);
-		}
 	}
 
 	@Implementation

@@ -36,17 +36,6 @@ public class ShadowCarTrip {
 		}
 	}
 
-	@Implementation
-	protected static void nativeGetTripByTripId(String tripId) {
-		for (TripInfo t : trips()) {
-			if (t.tripId.equals(tripId)) {
-				SdkStore.post(Manager.Event.getTripByTripIdSucc, SdkStore.copy(t));
-				return;
-			}
-		}
-		SdkStore.post(Manager.Event.getTripByTripIdFailed, new ObdSDKResult(Manager.Event.getTripByTripIdFailed, "行程不存在"));
-	}
-
 	/** data is "yyyyMM"; answers one item per day with trips, nDay as yyyyMMdd, ascending. */
 	@Implementation
 	protected static void nativegetMonthTrip(String data) {

@@ -1,13 +1,9 @@
 /*
  * Stands in for the native part of com.ellaza.obd.Manager (the vendor's OBD SDK library): start and
- * stop of the store, listeners, simulation mode, server hosts, plate data. The car catalogue lives
- * in the native system database, which is not here, so its queries answer empty lists.
+ * stop of the store, listeners, simulation mode, plate data.
  */
 package com.ellaza.obd.host;
 
-import com.ellaza.obd.BrandSearchResult;
-import com.ellaza.obd.CarBrandListItem;
-import com.ellaza.obd.CarGenerationListItem;
 import com.ellaza.obd.InitSdkData;
 import com.ellaza.obd.Manager;
 
@@ -21,7 +17,6 @@ public class ShadowManager {
 
 	@Implementation
 	protected static void nativeInit(InitSdkData param) {
-		SdkStore.guid = param.guid;
 		SdkStore.load(param.dataPath);
 	}
 
@@ -41,36 +36,6 @@ public class ShadowManager {
 	}
 
 	@Implementation
-	protected static String[] nativeGetCarBrandSections() {
-		return new String[0];
-	}
-
-	@Implementation
-	protected static CarBrandListItem[] nativeGetCarBrandsBySection(String section) {
-		return new CarBrandListItem[0];
-	}
-
-	@Implementation
-	protected static CarBrandListItem[] nativeGetCarBrandsBySectionIndex(int index) {
-		return new CarBrandListItem[0];
-	}
-
-	@Implementation
-	protected static String[] nativeGetCarModelsByBrand(String brand) {
-		return new String[0];
-	}
-
-	@Implementation
-	protected static CarGenerationListItem[] nativeGetCarGenerationsByModel(String brand, String model) {
-		return new CarGenerationListItem[0];
-	}
-
-	@Implementation
-	protected static BrandSearchResult[] nativeSearchCarBrandsByKeyword(String key) {
-		return new BrandSearchResult[0];
-	}
-
-	@Implementation
 	protected static String nativeGetCarPlateInitials() {
 		return PLATE_INITIALS;
 	}
@@ -82,16 +47,6 @@ public class ShadowManager {
 	}
 
 	@Implementation
-	protected static String nativeGetVersion() {
-		return "1.0.0";
-	}
-
-	@Implementation
-	protected static String nativeGetProductId() {
-		return "obd";
-	}
-
-	@Implementation
 	protected static void nativeSwitchModel(boolean successive) {
 		SdkStore.simulation = successive;
 	}
@@ -99,28 +54,6 @@ public class ShadowManager {
 	@Implementation
 	protected static boolean nativeGetSwitchModel() {
 		return SdkStore.simulation;
-	}
-
-	@Implementation
-	protected static boolean nativeSetAuthServerHost(String host) {
-		SdkStore.authHost = host;
-		return true;
-	}
-
-	@Implementation
-	protected static boolean nativeSetObdServerHost(String host) {
-		SdkStore.obdHost = host;
-		return true;
-	}
-
-	@Implementation
-	protected static String nativeGetAuthServerHost() {
-		return SdkStore.authHost;
-	}
-
-	@Implementation
-	protected static String nativeGetObdServerHost() {
-		return SdkStore.obdHost;
 	}
 
 	/** No system database is shipped, so there is never anything newer to copy. */

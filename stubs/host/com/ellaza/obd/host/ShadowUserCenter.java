@@ -146,36 +146,6 @@ public class ShadowUserCenter {
 	}
 
 	@Implementation
-	protected static int nativeSetSimpleInfo(String account, String name, String nickName, String id, String phone,
-			String email) {
-		SdkStore.User u = SdkStore.user();
-		if (u == null) {
-			return fail(Manager.Event.setUserInfoFailed, 1401, "请先登录");
-		}
-		UserInfo p = SdkStore.profile(u);
-		p.setName(name);
-		p.setNickName(nickName);
-		p.setPhone(phone);
-		p.setEmail(email);
-		SdkStore.save();
-		return SdkStore.post(Manager.Event.setUserInfoSucc, null);
-	}
-
-	@Implementation
-	protected static int nativeSetInfo(String name, String nickName, String account, String constellation,
-			String signature, String job, String company, String hobbies, String resorts, String phone, String email,
-			String city, String birth, char sex, int visible) {
-		SdkStore.User u = SdkStore.user();
-		if (u == null) {
-			return fail(Manager.Event.setUserInfoFailed, 1401, "请先登录");
-		}
-		u.profile = SdkStore.userInfo(new String[] {name, nickName, u.account, SdkStore.profile(u).getPhotoUrl(),
-				constellation, signature, job, company, hobbies, resorts, phone, email, city, birth, null}, sex, visible);
-		SdkStore.save();
-		return SdkStore.post(Manager.Event.setUserInfoSucc, null);
-	}
-
-	@Implementation
 	protected static int nativeSetPhoto(byte[] photo) {
 		SdkStore.User u = SdkStore.user();
 		if (u == null) {
@@ -205,26 +175,9 @@ public class ShadowUserCenter {
 	}
 
 	@Implementation
-	protected static int nativeGetInfoFromServer() {
-		SdkStore.User u = SdkStore.user();
-		if (u == null) {
-			return fail(Manager.Event.getUserInfoFailed, 1401, "请先登录");
-		}
-		return SdkStore.post(Manager.Event.getUserInfoSucc, SdkStore.copy(SdkStore.profile(u)));
-	}
-
-	@Implementation
 	protected static UserInfo nativeGetLocalInfo() {
 		SdkStore.User u = SdkStore.user();
 		return u == null ? null : SdkStore.copy(SdkStore.profile(u));
-	}
-
-	@Implementation
-	protected static boolean nativeClearCurrentUserToken() {
-		boolean had = !SdkStore.cloud.token.isEmpty();
-		SdkStore.cloud.token = "";
-		SdkStore.save();
-		return had;
 	}
 
 	@Implementation

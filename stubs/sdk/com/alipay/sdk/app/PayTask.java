@@ -1,4 +1,4 @@
-// Stand-in for the Alipay SDK's payment task: every payment comes back cancelled (6001), unpaid.
+// Stand-in for the Alipay SDK's payment task: a payment comes back cancelled (6001), unpaid, unless a test sets answer.
 package com.alipay.sdk.app;
 
 import android.app.Activity;

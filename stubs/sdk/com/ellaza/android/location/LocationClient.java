@@ -17,7 +17,6 @@ public class LocationClient {
 	private static final String TAG = "LocationClient";
 	private final LocationManager locationManager;
 	private final List<LocationListener> listeners = new ArrayList<LocationListener>();
-	private LocationClientOption option;
 	private boolean started, debug;
 
 	private final LocationListener fanOut = new LocationListener() {
@@ -70,7 +69,6 @@ public class LocationClient {
 	}
 
 	public void setOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public boolean isStarted() {

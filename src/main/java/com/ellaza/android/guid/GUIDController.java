@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 /**
- * 设备GUID: made once at random and kept in SharedPreferences.
+ * 设备GUID：随机生成一次，保存在SharedPreferences中。
  */
 public class GUIDController {
 	private static final String SP_NAME = "guid";

@@ -4,8 +4,8 @@ import com.ellaza.obd.net.android.obd.Configs;
 
 /**
  * 日志<br>
- * Levels are one below android.util.Log's priorities: 1 verbose, 2 debug, 3 info, 4 warn, 5 error.
- * A level is logged when Configs.LOG_CAT is on, or when android.util.Log lets it through for the tag.
+ * 级别比android.util.Log的优先级小1：1 详细，2 调试，3 信息，4 警告，5 错误。
+ * Configs.LOG_CAT打开时，或android.util.Log对该标签放行该级别时，记录该级别的日志。
  */
 public class Log {
 

@@ -3,7 +3,7 @@ package com.ellaza.obd.foundation.eventbus;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 事件总线, over the default EventBus.
+ * 事件总线，封装默认的EventBus。
  */
 public class EventBusManager {
 

@@ -1,7 +1,7 @@
 package com.ellaza.obd.foundation.log;
 
 /**
- * 日志工具, through LogUtil.
+ * 日志工具，通过LogUtil实现。
  */
 public class LogUtil_2 {
 

@@ -3,7 +3,7 @@ package com.ellaza.obd.foundation.umeng;
 import android.content.Context;
 
 /**
- * 统计, through com.umeng.social.MobclickAgentEx.
+ * 统计，通过com.umeng.social.MobclickAgentEx实现。
  */
 public class MobclickAgentEx {
 

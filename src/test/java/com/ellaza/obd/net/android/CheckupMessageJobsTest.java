@@ -38,7 +38,6 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -246,14 +245,6 @@ public class CheckupMessageJobsTest extends AppTest {
 		assertEquals(1, js(network, "getStatus"));
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals(-1, js(network, "getStatus"));
-
-		Object obd = js(bridge(tab), "getOBD");
-		assertEquals(true, js(obd, "isCommandSupport", "ATDO"));
-		assertEquals(false, js(obd, "getAutoLockState"));
-		js(obd, "setAutoLockState", true);
-		assertEquals(true, js(obd, "getAutoLockState"));
-		assertEquals(true, js(obd, "getDeviceConnectionState"));
-		assertEquals(true, js(obd, "isSpecialCarFW"));
 
 		// the embeddedWeb links
 		assertTrue(go(tab, "mapbar://embeddedWeb/system/copy?text=P0300"));

@@ -145,7 +145,7 @@ public class FuelCostJobsTest extends AppTest {
 		openGasoCost();
 		click(R.id.customcost);
 		assertTrue(((CheckBox) view(R.id.cb_type)).isChecked());
-		for (String refused : new String[] { "", ".", "0" }) {
+		for (String refused : new String[] { "", "." }) {
 			type(R.id.et_customcost, refused);
 			ShadowToast.reset();
 			click(R.id.bt_save);

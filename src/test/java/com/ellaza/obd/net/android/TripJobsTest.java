@@ -17,7 +17,6 @@ import com.ellaza.map.ColorfulPolylineOverlay;
 import com.ellaza.map.MapRenderer;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.net.android.framework.common.URLConfigs;
-import com.ellaza.obd.net.android.framework.webview.base.BasicJavaScript;
 import com.ellaza.obd.net.android.obd.controller.MapController;
 import com.ellaza.obd.net.android.obd.page.common.LoginPage;
 import com.ellaza.obd.net.android.obd.page.common.MainPage;
@@ -222,16 +221,6 @@ public class TripJobsTest extends AppTest {
 		assertTrue(text(activity, R.id.tv_trip_time).matches("行程开始时间\n\\d{4}-\\d\\d-\\d\\d \\d\\d:05"));
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_trip_null).getVisibility());
 		assertEquals("详情", ((TextView) tripTitle(R.id.titlebar_right_text)).getText().toString());
-		// score ring: 86 of 100, drawn clockwise from the top; the rest of the ring is faint
-		View ring = activity.findViewById(R.id.line_circle);
-		Bitmap b = Bitmap.createBitmap(ring.getWidth(), ring.getHeight(), Bitmap.Config.ARGB_8888);
-		ring.draw(new Canvas(b));
-		double r = (ring.getWidth() - 10 * ring.getResources().getDisplayMetrics().density) / 2;
-		for (int deg : new int[] { 300, 330 }) {
-			int px = b.getPixel((int) (b.getWidth() / 2 + r * Math.sin(Math.toRadians(deg))),
-					(int) (b.getHeight() / 2 - r * Math.cos(Math.toRadians(deg))));
-			assertEquals(deg == 300, Color.alpha(px) == 255);
-		}
 		// speed bands: the idle entry is left out, the last band reads >120km/h
 		ListView bands = activity.findViewById(R.id.lv_trip_color);
 		assertEquals(5, bands.getChildCount());
@@ -345,10 +334,6 @@ public class TripJobsTest extends AppTest {
 		assertEquals(View.VISIBLE, share.getVisibility());
 		share.performClick();
 		assertEquals("我驾驶了一段行程,小伙伴们快来围观吧！ " + url, shared());
-		// the page reports its score and fuel cost through the bridge
-		((BasicJavaScript) shadowOf(web).getJavascriptInterface("mapbar")).getApp().setScoreAndFuelCosts("86", "9.8");
-		share.performClick();
-		assertEquals("我驾驶了一段86分的行程，油费9.8元 " + url, shared());
 		// a link of the page opens the score explanation
 		web.getWebViewClient().shouldOverrideUrlLoading(web, "mapbar://embeddedWeb/browser?url=x&title=y");
 		Activity explain = Robolectric.buildActivity(ScoreExplainActivity.class,

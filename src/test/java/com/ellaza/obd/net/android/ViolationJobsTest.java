@@ -247,7 +247,7 @@ public class ViolationJobsTest extends AppTest {
 	@Test
 	public void notLoggedInGoesToLogin() {
 		openViolations();
-		UserCenter.getInstance().clearCurrentUserToken(); // the session has run out
+		UserCenter.getInstance().logout(); // the session has ended
 		save("N15008", "E12345");
 		page(LoginPage.class);
 		assertTrue(act.isFinishing());

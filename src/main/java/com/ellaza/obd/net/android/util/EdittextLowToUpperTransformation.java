@@ -4,7 +4,7 @@ import android.text.method.ReplacementTransformationMethod;
 import android.widget.EditText;
 
 /**
- * 小写显示为大写; the text itself keeps what was typed.
+ * 小写显示为大写；文本本身仍是输入的内容。
  */
 public class EdittextLowToUpperTransformation extends ReplacementTransformationMethod {
 	private static final char[] LOWER = "abcdefghijklmnopqrstuvwxyz".toCharArray();

@@ -30,8 +30,7 @@ import java.io.IOException;
 
 /**
  * 界面工具: 加载框(hud), 进度框, 提示弹窗, 屏幕尺寸.<br>
- * The helpers that take no context work on the Activity that MainActivity hands over with
- * setActivity.
+ * 不传入Context的方法作用于MainActivity通过setActivity交来的Activity。
  */
 public class LayoutUtils {
 
@@ -53,7 +52,7 @@ public class LayoutUtils {
 	}
 
 	/**
-	 * 显示加载框; one at a time, a new one replaces the shown one.
+	 * 显示加载框；同一时间只显示一个，新的加载框替换正在显示的。
 	 */
 	public static void showHud(Activity context, String msg) {
 		disHud();
@@ -89,23 +88,23 @@ public class LayoutUtils {
 	}
 
 	/**
-	 * 确定/取消弹窗. The OK listener closes the window itself (getPopupWindow().dismiss()).
+	 * 确定/取消弹窗。确定按钮的监听器需自行关闭弹窗(getPopupWindow().dismiss())。
 	 */
 	public static void showPopWindow(String title, String msg, View.OnClickListener okListener) {
 		showPopWindow(null, title, msg, null, okListener, TipsType.OK_CANCEL, null);
 	}
 
 	/**
-	 * 确定/取消弹窗 over the window of parent.
+	 * 确定/取消弹窗，显示在parent所在的窗口上。
 	 */
 	public static void showPopWindow(View parent, String title, String msg, View.OnClickListener okListener) {
 		showPopWindow(parent, title, msg, null, okListener, TipsType.OK_CANCEL, null);
 	}
 
 	/**
-	 * @param okText null keeps "确定"
-	 * @param okListener null only closes the window
-	 * @param cancelListener called after 取消 closes the window; may be null
+	 * @param okText 为null时保持"确定"
+	 * @param okListener 为null时只关闭弹窗
+	 * @param cancelListener 点取消关闭弹窗后调用，可为null
 	 */
 	public static void showPopWindow(String title, String msg, String okText, View.OnClickListener okListener,
 			TipsType type, View.OnClickListener cancelListener) {
@@ -213,7 +212,7 @@ public class LayoutUtils {
 	}
 
 	/**
-	 * 截图: saves the view as a PNG at path; for a ScrollView, its whole content.
+	 * 截图：把view保存为PNG图片到path，ScrollView则保存其全部内容。
 	 */
 	public static void shotBitmap(View view, String path) {
 		View content = view instanceof ScrollView ? ((ScrollView) view).getChildAt(0) : view;

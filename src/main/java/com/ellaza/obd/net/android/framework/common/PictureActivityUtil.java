@@ -14,8 +14,7 @@ import com.ellaza.obd.net.android.MainActivity;
 import java.io.File;
 
 /**
- * 头像: 拍照 (168), 相册 (169), 裁剪 (170). The intents start from MainActivity, which hands the
- * results to the current page.
+ * 头像: 拍照 (168), 相册 (169), 裁剪 (170)。这些Intent从MainActivity启动，由MainActivity把结果交给当前页面。
  */
 public class PictureActivityUtil {
 	private static final int CAMERA_WITH_DATA = 168;
@@ -25,7 +24,7 @@ public class PictureActivityUtil {
 	private static final int CROP_SIZE = 150;
 
 	/**
-	 * 拍照; the camera writes the photo to a fixed file.
+	 * 拍照；相机把照片写入一个固定的文件。
 	 */
 	public static void doTakePhoto() {
 		File file = getCameraFile();
@@ -45,7 +44,7 @@ public class PictureActivityUtil {
 	}
 
 	/**
-	 * 裁剪拍照的图片; data may be null, the photo is in the camera file.
+	 * 裁剪拍照的图片；data可为null，照片在相机的文件中。
 	 */
 	public static void doCropCameraPhoto(Intent data) {
 		doCrop(Uri.fromFile(getCameraFile()));
@@ -74,8 +73,8 @@ public class PictureActivityUtil {
 	}
 
 	/**
-	 * 圆形头像: the centre square of bitmap, cut to a circle.
-	 * @param recycle whether to recycle bitmap afterwards
+	 * 圆形头像：取bitmap中心的正方形，裁成圆形。
+	 * @param recycle 之后是否回收bitmap
 	 */
 	public static Bitmap getRoundedCornerBitmap(Bitmap bitmap, boolean recycle) {
 		int size = Math.min(bitmap.getWidth(), bitmap.getHeight());

@@ -57,7 +57,7 @@ public class StringUtil {
 	}
 
 	/**
-	 * 保留至多两位小数, e.g. 12.5 gives "12.5" and 3.14159 gives "3.14".
+	 * 保留至多两位小数，如12.5得到"12.5"，3.14159得到"3.14"。
 	 */
 	public static String subNum(double num) {
 		DecimalFormat format = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));

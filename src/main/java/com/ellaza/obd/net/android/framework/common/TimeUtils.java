@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 时间工具; times are millisecond timestamps.
+ * 时间工具；时间均为毫秒时间戳。
  */
 public class TimeUtils {
 
@@ -19,14 +19,14 @@ public class TimeUtils {
 	}
 
 	/**
-	 * @return 月份, 1 to 12
+	 * @return 月份，1到12
 	 */
 	public static int getMonth(long time) {
 		return getCalendar(time).get(Calendar.MONTH) + 1;
 	}
 
 	/**
-	 * @param month 1 to 12
+	 * @param month 1到12
 	 * @return 该月天数
 	 */
 	public static int getDaysInMonth(int month, int year) {

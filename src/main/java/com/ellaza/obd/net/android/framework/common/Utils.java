@@ -3,7 +3,7 @@ package com.ellaza.obd.net.android.framework.common;
 import android.app.Activity;
 
 /**
- * 网络工具, through webview.util.Utils.
+ * 网络工具，通过webview.util.Utils实现。
  */
 public class Utils {
 

@@ -1,7 +1,7 @@
 package com.ellaza.obd.net.android.framework.log;
 
 /**
- * 日志, through com.ellaza.android.log.Log (same levels).
+ * 日志，通过com.ellaza.android.log.Log实现(级别相同)。
  */
 public class Log {
 

@@ -10,17 +10,14 @@ import android.view.View;
 import com.ellaza.obd.net.android.obd.camera.CameraManager;
 
 /**
- * 盖在摄像头预览上的扫描框: 框外半透明遮罩, 框角和一条上下移动的扫描线
+ * 盖在摄像头预览上的扫描框：框外半透明遮罩和框角
  */
 public class ViewfinderView extends View {
 
-	private static final long ANIMATION_DELAY = 50L;
 	private static final int MASK_COLOR = 0x60000000;
 	private static final int FRAME_COLOR = 0xff3db4f2;
 
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	/** 扫描线相对框顶的位置 */
-	private int laserOffset;
 
 	public ViewfinderView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -59,11 +56,5 @@ public class ViewfinderView extends View {
 		canvas.drawRect(frame.left, frame.bottom - len, frame.left + thick, frame.bottom, paint);
 		canvas.drawRect(frame.right - len, frame.bottom - thick, frame.right, frame.bottom, paint);
 		canvas.drawRect(frame.right - thick, frame.bottom - len, frame.right, frame.bottom, paint);
-
-		// 扫描线
-		laserOffset = (laserOffset + 5) % frame.height();
-		canvas.drawRect(frame.left + thick, frame.top + laserOffset, frame.right - thick,
-				frame.top + laserOffset + 2, paint);
-		postInvalidateDelayed(ANIMATION_DELAY, frame.left, frame.top, frame.right, frame.bottom);
 	}
 }

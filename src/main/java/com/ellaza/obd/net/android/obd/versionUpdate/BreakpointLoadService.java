@@ -36,7 +36,6 @@ public class BreakpointLoadService extends Service {
 			return START_NOT_STICKY;
 		}
 		LogUtil_2.d(TAG, "开始下载:" + info);
-		Toast.makeText(this, R.string.update_downloading, Toast.LENGTH_SHORT).show();
 		loader = new FileBreakpointLoader(info.getApk_url(), new File(UpdateAPPConstants.UPDATE_FILE),
 				new FileBreakpointLoader.LoadListener() {
 					private long lastPercent = -1;

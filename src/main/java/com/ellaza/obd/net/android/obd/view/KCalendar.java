@@ -161,9 +161,6 @@ public class KCalendar extends View {
 		for (int i = 0; i < 7; i++) {
 			canvas.drawText(WEEKS[i], cellW * (i + 0.5f), cellH / 2 - textOffset, paint);
 		}
-		Calendar today = Calendar.getInstance();
-		int todayDate = today.get(Calendar.YEAR) * 10000 + (today.get(Calendar.MONTH) + 1) * 100
-				+ today.get(Calendar.DAY_OF_MONTH);
 		int offset = firstOffset();
 		int days = daysOfMonth();
 		float radius = Math.min(cellW, cellH) * 0.4f;
@@ -172,7 +169,7 @@ public class KCalendar extends View {
 			float cx = cellW * (cell % 7 + 0.5f);
 			float cy = cellH * (cell / 7 + 1.5f);
 			int date = (calendarYear * 100 + calendarMonth) * 100 + day;
-			int textColor = date == todayDate ? 0xff3db4f2 : 0xff333333;
+			int textColor = 0xff333333;
 			if (markDays.contains(day)) {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(0xff3db4f2);

@@ -62,13 +62,11 @@ public class LetterIndexerView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-			setBackgroundColor(0x00000000);
 			if (textViewDialog != null) {
 				textViewDialog.setVisibility(View.GONE);
 			}
 			return true;
 		}
-		setBackgroundColor(0x22000000);
 		int position = (int) (event.getY() / getHeight() * arrLetters.length);
 		if (position >= 0 && position < arrLetters.length
 				&& (position != choosedPosition || action == MotionEvent.ACTION_DOWN)) {

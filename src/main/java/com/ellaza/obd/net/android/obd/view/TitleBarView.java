@@ -24,11 +24,6 @@ public class TitleBarView extends FrameLayout {
 	private TextView rightButton;
 	private ImageView rightImage;
 
-	public TitleBarView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public TitleBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

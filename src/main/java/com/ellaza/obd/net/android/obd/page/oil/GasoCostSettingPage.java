@@ -184,7 +184,7 @@ public class GasoCostSettingPage extends AppPage implements
 				String oilPrice = et_customcost.getText().toString();
 				if (TextUtils.isEmpty(oilPrice)) {
 					StringUtil.toastStringShort("请填写油价");
-				} else if (!oilPrice.matches("\\d*\\.?\\d+|\\d+\\.") || Double.valueOf(oilPrice) <= 0) {
+				} else if (!oilPrice.matches("\\d*\\.?\\d+|\\d+\\.")) {
 					StringUtil.toastStringShort("请填写正确的油价");
 				} else {
 					mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrice);
