@@ -167,6 +167,36 @@ public class ConditionJobsTest extends AppTest {
 		assertEquals("GVG", shown(R.id.iv_exit_findCar, R.id.iv_findCar, R.id.tv_address_length));
 	}
 
+	@Test
+	public void findCarKeepsTheCarsLastPositionWhenAnUpdateHasNone() throws Exception {
+		signIn(true);
+		conditionTab();
+		LocationManager lm = (LocationManager) field(field(LocationHelper.getInstance(), "mLocationClient"), "locationManager");
+		waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.3974);
+		fix.setLatitude(39.9087);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		// the device's next condition has no position: its newest trip ends at 0,0
+		Method device = Class.forName("com.ellaza.obd.host.SdkStore").getDeclaredMethod("device");
+		device.setAccessible(true);
+		com.ellaza.obd.TripTrackDetailedListItem[] track = ((com.ellaza.obd.TripInfo[]) field(device.invoke(null), "trips"))[0].trackDetailedList;
+		com.ellaza.obd.TripTrackDetailedListItem end = track[track.length - 1];
+		double x = end.longitude, y = end.latitude;
+		try {
+			end.longitude = end.latitude = 0;
+			click(R.id.rb_mine);
+			conditionTab();
+			tap(R.id.iv_location);
+			tap(R.id.iv_findCar);
+			assertEquals(CAR, ((RouteOverlay) map().getOverlays().get(0)).getRoute().getEnd());
+		} finally {
+			end.longitude = x;
+			end.latitude = y;
+		}
+	}
+
 	/** On SafePositionsPage: "+" opens SafeareaPage, the radius is picked and "完成" saves the fence. */
 	private void addFence(int radioButton) {
 		clickRight();

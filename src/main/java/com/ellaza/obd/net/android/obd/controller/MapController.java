@@ -189,10 +189,10 @@ public class MapController {
 						PageManager.getInstance().getCurrentPageName())) {
 					if (MainPage.getInstance().getCurrentPagePosition() == 0) {
 						page = "TravelHome";
-						action = "地图放大按钮";
+						action = "地图缩小按钮";
 					} else if (MainPage.getInstance().getCurrentPagePosition() == 1) {
 						page = "CarCondition";
-						action = "地图放大按钮";
+						action = "地图缩小按钮";
 					}
 
 				}
@@ -210,7 +210,7 @@ public class MapController {
 					// Position 0 refits the saved trip and position 1 recentres on the condition
 					// balloon. Both run inside the animation block.
 					if (MainPage.getInstance().getCurrentPagePosition() == 0) {
-						if (mainPoints != null)
+						if (mainPoints != null && mainPoints.size() > 0)
 							fitArea(mainPoints.toArray(new Point[] {}), tripRect);
 					} else if (MainPage.getInstance().getCurrentPagePosition() == 1) {
 						if (Manager.getInstance().GetSwitchModel() == false){
@@ -276,13 +276,13 @@ public class MapController {
 
 			LogUtil_2.d(TAG, "## 经度(-180至180):" + trackDetailedList[i].longitude
 					+ ",纬度(-90至90):" + trackDetailedList[i].latitude);
-			// Samples outside the valid degree range are left out of the line, but their speed is
-			// still recorded.
+			// Samples outside the valid degree range are left out of the line, with their speed, so
+			// speads pairs by index with points.
 			if (x >= -180 && x <= 180 && y >= -90 && y <= 90) {
+				speads[points.size()] = trackDetailedList[i].speed;
 				points.add(new Point(nmeaToEngine(trackDetailedList[i].longitude),
 						nmeaToEngine(trackDetailedList[i].latitude)));
 			}
-			speads[i] = trackDetailedList[i].speed;
 		}
 
 		// By this point the map is already cleared and mainPoints filled, so a missing speed list
@@ -611,17 +611,18 @@ public class MapController {
 	 * 截取地图
 	 * @param sharePath
 	 */
-	public void shotMap(String sharePath) {
+	public boolean shotMap(String sharePath) {
 		Bitmap bitmap = mapView.screenShot();
 		if (bitmap != null) {
-			// Write failures are only printed, and the file may be missing or partial afterwards.
-			// For PNG the quality value 100 has no effect.
+			// A write failure is printed and answered false, so the caller shares no missing or
+			// partial file. For PNG the quality value 100 has no effect.
 			try (FileOutputStream out = new FileOutputStream(sharePath)) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
+		return false;
 	}
 
 	/**

@@ -147,13 +147,15 @@ public class AccountPage extends AppPage implements View.OnClickListener {
 				// 裁剪后的图片
 				photo = data.getParcelableExtra("data");
 				if (photo != null) {
-					// The unrounded bitmap is uploaded. If the upload throws, the error is only
-					// printed and the local avatar is still replaced below.
+					// The unrounded bitmap is uploaded. If the upload throws, the user is told and
+					// the local avatar is left as it was.
 					try {
 						UserCenter uc = UserCenter.getInstance();
 						uc.setPhoto(photo);
 					} catch (IOException e) {
 						e.printStackTrace();
+						StringUtil.toastStringShort(R.string.event_setuserphoto_fail);
+						break;
 					}
 					// Rounding happens after the upload, so the rounded copy is used only for
 					// display and the in-memory cache.

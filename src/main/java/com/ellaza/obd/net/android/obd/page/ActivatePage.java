@@ -201,6 +201,14 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mc != null) {
+			mc.cancel();
+		}
+	}
+
 	/*
     * 定义一个倒计时的内部类
     */

@@ -68,6 +68,10 @@ public class ProgressDialogIndicator implements ProgressIndicator {
 
 	public void release() {
 		onFinish();
+		// The posted HIDE finds no dialog once it is nulled, so a showing one is dismissed here.
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		dialog = null;
 	}
 

@@ -274,5 +274,6 @@ public class CheckupDeepPage extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        SDKManager.getInstance().removeSdkListener(sdkListener);
     }
 }

@@ -270,11 +270,13 @@ public class UserCenterPage extends AppPage {
 				photo = (Bitmap) data.getParcelableExtra("data");
 				if (photo != null) {
 					try {
-						// setPhoto receives the unrounded bitmap. An IOException is only printed,
-						// and the rounded copy below is still cached and shown.
+						// setPhoto receives the unrounded bitmap. On an IOException the user is told
+						// and the avatar is left as it was.
 						UserCenter.getInstance().setPhoto(photo);
 					} catch (IOException e) {
 						e.printStackTrace();
+						StringUtil.toastStringShort(R.string.event_setuserphoto_fail);
+						break;
 					}
 					photo = PictureActivityUtil.getRoundedCornerBitmap(photo, false);
 					UserCenterController.getInstance().setBitmapHead(photo);

@@ -169,12 +169,13 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 				super.onEvent(event, data);
 				switch (event) {
 				case 300:
-					mObdCndConditionInfo = (ObdCndConditionInfo)data;
-					ConditionController.getInstance().setConditionInfo(mObdCndConditionInfo);
-					// Only data with both coordinates non-zero updates the views and hides the
-					// empty layout. The controller above still receives every payload, including
-					// null or zero-coordinate ones.
-					if(mObdCndConditionInfo != null && mObdCndConditionInfo.x != 0 && mObdCndConditionInfo.y != 0) {
+					ObdCndConditionInfo info = (ObdCndConditionInfo)data;
+					ConditionController.getInstance().setConditionInfo(info);
+					// Only data with both coordinates non-zero is kept for find-car, updates the views
+					// and hides the empty layout. The controller above still receives every payload,
+					// including null or zero-coordinate ones.
+					if(info != null && info.x != 0 && info.y != 0) {
+						mObdCndConditionInfo = info;
 						if (Log.isLoggable(LogTag.TEMP, 2)) {
 							Log.d(LogTag.TEMP, "获取状态数据成功 -->> ");
 							Log.d(LogTag.TEMP, "o -->> " + data);
@@ -447,7 +448,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 										MapController.getInstance().nmeaToEngine(mObdCndConditionInfo.y));
 			endPoint.pos = new Point(MapController.getInstance().nmeaToEngine(mObdCndConditionInfo.x), 
 					MapController.getInstance().nmeaToEngine(mObdCndConditionInfo.y));
-			startPoint.name = "1";
+			endPoint.name = "1";
 			routePlan.setEndPoint(endPoint);
 			// The result arrives asynchronously in onNaviSessionEvent. Event 3 draws the line and
 			// event 5 shows a failure toast.

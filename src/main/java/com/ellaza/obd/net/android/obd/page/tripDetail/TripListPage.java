@@ -90,6 +90,12 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		return contentView;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		SDKManager.getInstance().removeSdkListener(sdkListener);
+	}
+
 	private void initData() {
 		listItem = new ArrayList<>();
 		mRouteAdapter = new RouteAdapter();
