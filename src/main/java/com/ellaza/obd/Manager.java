@@ -307,9 +307,8 @@ public final class Manager
             File sysDbFile = new File(sysDbFullname);
 			// 系统库不存在或版本过旧时，从assets中复制
 			if (!sysDbFile.exists() || !nativeIsSysDbUpToDate(sysDbFullname)) {
-				try {
-					InputStream sysDbDataInputStream = mContext.getAssets().open("res/"+ DEFAULT_SYS_DB_NAME);
-					FileOutputStream sysDbDataOutputStream = new FileOutputStream(sysDbFile);
+				try (InputStream sysDbDataInputStream = mContext.getAssets().open("res/"+ DEFAULT_SYS_DB_NAME);
+						FileOutputStream sysDbDataOutputStream = new FileOutputStream(sysDbFile)) {
 					// read returns -1 at end of stream, and the loop also stops on 0. The
 					// 4096-byte buffer only sets the chunk size.
 					byte[] buf = new byte[4096];
@@ -319,9 +318,8 @@ public final class Manager
 						bytesRead = sysDbDataInputStream.read(buf);
 					}
 					sysDbDataOutputStream.flush();
-					sysDbDataInputStream.close();
-					sysDbDataOutputStream.close();
 				} catch (IOException e) {
+					Log.e(LogTag.LAUNCH, "系统库复制失败：" + e);
 				}
 			}
             // Must follow the database copy and come before CarSet and listener registration,

@@ -23,7 +23,7 @@ public class ObdCndFencePosition {
 	
     @Override
     public String toString() {
-        return "radius:" + radius + "\r\fenceId:" + fenceId
+        return "radius:" + radius + "\r\nfenceId:" + fenceId
             + "\r\nlonLat:" + lonLat + "\r\ninGb:" + inGb 
             + "\r\nname:" + name + "\r\nopen:" + open;
     }

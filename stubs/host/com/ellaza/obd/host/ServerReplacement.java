@@ -5,7 +5,7 @@
  * the app at it (URLConfigs.server). It keeps what the app sends (violation cars per user, SIM cards,
  * orders, never paid) in memory and computes its answers from that and the JSON files beside it:
  * server-violation-cities.json, server-violations.json, server-api2.json, server-sim.json,
- * server-update.json.
+ * server-update.json. Every answer sets the cookie sid=obd.
  */
 package com.ellaza.obd.host;
 
@@ -52,6 +52,7 @@ public class ServerReplacement {
 	private static final Map<String, JSONObject> sims = new HashMap<>();
 	private static final Map<String, JSONObject> orders = new LinkedHashMap<>();
 	private static int orderSeq;
+	private static String cookie;
 
 	/**
 	 * Starts the server (once; a restart takes the former port again when it can) and sets obd.server.
@@ -90,6 +91,11 @@ public class ServerReplacement {
 		return mine == null ? new JSONObject() : new JSONObject(new LinkedHashMap<>(mine));
 	}
 
+	/** The last Cookie header a request carried; every answer sets the cookie sid=obd. */
+	public static synchronized String cookie() {
+		return cookie;
+	}
+
 	/** The orders placed so far, oldest first. */
 	public static synchronized JSONArray orders() {
 		return new JSONArray(orders.values());
@@ -105,6 +111,8 @@ public class ServerReplacement {
 			Map<String, String> p = params(ex);
 			Object body;
 			synchronized (ServerReplacement.class) {
+				String c = ex.getRequestHeaders().getFirst("Cookie");
+				cookie = c == null ? cookie : c;
 				body = answer(path, p, ex.getRequestHeaders().getFirst("token"));
 			}
 			send(ex, body == null ? 404 : 200, body == null ? envelope(404, "无此接口", null) : body);
@@ -526,6 +534,7 @@ public class ServerReplacement {
 	private static void send(HttpExchange ex, int code, Object body) throws IOException {
 		byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+		ex.getResponseHeaders().add("Set-Cookie", "sid=obd; Path=/");
 		ex.sendResponseHeaders(code, bytes.length);
 		ex.getResponseBody().write(bytes);
 	}

@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
 import org.apache.http.conn.params.ConnRoutePNames;
@@ -73,9 +75,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		GET, POST
 	}
 
-	private static SimpleDateFormat mSDF1 = new SimpleDateFormat("yyyyMMdd");
-	private static SimpleDateFormat mSDF2 = new SimpleDateFormat("yyyyMMddHH");
-	private static SimpleDateFormat mSDF3 = new SimpleDateFormat("yyyyMM");
+	private SimpleDateFormat mSDF1 = new SimpleDateFormat("yyyyMMdd");
+	private SimpleDateFormat mSDF2 = new SimpleDateFormat("yyyyMMddHH");
+	private SimpleDateFormat mSDF3 = new SimpleDateFormat("yyyyMM");
 
 	public enum CacheType {
 		ONE_MONTH, ONE_HOUR, ONE_DAY, TODAY, NOCACHE
@@ -342,6 +344,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 					}
 					buff = bytearrayoutputstream.toByteArray();
 				} catch (Exception exception2) {
+					responseCode = 202;
 					responseStringLine = exception2.toString();
 					exception2.printStackTrace();
 				}
@@ -388,21 +391,19 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 				for (String post : _temp) {
 					String[] pp = post.split("=");
 					if (pp.length > 1) {
-						this.hmPostParam.put(pp[0], pp[1]);
+						this.hmPostParam.put(pp[0], URLDecoder.decode(pp[1]));
 					}
 				}
 			}
 		}
-		StringBuilder stringbuilder = new StringBuilder();
 		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 		for (Map.Entry<String, String> entry : this.hmPostParam.entrySet()) {
 			String name = entry.getKey();
 			String value = entry.getValue();
 			if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(value))
-				stringbuilder.append("&").append(name).append("=").append(value);
+				paramList.add(new BasicNameValuePair(name, value));
 		}
-		String s = stringbuilder.length() > 0 ? stringbuilder.substring(1,
-				stringbuilder.length()) : "";
+		String s = URLEncodedUtils.format(paramList, HTTP.UTF_8);
 		URL = URL + '?' + s;
 		hmPostParam = null;
 		return;
@@ -650,20 +651,22 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	}
 
 	protected String getUserAgentString() {
-		if (MAPBAR_USER_AGENT == null) {
+		StringBuffer agent = MAPBAR_USER_AGENT;
+		if (agent == null) {
+			agent = new StringBuffer();
 			try {
-				MAPBAR_USER_AGENT = new StringBuffer();
-				MAPBAR_USER_AGENT.append(getPlatform()).append("_").append(
+				agent.append(getPlatform()).append("_").append(
 						getProduct()).append("_").append(getSoftVersion())
 						.append(";").append(getIMEI()).append(";").append(
 								getIMSI()).append(";").append(Build.BRAND)
 						.append(";").append(Build.MODEL).append(";").append(
 								Build.VERSION.SDK);
+				MAPBAR_USER_AGENT = agent;
 			} catch (Exception exception) {
 				exception.printStackTrace();
 			}
 		}
-		return MAPBAR_USER_AGENT.toString();
+		return agent.toString();
 	}
 
 	private HttpEntity getPostEntity(HashMap<String, String> _hmParam,
@@ -725,7 +728,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 				byte[] resultData) {
 
 			Integer globalToken=tokenMap.get(group);
-			if (token==globalToken) {
+			if (globalToken != null && token == globalToken) {
 				listener.onResponse(responseCode, responseStringLine, resultData);
 			}
 
@@ -881,7 +884,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			String[] _temp = new String(POST_DATA).split("&");
 			for (String post : _temp) {
 				String[] pp = post.split("=");
-				this.hmPostParam.put(pp[0], pp[1]);
+				this.hmPostParam.put(pp[0], pp.length > 1 ? pp[1] : "");
 			}
 		}
 		this.POST_DATA = null;
@@ -951,14 +954,14 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param httpResponse
 	 */
 	public boolean SaveCookies(Context context, HttpResponse httpResponse) {
-		Header[] headers = httpResponse.getHeaders("cookie");
+		Header[] headers = httpResponse.getHeaders("Set-Cookie");
 		if (headers == null || headers.length == 0) {
 			return false;
 		}
 		StringBuilder sb_cookie = new StringBuilder();
 		for (int i = 0; i < headers.length; i++) {
-			String cookie = headers[i].getValue();
-			sb_cookie.append(cookie);
+			String cookie = headers[i].getValue().split(";")[0];
+			sb_cookie.append(i > 0 ? ";" : "").append(cookie);
 		}
 		if (sp == null) {
 			sp = getSP(context);

@@ -101,9 +101,8 @@ public class AdapterCallback implements Callback {
 			String msg;
 			String data;
 			// Chars 2 to 8 are the first key after the opening brace and quote, e.g. {"status":0}
-			// gives status; any other first key reads code. A body shorter than 8 chars throws
-			// here and is caught only in onResponse, with no callback.
-			String strCode = allBodyString.substring(2, 8);
+			// gives status; any other first key, or a body shorter than 8 chars, reads code.
+			String strCode = allBodyString.length() < 8 ? "" : allBodyString.substring(2, 8);
 			if ("status".equalsIgnoreCase(strCode)) {
 				code = json.getInt("status");
 			} else {

@@ -40,6 +40,7 @@ import com.umeng.socialize.media.UMImage;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,6 +250,7 @@ public class CheckupMessageJobsTest extends AppTest {
 		// the embeddedWeb links
 		assertTrue(go(tab, "mapbar://embeddedWeb/system/copy?text=P0300"));
 		assertEquals("P0300", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no page loads, so no loading dialog stays up
 		assertTrue(go(tab, "mapbar://embeddedWeb/system/browser?url=" + Uri.encode("http://example.com/a")));
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());

@@ -314,4 +314,14 @@ public class ViolationJobsTest extends AppTest {
 		assertEquals("京N15013", CarStorageManager.getInstence().getAllCarList().get(0).getCarLicenceNum());
 		assertFalse(ServerReplacement.cars(userId).has("渝N15014"));
 	}
+
+	/** The cookie the server set comes back with the next request (the refresh). */
+	@Test
+	public void serverCookieComesBack() {
+		openViolations();
+		addAndShow("N26001", "E12345");
+		card("京N26001").findViewById(R.id.btn_item_viewPager_refresh).performClick();
+		waitFor(() -> "暂无违章".equals(toast()));
+		assertTrue(ServerReplacement.cookie(), ServerReplacement.cookie().startsWith("sid=obd;"));
+	}
 }

@@ -58,6 +58,7 @@ public class DataItemView extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(android.view.Gravity.CENTER);
 		addView(tv1, layoutParams);
+		layoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 10, 0, 0);
 		addView(tv2, layoutParams);
 	}

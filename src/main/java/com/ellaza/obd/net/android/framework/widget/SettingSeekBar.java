@@ -40,7 +40,7 @@ public class SettingSeekBar extends LinearLayout {
 		this.invalidate();
 	}
 	/**
-	 * Clamps to 0..50 and stores the value unmapped.
+	 * Clamps to 0..50 and stores it mapped as setData(float) does.
 	 */
 	public void setData(float gasCounts, boolean isFlow) {
 		if (gasCounts > 50) {
@@ -49,7 +49,7 @@ public class SettingSeekBar extends LinearLayout {
 		if (gasCounts < 0) {
 			gasCounts = 0;
 		}
-		this.gasCounts = gasCounts;
+		this.gasCounts = (gasCounts / 2.0f) + 5.0f;
 		this.invalidate();
 	}
 

@@ -226,9 +226,7 @@ public class BaseWebView extends WebView {
     public void loadUrl(String url) {
         if (url != null) {
             String head[] = url.split(":");
-            if (head[0].equalsIgnoreCase("file")) {
-                isShowDig = false;
-            }
+            isShowDig = !head[0].equalsIgnoreCase("file");
         }
         this.url = url;
         if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
@@ -263,7 +261,7 @@ public class BaseWebView extends WebView {
     }
 
     public synchronized void hideLoading() {
-        if (1 == loadingState && isShowDig) {
+        if (1 == loadingState) {
             if (dialogProgress2 != null) {
                 dialogProgress2.dismiss();
             }
@@ -348,6 +346,9 @@ public class BaseWebView extends WebView {
                     new IntentWrapper(getContext()).generateIntent(
                             4096, url).tryStartActivity();
                     over = true;
+                }
+                if (over) {
+                    hideLoading();
                 }
                 return over;
             }

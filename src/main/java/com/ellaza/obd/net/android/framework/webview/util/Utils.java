@@ -247,7 +247,8 @@ public class Utils {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                     context.getPackageName(), PackageManager.GET_META_DATA);
-            channel = String.valueOf(appInfo.metaData.get("UMENG_CHANNEL").toString());
+            Object value = appInfo.metaData == null ? null : appInfo.metaData.get("UMENG_CHANNEL");
+            channel = value == null ? null : value.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
