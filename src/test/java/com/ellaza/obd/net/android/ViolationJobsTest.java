@@ -20,7 +20,6 @@ import com.ellaza.obd.net.android.obd.page.violation.ViolationCityPage;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationInfoActivity;
 import com.ellaza.obd.net.android.obd.page.violation.ViolationInfoPage;
 import com.ellaza.obd.net.android.obd.violation.CarStorageManager;
-import com.umeng.social.MobclickAgentEx;
 
 import org.junit.After;
 import org.junit.Before;
@@ -245,6 +244,44 @@ public class ViolationJobsTest extends AppTest {
 	}
 
 	@Test
+	public void editKeepingThePlateSendsTheNewNumbers() throws Exception {
+		openViolations();
+		addAndShow("N15009", "E12345");
+		editCar("京N15009");
+		addAndShow("N15009", "E54321");
+		assertEquals("E54321", ServerReplacement.cars(userId).getJSONObject("京N15009").getString("engineno"));
+		assertEquals("E54321", CarStorageManager.getInstence().getAllCarList().get(0).getEngineno());
+	}
+
+	@Test
+	public void editToAnotherCitySendsItsNumbers() throws Exception {
+		openViolations();
+		addAndShow("N15019", "E12345");
+		editCar("京N15019");
+		pickCity(2); // 重庆 asks the frame number alone
+		((TextView) find(R.id.et_text_carFrameNum)).setText("F12345");
+		addAndShow("N15019", "E12345");
+		assertEquals("F12345", ServerReplacement.cars(userId).getJSONObject("渝N15019").getString("classno"));
+	}
+
+	@Test
+	public void refreshAnswerGoesToTheQueriedCarsCard() {
+		openViolations();
+		addAndShow("N15018", "E12345");
+		find(R.id.titlebar_right_image).performClick();
+		idle(100);
+		addAndShow("N15002", "E12345");
+		ViewPager pager = find(R.id.viewPager_violation);
+		pager.setCurrentItem((Integer) card("京N15002").getTag(), false);
+		card("京N15002").findViewById(R.id.btn_item_viewPager_refresh).performClick();
+		// the user turns to the other car before the answer comes
+		pager.setCurrentItem((Integer) card("京N15018").getTag(), false);
+		waitFor(() -> !LayoutUtils.isShowHud());
+		assertEquals("0", cardText("京N15018", R.id.tv_item_viewPager_totalMoney));
+		assertEquals("300", cardText("京N15002", R.id.tv_item_viewPager_totalMoney));
+	}
+
+	@Test
 	public void notLoggedInGoesToLogin() {
 		openViolations();
 		UserCenter.getInstance().logout(); // the session has ended
@@ -253,6 +290,22 @@ public class ViolationJobsTest extends AppTest {
 		assertTrue(act.isFinishing());
 		assertEquals("登录已失效，请重新登录", toast());
 		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
+	}
+
+	/** A refused refresh or delete takes its loading dialog down. */
+	@Test
+	public void refusedRefreshAndDeleteCloseTheDialog() {
+		openViolations();
+		addAndShow("N15010", "E12345");
+		UserCenter.getInstance().logout(); // the session has ended
+		card("京N15010").findViewById(R.id.btn_item_viewPager_refresh).performClick();
+		waitFor(() -> "登录已失效，请重新登录".equals(toast()) && !LayoutUtils.isShowHud());
+		editCar("京N15010");
+		find(R.id.tv_violation_addCar_delete).performClick();
+		LayoutUtils.getPopupWindow().getContentView().findViewById(R.id.btn_tips_ok).performClick();
+		waitFor(() -> "用户未登录".equals(toast()) && !LayoutUtils.isShowHud());
+		assertTrue(shown() instanceof ViolationAddCarPage);
+		assertEquals(1, CarStorageManager.getInstence().getAllCarList().size());
 	}
 
 	@Test
@@ -300,18 +353,18 @@ public class ViolationJobsTest extends AppTest {
 		openViolations();
 		pickCity(4, 1); // 东莞: closed (1001)
 		save("N15012", "E12345");
-		waitFor(() -> "添加失败".equals(MobclickAgentEx.getEvents().get(MobclickAgentEx.getEvents().size() - 1)[1]));
+		waitFor(() -> "该城市暂不支持违章查询".equals(toast()) && !LayoutUtils.isShowHud());
 		assertTrue(shown() instanceof ViolationAddCarPage);
 		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
 		pickCity(0);
 		addAndShow("N15013", "E12345");
 		editCar("京N15013");
-		// moved to 重庆, the edit sends the numbers the car's former city (北京) asks for: the server wants the frame number (1004)
-		pickCity(2);
-		((TextView) find(R.id.et_text_carFrameNum)).setText("F12345");
+		// moved to 东莞, the edit is refused too
+		ShadowToast.reset();
+		pickCity(4, 1);
 		save("N15014", "E12345");
-		waitFor(() -> "请填写车架号".equals(toast()));
+		waitFor(() -> "该城市暂不支持违章查询".equals(toast()));
 		assertEquals("京N15013", CarStorageManager.getInstence().getAllCarList().get(0).getCarLicenceNum());
-		assertFalse(ServerReplacement.cars(userId).has("渝N15014"));
+		assertFalse(ServerReplacement.cars(userId).has("粤N15014"));
 	}
 }

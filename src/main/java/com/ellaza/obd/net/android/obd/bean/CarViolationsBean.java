@@ -46,14 +46,14 @@ public class CarViolationsBean implements Serializable {
 	
 	public int getAllScore(){
 		// Needs the violations list set, or the loop throws NullPointerException. Scores "3" and
-		// "6" give 9; an unparsable score makes this call return 0.
+		// "6" give 9; an unparsable score makes this and later calls return 0.
 		if(allScore == -1){
 			allScore = 0;
 			for (CarViolationsInfo c : getCarviolations()) {
 				try {
 					allScore += Integer.parseInt(c.getScore());
 				} catch (Exception e) {
-					return 0;
+					return allScore = 0;
 				}
 			}
 		}
@@ -72,7 +72,7 @@ public class CarViolationsBean implements Serializable {
 				try {
 					allMoney += Integer.parseInt(c.getMoney());
 				} catch (Exception e) {
-					return 0;
+					return allMoney = 0;
 				}
 			}
 		}

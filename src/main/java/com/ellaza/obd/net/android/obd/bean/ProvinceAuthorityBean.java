@@ -44,7 +44,7 @@ public class ProvinceAuthorityBean {
 	@Override
     public String toString() {
         return "ProvinceAuthorityBean [shortProvince=" + shortProvince
-                + ", province=" + province + ", cityAuthoritys=" ;
+                + ", province=" + province + ", cityAuthoritys=" + cityAuthoritys + "]";
     }
 
 }

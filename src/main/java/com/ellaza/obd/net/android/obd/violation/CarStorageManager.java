@@ -156,7 +156,7 @@ public class CarStorageManager {
 		@Override
 		public int compare(File file1, File file2) {
 				// Orders by modification time, later first.
-				return file1.lastModified() > file2.lastModified() ? -1 : 1;
+				return Long.compare(file2.lastModified(), file1.lastModified());
 		}
 	}
 }

@@ -81,9 +81,9 @@ public class CityJsonUtil {
 					authorityBean = new ProvinceAuthorityBean();
 					String provinceName = it.next().toString();
 					authorityBean.setShortProvince(provinceName);
-					JSONObject obj = (JSONObject) jsonObject.get(provinceName);
+					JSONObject obj = jsonObject.getJSONObject(provinceName);
 					authorityBean.setProvince(obj.getString("province"));
-					JSONArray citysObj = (JSONArray) obj.get("citys");
+					JSONArray citysObj = obj.getJSONArray("citys");
 					List<CityAuthorityBean> cityArray = new ArrayList<CityAuthorityBean>();
 					CityAuthorityBean cityBean = null;
 					for (int i = 0; i < citysObj.length(); i++) {
@@ -121,8 +121,8 @@ public class CityJsonUtil {
 							cityArray.add(cityBean);
 						}
 					}
-					// Whether the province is added depends only on the last city in its list.
-					if (!"北京深圳上海重庆".contains(cityBean.getCityName())) {
+					// The province is added when it has a city besides the municipalities.
+					if (!cityArray.isEmpty()) {
 						authorityBean.setCityAuthoritys(cityArray);
 						provinceList.add(authorityBean);
 					}

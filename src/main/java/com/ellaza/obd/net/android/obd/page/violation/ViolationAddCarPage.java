@@ -1,5 +1,6 @@
 package com.ellaza.obd.net.android.obd.page.violation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -235,12 +236,25 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                             }
                             break;
                             default: {
-                                StringUtil.toastStringLong(message);
+                                runOnui(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LayoutUtils.disHud();
+                                        StringUtil.toastStringLong(message);
+                                    }
+                                });
                             }
                             break;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnui(new Runnable() {
+                            @Override
+                            public void run() {
+                                LayoutUtils.disHud();
+                                StringUtil.toastStringLong(R.string.text_violation_dataError);
+                            }
+                        });
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -376,6 +390,13 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                             }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnui(new Runnable() {
+                            @Override
+                            public void run() {
+                                LayoutUtils.disHud();
+                                StringUtil.toastStringLong(R.string.text_violation_dataError);
+                            }
+                        });
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
@@ -415,9 +436,12 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
      * 运行在UI线程上
      */
     public void runOnui(Runnable runnable) {
-        // Requires the fragment to be attached: getActivity() returns null once it is detached,
-        // and this call would then throw.
-        getActivity().runOnUiThread(runnable);
+        // getActivity() returns null once the fragment is detached (the user has left the page);
+        // the work is then dropped.
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(runnable);
+        }
     }
 
     /**
@@ -493,9 +517,8 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         LayoutUtils.showPopWindow(contentView, "删除", "确认是否删除车辆？", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The plate sent for deletion is built from the current fields, not from the
-                // stored car.
-                deleteCarFormNet(tv_cityNickName.getText().toString() + et_carNum.getText().toString());
+                // The plate sent for deletion is the stored car's, the one deleteCar removes locally.
+                deleteCarFormNet(carInfoFormInfoPage.getCarLicenceNum());
                 buildCarinfoBean();
                 LayoutUtils.getPopupWindow().dismiss();
             }
@@ -516,19 +539,22 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         httpHandler.addParamete("citypinyin", cityAuthorityBean.getCityCode());
         httpHandler.addParamete("province", provinceName);
         httpHandler.addParamete("hphm", tv_cityNickName.getText().toString() + et_carNum.getText().toString());
-        // These checks read carInfoBean, which holds whatever onResume or buildCarinfoBean last
-        // copied into it, not the live fields. The city it carries can therefore differ from
-        // cityAuthorityBean after a new city was picked.
+        // carInfoBean takes the fields and the current city first, so the edited numbers are sent.
+        buildCarinfoBean();
         if (carInfoBean.getCityAuthorityBean().isClass_()) {
             httpHandler.addParamete("classno", carInfoBean.getClassno());
         }
         if (carInfoBean.getCityAuthorityBean().isEngine()) {
             httpHandler.addParamete("engineno", carInfoBean.getEngineno());
         }
-        // The edit request is sent only when the new full plate (abbreviation plus number)
-        // differs, ignoring case, from the plate of the car being edited. An equal plate shows the
-        // car-exists message and nothing goes to the server.
-        if (carInfoFormInfoPage.getCarLicenceNum().equalsIgnoreCase((tv_cityNickName.getText().toString() + et_carNum.getText().toString()))) {
+        // The edit request is sent unless the new full plate (abbreviation plus number) equals,
+        // ignoring case, the plate of another stored car: that shows the car-exists message and
+        // nothing goes to the server.
+        boolean exists = false;
+        for (CarInfoBean carInfo : CarStorageManager.getInstence().getAllCarList()) {
+            exists |= !carInfo.getCarLicenceNum().equals(carInfoFormInfoPage.getCarLicenceNum()) && carInfo.getCarLicenceNum().equalsIgnoreCase(tv_cityNickName.getText().toString() + et_carNum.getText().toString());
+        }
+        if (exists) {
             buildCarinfoBean();
             Toast.makeText(mContext, R.string.tip_violationAdd_carExist, Toast.LENGTH_LONG).show();
         } else {
@@ -759,6 +785,13 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                                 if (Log.isLoggable(LogTag.TEMP, 2)) {
                                     Log.d(LogTag.TEMP, " message-->> " + message1 );
                                 }
+                                runOnui(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LayoutUtils.disHud();
+                                        StringUtil.toastStringLong(message1);
+                                    }
+                                });
                                 MobclickAgentEx.onEvent(getContext(), "IllegalQueryPage", "添加失败");
                             }
                             break;
@@ -770,6 +803,13 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                                     Log.d(LogTag.TEMP, " message-->> " + message1 );
 
                                 }
+                                runOnui(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        LayoutUtils.disHud();
+                                        StringUtil.toastStringLong(message1);
+                                    }
+                                });
                                 MobclickAgentEx.onEvent(getContext(), "IllegalQueryPage", "添加失败");
                             }
                             break;
@@ -855,6 +895,13 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnui(new Runnable() {
+                            @Override
+                            public void run() {
+                                LayoutUtils.disHud();
+                                StringUtil.toastStringLong(R.string.text_violation_dataError);
+                            }
+                        });
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

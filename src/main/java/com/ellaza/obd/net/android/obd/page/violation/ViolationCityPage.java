@@ -149,7 +149,12 @@ public class ViolationCityPage extends TitlebarFragment {
 				}
 					break;
 
-				// Any code other than 503 is treated as a body to parse.
+				case 202: {
+					StringUtil.toastStringLong(R.string.text_violation_netTimeOut);
+				}
+					break;
+
+				// Any other code is treated as a body to parse.
 				default:
 					try {
 						CityJsonUtil cityJsonUtil = CityJsonUtil.getInstance();
@@ -166,8 +171,8 @@ public class ViolationCityPage extends TitlebarFragment {
 								.getProvinceList());
 
 						// Adapter changes must be announced on the UI thread, so the notification
-						// is posted there.
-						getActivity().runOnUiThread(new Runnable() {
+						// is posted there through the list, which drops it once the page is gone.
+						lv_city.post(new Runnable() {
 
 							@Override
 							public void run() {
@@ -177,6 +182,7 @@ public class ViolationCityPage extends TitlebarFragment {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						StringUtil.toastStringLong(R.string.text_violation_dataError);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

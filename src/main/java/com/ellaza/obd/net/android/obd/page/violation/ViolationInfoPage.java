@@ -1,5 +1,6 @@
 package com.ellaza.obd.net.android.obd.page.violation;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -260,7 +261,8 @@ public class ViolationInfoPage extends TitlebarFragment {
 						JSONObject responserJson = new JSONObject(new String(bytes, "UTF-8"));
 						String message = responserJson.has("message") ? responserJson.getString("message") : "";
 						// Only status is required. A missing message becomes "" and a missing
-						// count becomes 0, and a missing status goes to the JSONException handler.
+						// count becomes 0, and a missing status goes to the JSONException handler,
+						// which tells the user.
 						int status = responserJson.getInt("status");
 						int count = responserJson.has("count") ? responserJson.getInt("count") : 0;
 						switch (status) {
@@ -323,16 +325,23 @@ public class ViolationInfoPage extends TitlebarFragment {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						StringUtil.toastStringLong(R.string.text_violation_dataError);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
+					runOnui(new Runnable() {
+						@Override
+						public void run() {
+							LayoutUtils.disHud();
+						}
+					});
 					break;
 				}
 			}
 		});
 
 		// A new handler is created for every call. The loading HUD is shown just before the
-		// request starts and is dismissed in the response branches that post to the UI thread.
+		// request starts and is dismissed on the UI thread by every answer.
 		if (httpHandler2.getStatus() != AsyncTaskEx.Status.FINISHED) {
 			LayoutUtils.showHud(getActivity(), mContext.getResources().getString(R.string.text_loading));
 			httpHandler2.execute();
@@ -341,10 +350,13 @@ public class ViolationInfoPage extends TitlebarFragment {
 
 	/**
 	 * Response callbacks touch views only through this, which posts the work to the activity's UI
-	 * thread.
+	 * thread; once the user has left the page (no activity) the work is dropped.
 	 */
 	public void runOnui(Runnable runnable) {
-		getActivity().runOnUiThread(runnable);
+		Activity activity = getActivity();
+		if (activity != null) {
+			activity.runOnUiThread(runnable);
+		}
 	}
 
 	/**
@@ -353,10 +365,16 @@ public class ViolationInfoPage extends TitlebarFragment {
 	 * @param carViolationsBean
 	 */
 	private void updateCarInfo(String carNum, CarViolationsBean carViolationsBean) {
-		// Finds the visible card through the Integer tag set in instantiateItem. It updates the
-		// card at currentPagePosition, which is set on page selection, not necessarily the card of
-		// the car that was queried.
-		View view = viewPager.findViewWithTag(currentPagePosition);
+		// Finds the queried car's card through the Integer tag set in instantiateItem (its index in
+		// allCars). A card the pager holds no longer is built again from storage.
+		int position = 0;
+		while (position < allCars.size() && !allCars.get(position).getCarLicenceNum().equals(carNum)) {
+			position++;
+		}
+		View view = viewPager.findViewWithTag(position);
+		if (view == null) {
+			return;
+		}
 		TextView tv_carNum = (TextView) view.findViewById(R.id.tv_item_viewPager_carNum);
 		TextView tv_violationNum = (TextView) view.findViewById(R.id.tv_item_viewPager_violationNum);
 		TextView tv_totalMoney = (TextView) view.findViewById(R.id.tv_item_viewPager_totalMoney);
@@ -389,8 +407,6 @@ public class ViolationInfoPage extends TitlebarFragment {
 			// draw reads the current item from the pager itself, so a redraw is all that is needed
 			// to move the highlight.
 			dotDrawable.invalidateSelf();
-			// The index is stored after refreshCarDate, so a reply that arrives later updates the
-			// card of the page now shown.
 			currentPagePosition = position;
 		}
 
