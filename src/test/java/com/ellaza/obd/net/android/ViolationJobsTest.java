@@ -198,6 +198,7 @@ public class ViolationJobsTest extends AppTest {
 		assertEquals(2, ((ViewPager) find(R.id.viewPager_violation)).getAdapter().getCount());
 		assertEquals("300", cardText("京N15002", R.id.tv_item_viewPager_totalMoney));
 		ShadowToast.reset();
+		((ViewPager) find(R.id.viewPager_violation)).setCurrentItem((Integer) card("京N15003").getTag(), false);
 		card("京N15003").findViewById(R.id.btn_item_viewPager_refresh).performClick();
 		waitFor(() -> "暂无违章".equals(toast()));
 	}
@@ -279,6 +280,8 @@ public class ViolationJobsTest extends AppTest {
 		waitFor(() -> !LayoutUtils.isShowHud());
 		assertEquals("0", cardText("京N15018", R.id.tv_item_viewPager_totalMoney));
 		assertEquals("300", cardText("京N15002", R.id.tv_item_viewPager_totalMoney));
+		assertEquals(View.VISIBLE, find(R.id.tv_violation_noInfo).getVisibility());
+		assertEquals(0, ((ListView) find(R.id.listView_violation)).getAdapter().getCount());
 	}
 
 	@Test

@@ -270,18 +270,25 @@ public class ViolationInfoPage extends TitlebarFragment {
 							final int violationCount = count;
 							final String violationMessage = message;
 							final CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFormNet(responserJson);
-							// The list is cleared and refilled in place, because both the adapter
-							// and other code read this field. The result is then stored through
-							// CarStorageManager, so later page switches read it from storage
-							// without a request.
-							carViolationsInfoArrayList.clear();
-							carViolationsInfoArrayList.addAll(carViolationsBean.getCarviolations());
+							// The result is stored through CarStorageManager, so later page
+							// switches read it from storage without a request.
 							CarStorageManager.getInstence().saveViolations(carInfoBean, carViolationsBean);
 							runOnui(new Runnable() {
 
 								@Override
 								public void run() {
 									LayoutUtils.disHud();
+									updateCarInfo(carInfoBean.getCarLicenceNum(),carViolationsBean);
+									// The list below the cards is the shown car's: the answer for
+									// a car the user has turned from changes its card alone.
+									if (allCars.indexOf(carInfoBean) != viewPager.getCurrentItem()) {
+										return;
+									}
+									// The list is cleared and refilled in place, on the UI thread,
+									// because both the adapter and other code read this field.
+									carViolationsInfoArrayList.clear();
+									carViolationsInfoArrayList.addAll(carViolationsBean.getCarviolations());
+									infoListAdapter.notifyDataSetChanged();
 									// This branch uses the server's count field, not the size of
 									// the parsed list. A count of 0 hides the list and shows the
 									// server message as a toast.
@@ -292,8 +299,6 @@ public class ViolationInfoPage extends TitlebarFragment {
 									} else {
 										listView.setVisibility(View.VISIBLE);
 										view_bg.setVisibility(View.GONE);
-										infoListAdapter.notifyDataSetChanged();
-										updateCarInfo(carInfoBean.getCarLicenceNum(),carViolationsBean);
 									}
 								}
 							});
