@@ -66,14 +66,14 @@ public class ViolationCityPage extends TitlebarFragment {
 		provinceList = cityJsonUtil.getProvinceList();
 
 		// An empty list keeps the adapter non-null until the network reply fills this same list in
-		// place.
-		if (municipalityList == null) {
+		// place. A list left empty by a failed load is asked for again.
+		if (municipalityList == null || municipalityList.isEmpty()) {
 			municipalityList = new ArrayList<CityAuthorityBean>();
 			getJsonDateFromNet();
 
 		}
 
-		if (provinceList == null) {
+		if (provinceList == null || provinceList.isEmpty()) {
 			provinceList = new ArrayList<ProvinceAuthorityBean>();
 			getJsonDateFromNet();
 
