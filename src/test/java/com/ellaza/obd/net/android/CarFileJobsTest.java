@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,6 +171,17 @@ public class CarFileJobsTest extends AppTest {
 		return new JSONObject(new String(Files.readAllBytes(f.toPath()), "UTF-8")).getJSONObject("accounts").getJSONObject(phone);
 	}
 
+	/** A new user with a car but no device takes the bind page's 模拟体验 and lands on MainPage. */
+	private void unboundUser() {
+		phone = "139" + String.format("%08d", ++serial);
+		signIn(phone, "pw1234", FuelCostJobsTest.car(phone, 92, 7.21, false), null);
+		idle(1000);
+		page(BindingDevicePage.class);
+		click(R.id.tv_simulation);
+		page(MainPage.class);
+		idle(1000);
+	}
+
 	private static String sn() {
 		return "8001" + String.format("%08d", ++serial);
 	}
@@ -237,6 +250,18 @@ public class CarFileJobsTest extends AppTest {
 		click(R.id.bt_finish_register);
 		assertEquals("请填写车牌号", toast());
 		assertTrue(page() instanceof AddCarInfoPage);
+	}
+
+	@Test
+	public void backspaceAtAVinGroupSpaceDeletesTheCharacterBeforeIt() {
+		signUp();
+		click(R.id.edittext_car_type);
+		back(chooseCarType(1, 0, 0));
+		EditText vin = ((VinEditText) follow(InputVin2Activity.class).findViewById(R.id.vinedittext1)).getEditText();
+		vin.setText("LSVAB2BM");
+		vin.setSelection(4);
+		vin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("LSA B2BM|2", vin.getText() + "|" + vin.getSelectionStart());
 	}
 
 	@Test
@@ -362,6 +387,33 @@ public class CarFileJobsTest extends AppTest {
 		page(BindingDevicePage.class);
 		assertEquals("解绑成功!", toast());
 		assertFalse(stored().has("device"));
+	}
+
+	@Test
+	public void withoutADeviceTheDeviceRowPutsTheBindingPageInItsPlace() {
+		unboundUser();
+		ListView rows = myCar();
+		int pages = PageManager.getInstance().getPageCount();
+		clickRow(rows, 0);
+		page(BindingDeviceInfoPage.class);
+		idle(1000);
+		assertTrue(page() instanceof BindingDevicePage);
+		assertEquals(pages + 1, PageManager.getInstance().getPageCount());
+		activity.onBackPressed();
+		page(MyCarPage.class);
+	}
+
+	@Test
+	public void withoutADeviceTheEngineNumberIsNotSaved() {
+		unboundUser();
+		clickRow(myCar(), 1);
+		page(CarInfoPage.class);
+		click(R.id.rela_go_fill_in_engine_number);
+		page(FillInEngineNumberPage.class);
+		type(R.id.et_engine_number, "EN2018X77");
+		click(R.id.bt_save);
+		assertEquals("未获取到车辆档案", toast());
+		assertTrue(page() instanceof FillInEngineNumberPage);
 	}
 
 	@Test

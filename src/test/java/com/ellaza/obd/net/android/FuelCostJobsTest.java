@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.obd.ObdSetVehicleInfo;
+import com.ellaza.obd.net.android.obd.page.BindingDevicePage;
 import com.ellaza.obd.net.android.obd.page.MyCarPage;
 import com.ellaza.obd.net.android.obd.page.carinfo.CarInfoPage;
 import com.ellaza.obd.net.android.obd.page.oil.CityListPage;
@@ -164,6 +165,24 @@ public class FuelCostJobsTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			assertFalse(checked(grades, i));
 		}
+	}
+
+	@Test
+	public void withoutADeviceTheGradesShowAndBackReturns() {
+		signIn("13916000006", PWD, car("13916000006", 92, 7.21, false), null);
+		idle(1000);
+		page(BindingDevicePage.class);
+		click(R.id.tv_simulation);
+		idle(1000);
+		click(R.id.rb_mine);
+		((ListView) view(R.id.lv_mine_settings)).performItemClick(null, 2, 2);
+		((ListView) page(MyCarPage.class).getContentView().findViewById(R.id.lv_settings)).performItemClick(null, 1, 1);
+		page(CarInfoPage.class);
+		ListView grades = openGasoCost();
+		grades.performItemClick(grades.getChildAt(1), 1, 1);
+		assertEquals("未获取到车辆档案", ShadowToast.getTextOfLatestToast());
+		activity.onBackPressed();
+		page(CarInfoPage.class);
 	}
 
 	@Test

@@ -27,7 +27,6 @@ import com.ellaza.obd.net.android.framework.widget.TitleBar;
 import com.ellaza.obd.net.android.obd.controller.UserCenterController;
 import com.ellaza.obd.net.android.obd.page.SIMCardRenew.SIMCardRenewActivity;
 import com.ellaza.obd.net.android.obd.page.common.MainPage;
-import com.ellaza.obd.net.android.obd.page.common.SplashPage;
 import com.umeng.social.MobclickAgentEx;
 
 /**
@@ -204,14 +203,17 @@ public class BindingDeviceInfoPage extends AppPage implements View.OnClickListen
 		// 绑定设备没有SN号 --->> 跳转到绑定SN界面
 		if (TextUtils.isEmpty(mObdSetBindDeviceInfo.sn)) {
 			// With an empty SN the rest of setData still fills the fields. The redirect runs 500
-			// ms later and finishes SplashPage, not this page.
+			// ms later, only while this page is shown, and puts the bind page in its place.
 			tv_obd_state.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
+					if (PageManager.getInstance().getCurrentPage() != BindingDeviceInfoPage.this) {
+						return;
+					}
 					StringUtil.toastStringShort("请绑定SN");
 					PageManager.getInstance().goPage(BindingDevicePage.class);
-					PageManager.getInstance().finishPage(SplashPage.class);
+					PageManager.getInstance().finishPage(BindingDeviceInfoPage.class);
 				}
 			}, 500);
 		}

@@ -87,6 +87,10 @@ public class FillInEngineNumberPage extends AppPage implements View.OnClickListe
 				StringUtil.toastStringShort("请填写发动机编号");
 				return;
 			}
+			if (mObdSetVehicleInfo == null) {
+				StringUtil.toastStringShort(R.string.text_vehicle_file_missing);
+				return;
+			}
 	        // Only the engine number changes. The rest of the vehicle file goes back exactly as
 	        // event 152 delivered it.
 	        mObdSetVehicleInfo.engineNumber = engineNumber;

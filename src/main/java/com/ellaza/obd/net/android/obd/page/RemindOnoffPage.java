@@ -223,14 +223,18 @@ public class RemindOnoffPage extends AppPage implements View.OnClickListener, Se
 	// 远程提醒通知
 	@Override
 	public void onClick(View v) {
+		// Before event 122 there are no settings to change, so nothing is sent.
+		if (mObdSetRemindInfo == null) {
+			StringUtil.toastStringShort("设置失败!");
+			return;
+		}
 		switch (v.getId()) {
 
 		case R.id.toggle_offline: // 离线提醒
 			MobclickAgentEx.onEvent(getContext(), "NotificationPage", "离线提醒开关");
 			LayoutUtils.showHud(MainActivity.getInstance(), "设置中...");
-			// Flips 1 to 0 and anything else to 1. This relies on mObdSetRemindInfo already being
-			// set by event 122. The whole object is sent, so every other switch and the voltage
-			// are resent with their current values.
+			// Flips 1 to 0 and anything else to 1. The whole object is sent, so every other switch
+			// and the voltage are resent with their current values.
 			mObdSetRemindInfo.offlinePush = (mObdSetRemindInfo.offlinePush == 1 ? 0 : 1);
 			CarSet.getInstance().SetPushRemindInfo(mObdSetRemindInfo);
 			break;

@@ -113,9 +113,10 @@ public class SNscanningPage extends AppPage implements SurfaceHolder.Callback {
 				Log.e(LogTag.OBD, "initCamera error-->>  "+e.getMessage());
 			}
 			e.printStackTrace();
+			return;
 		}
-		// The handler is created once and kept across surface re-creation; it is built even when
-		// openDriver failed above.
+		// The handler is created once and kept across surface re-creation; without an open camera
+		// it is not built.
 		if (handler == null) {
 			handler = new CaptureActivityHandler(this, decodeFormats,
 					characterSet);

@@ -234,6 +234,7 @@ public class SafeareaPage extends AppPage {
 				super.onEvent(event, ext);
 				switch (event) {
 				case 306://设置失败
+					LayoutUtils.disHud();
 					ObdSDKResult obdSDKResult = (ObdSDKResult) ext;
 					StringUtil.toastStringShort(obdSDKResult.msg);
 					break;

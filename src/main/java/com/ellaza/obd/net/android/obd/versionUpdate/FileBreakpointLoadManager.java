@@ -65,13 +65,13 @@ public class FileBreakpointLoadManager {
         HttpUtil.get(url, paras, new GsonHttpCallback<List<AppInfo>>(token) {
             @Override
             protected void onSuccess(List<AppInfo> versions, HttpResponse response) {
-                // Only the first entry of the server list is checked.
-                AppInfo version = versions.get(0);
+                // Only the first entry of the server list is checked; an empty list has none.
+                AppInfo version = versions == null || versions.isEmpty() ? null : versions.get(0);
                 LogUtil_2.d(TAG, String.valueOf(version));
                 if (version != null && hasNewAppVersion(version, context)) {
                     linstener.prepareUpdate(version);
                 } else {
-                    // Whenever no newer version applies, including a null entry, a previously
+                    // Whenever no newer version applies, including a missing entry, a previously
                     // downloaded update file is deleted.
                     linstener.noNewVersions();
                     File file = new File(

@@ -52,9 +52,9 @@ public class VinEditText extends RelativeLayout{
 		EdittextLowToUpperTransformation.setLowerToUpper(editText);
 		textWatcher = new VinEditTextWatcher();
 		textWatcher.attach(editText);
-		// setOnClickListener is overridden, so this listener lands on the inner edit text, and any
-		// later call replaces it.
-		setOnClickListener(new OnClickListener() {
+		// A click on the wrapper goes on to the inner edit text. setOnClickListener is overridden
+		// to set the edit text's own listener, so this one is set on the wrapper itself.
+		super.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				editText.requestFocus();

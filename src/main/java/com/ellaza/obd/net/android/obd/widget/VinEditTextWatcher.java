@@ -84,7 +84,14 @@ public class VinEditTextWatcher implements TextWatcher {
 				chanageTextNoEvent(new SpannableString(""));
 			}else {
 				String str = splitSectionVin(newText);
-				chanageTextNoEvent(new SpannableString(str));
+				// A backspace that removed a group space deletes the character before it instead.
+				if (before == 1 && count == 0 && start < str.length() && DIVISION_CHAR.equals(str.charAt(start) + "")) {
+					str = splitSectionVin(removeInvidChar(str.substring(0, start - 1) + str.substring(start)));
+					chanageTextNoEvent(new SpannableString(str));
+					edittext_fill_in_vin.setSelection(start - 1);
+				} else {
+					chanageTextNoEvent(new SpannableString(str));
+				}
 			}
 		}
 	}

@@ -165,13 +165,15 @@ public class SIMCardRenewPage extends TitlebarFragment {
                         //data:{“pays”: “微信/支付宝”, “name”: “套餐名”}
                         LogUtil_2.d(TAG, data);
                         // The page sends data such as {"pays": "...", "name": "..."}. If parsing
-                        // throws, name and pays keep whatever values they held before this call.
+                        // throws, name and pays are cleared and no order is requested.
                         try {
                             JSONObject jsonObject = new JSONObject(data);
                             name = (String) jsonObject.get("name");
                             pays = (String) jsonObject.get("pays");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            name = null;
+                            pays = null;
                         }
                         LogUtil_2.d(TAG, "name:" + name + "    pays:" + pays);
 
@@ -345,6 +347,10 @@ public class SIMCardRenewPage extends TitlebarFragment {
             @Override
             protected void onSuccess(OrderState state, HttpResponse httpResponse) {
                 LogUtil_2.d(TAG, "订单状态：" + state.getPayResult() + "::订单期限:" + state.getExpireDate());
+                // The user may have left the page meanwhile; then no result page is opened.
+                if (!isAdded()) {
+                    return;
+                }
                 //跳转续费结果页面
                 Intent intent = new Intent(getActivity(), RenewResultActivity.class);
                 intent.putExtra("resultState", state);

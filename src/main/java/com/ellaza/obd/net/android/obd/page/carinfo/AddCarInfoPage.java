@@ -147,6 +147,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
     @Override
     public void onDestroy() {
         super.onDestroy();
+        removeListener();
     }
 
     @Override

@@ -107,8 +107,9 @@ public class GasoCostSettingPage extends AppPage implements
 				switch (event) {
 					case 152:
 						// The only place the edited vehicle info is assigned. A null value leaves
-						// the checkbox unchanged.
+						// the checkbox unchanged. Rows drawn before it came are drawn again.
 						mObdSetVehicleInfo=(ObdSetVehicleInfo)o;
+						mGasoCostAdapter.notifyDataSetChanged();
 						if (mObdSetVehicleInfo!=null){
 							boolean isCutomOil=mObdSetVehicleInfo.isCustomOil;
 							if (isCutomOil){
@@ -151,9 +152,11 @@ public class GasoCostSettingPage extends AppPage implements
 	private ObdSDKResult obdSDKResult;
 
 	private void goSetting() {
-		// The previous page receives the price under "oilPrice".
+		// The previous page receives the price under "oilPrice", once the vehicle file has come.
 		mBundle=new Bundle();
-		mBundle.putDouble("oilPrice", mObdSetVehicleInfo.oilPrice);
+		if (mObdSetVehicleInfo != null) {
+			mBundle.putDouble("oilPrice", mObdSetVehicleInfo.oilPrice);
+		}
 		PageManager.getInstance().goBack(mBundle);
 	}
 
@@ -186,6 +189,8 @@ public class GasoCostSettingPage extends AppPage implements
 					StringUtil.toastStringShort("请填写油价");
 				} else if (!oilPrice.matches("\\d*\\.?\\d+|\\d+\\.")) {
 					StringUtil.toastStringShort("请填写正确的油价");
+				} else if (mObdSetVehicleInfo == null) {
+					StringUtil.toastStringShort(R.string.text_vehicle_file_missing);
 				} else {
 					mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrice);
 					mObdSetVehicleInfo.isCustomOil=true;
@@ -198,6 +203,10 @@ public class GasoCostSettingPage extends AppPage implements
 				break;
 			case R.id.customcost:
 				MobclickAgentEx.onEvent(this.getContext(), "OilPriceSetting", "自定义油价");
+				if (mObdSetVehicleInfo == null) {
+					StringUtil.toastStringShort(R.string.text_vehicle_file_missing);
+					break;
+				}
 				// The flag is set to true whichever way the checkbox then toggles.
 				mObdSetVehicleInfo.isCustomOil=true;
 				boolean checked = mCheckBox.isChecked();
@@ -223,6 +232,10 @@ public class GasoCostSettingPage extends AppPage implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MobclickAgentEx.onEvent(this.getContext(), "OilPriceSetting", "燃油编号");
+		if (mObdSetVehicleInfo == null) {
+			StringUtil.toastStringShort(R.string.text_vehicle_file_missing);
+			return;
+		}
 		mCheckBox.setChecked(false);
 		CheckBox cBox = (CheckBox) view.findViewById(R.id.cb_type);
 		// A tap on an already checked row does nothing. Otherwise the row is checked, the others
@@ -231,7 +244,7 @@ public class GasoCostSettingPage extends AppPage implements
 			cBox.setChecked(!cBox.isChecked());
 			int count = 	list_gasocost.getChildCount();
 			for (int i = 0; i < count; i++) {
-				if (i != position) {
+				if (list_gasocost.getChildAt(i) != view) {
 					CheckBox box = (CheckBox) list_gasocost.getChildAt(i).findViewById(R.id.cb_type);
 					box.setChecked(false);
 				}
@@ -266,16 +279,16 @@ public class GasoCostSettingPage extends AppPage implements
 						// If the response has no price list, the adapter keeps its previous data.
 						if (oilSetting != null && oilSetting.get_oilPrices() != null) {
 							oilPricesBeens = oilSetting.get_oilPrices();
-							// Posting through the list view makes the adapter refresh and the HUD
-							// dismissal run on the UI thread.
-							list_gasocost.post(new Runnable() {
-								@Override
-								public void run() {
-									mGasoCostAdapter.notifyDataSetChanged();
-									LayoutUtils.disHud();
-								}
-							});
 						}
+						// Posting through the list view makes the adapter refresh and the HUD
+						// dismissal run on the UI thread.
+						list_gasocost.post(new Runnable() {
+							@Override
+							public void run() {
+								mGasoCostAdapter.notifyDataSetChanged();
+								LayoutUtils.disHud();
+							}
+						});
 					}
 
 					@Override
@@ -330,9 +343,9 @@ public class GasoCostSettingPage extends AppPage implements
 					convertView.setTag(holder);
 				}
 			}
-			// mObdSetVehicleInfo is assigned only in the SDK listener, so this method, goSetting
-			// and onClick all depend on that listener having delivered it.
-			if (mObdSetVehicleInfo.isCustomOil){
+			// mObdSetVehicleInfo is assigned only in the SDK listener; until it comes no row is
+			// checked.
+			if (mObdSetVehicleInfo == null || mObdSetVehicleInfo.isCustomOil){
 				holder.cb_type.setChecked(false);
 			}else {
 				// A row whose number matches the stored oil type is re-checked, takes that entry's
