@@ -17,6 +17,8 @@ import com.ellaza.map.MapRenderer;
 import com.ellaza.map.RouteOverlay;
 import com.ellaza.obd.ObdCndConditionInfo;
 import com.ellaza.obd.ObdSetVehicleInfo;
+import com.ellaza.obd.TripInfo;
+import com.ellaza.obd.TripTrackDetailedListItem;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
 import com.ellaza.obd.net.android.framework.widget.MToggleButton;
 import com.ellaza.obd.net.android.obd.controller.ConditionController;
@@ -99,6 +101,25 @@ public class ConditionJobsTest extends AppTest {
 		return f.get(o);
 	}
 
+	/** The car's device data of the stand-in (obd-device.json). */
+	private static Object device() throws Exception {
+		Method device = Class.forName("com.ellaza.obd.host.SdkStore").getDeclaredMethod("device");
+		device.setAccessible(true);
+		return device.invoke(null);
+	}
+
+	/** The phone's location client gets a fix near the car. */
+	private void phoneFix() throws Exception {
+		// LocationHelper is a process-wide singleton: in this JVM its client may still use an earlier test's manager.
+		LocationManager lm = (LocationManager) field(field(LocationHelper.getInstance(), "mLocationClient"), "locationManager");
+		waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLongitude(116.3974);
+		fix.setLatitude(39.9087);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+	}
+
 	@Test
 	public void conditionTabShowsTheCarsStateAndPosition() {
 		signIn(true);
@@ -114,9 +135,7 @@ public class ConditionJobsTest extends AppTest {
 	@Test
 	public void ignitionShowsTheRefreshButtonWhichReloads() throws Exception {
 		// the condition the device stand-in uploads (obd-device.json): the car is driving
-		Method device = Class.forName("com.ellaza.obd.host.SdkStore").getDeclaredMethod("device");
-		device.setAccessible(true);
-		ObdCndConditionInfo c = (ObdCndConditionInfo) field(device.invoke(null), "condition");
+		ObdCndConditionInfo c = (ObdCndConditionInfo) field(device(), "condition");
 		try {
 			c.last_status = 1;
 			c.last_speed = 60;
@@ -147,14 +166,7 @@ public class ConditionJobsTest extends AppTest {
 		conditionTab();
 		tap(R.id.iv_findCar);
 		assertEquals("正在定位,请稍后...", toast());
-		// LocationHelper is a process-wide singleton: in this JVM its client may still use an earlier test's manager.
-		LocationManager lm = (LocationManager) field(field(LocationHelper.getInstance(), "mLocationClient"), "locationManager");
-		waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(116.3974);
-		fix.setLatitude(39.9087);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		phoneFix();
 		idle(100);
 		tap(R.id.iv_findCar);
 		assertEquals("VGV", shown(R.id.iv_exit_findCar, R.id.iv_findCar, R.id.tv_address_length));
@@ -171,18 +183,10 @@ public class ConditionJobsTest extends AppTest {
 	public void findCarKeepsTheCarsLastPositionWhenAnUpdateHasNone() throws Exception {
 		signIn(true);
 		conditionTab();
-		LocationManager lm = (LocationManager) field(field(LocationHelper.getInstance(), "mLocationClient"), "locationManager");
-		waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLongitude(116.3974);
-		fix.setLatitude(39.9087);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		phoneFix();
 		// the device's next condition has no position: its newest trip ends at 0,0
-		Method device = Class.forName("com.ellaza.obd.host.SdkStore").getDeclaredMethod("device");
-		device.setAccessible(true);
-		com.ellaza.obd.TripTrackDetailedListItem[] track = ((com.ellaza.obd.TripInfo[]) field(device.invoke(null), "trips"))[0].trackDetailedList;
-		com.ellaza.obd.TripTrackDetailedListItem end = track[track.length - 1];
+		TripTrackDetailedListItem[] track = ((TripInfo[]) field(device(), "trips"))[0].trackDetailedList;
+		TripTrackDetailedListItem end = track[track.length - 1];
 		double x = end.longitude, y = end.latitude;
 		try {
 			end.longitude = end.latitude = 0;
