@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: log in, register, activate, passwords, avatar, log out and demo mode, run through the app's pages. */
+/** Log in, register, activate, passwords, avatar, log out and demo mode, run through the app's pages. */
 public class AccountJobsTest extends AppTest {
 
 	/** An account that already exists in the cloud stand-in with its car and bound device, as an earlier setup leaves it. */

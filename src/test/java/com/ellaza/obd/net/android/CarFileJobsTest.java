@@ -43,7 +43,7 @@ import java.util.Date;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: first car setup, car type, VIN, plate, engine number, bind, scan, device information, vehicle file. */
+/** First car setup, car type, VIN, plate, engine number, bind, scan, device information, vehicle file. */
 public class CarFileJobsTest extends AppTest {
 
 	private static final String VIN = "LSVAB2BM3JN012345";

@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: condition tab, find car, safe areas, car control, reminder and function switches. */
+/** Condition tab, find car, safe areas, car control, reminder and function switches. */
 public class ConditionJobsTest extends AppTest {
 
 	private static final String PWD = "abc123";

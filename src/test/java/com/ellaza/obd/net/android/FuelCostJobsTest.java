@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 16: fuel cost (CarInfoPage → GasoCostSettingPage, CityListPage) against the server replacement's api2. */
+/** Fuel cost (CarInfoPage → GasoCostSettingPage, CityListPage) against the server replacement's api2. */
 public class FuelCostJobsTest extends AppTest {
 
 	static final String PWD = "abc123";

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: settings (UserCenterPage → SettingPage), the update check against the server replacement, and share. */
+/** Settings (UserCenterPage → SettingPage), the update check against the server replacement, and share. */
 public class SettingsJobsTest extends AppTest {
 
 	/** A new user with a car and a bound device signs in. */

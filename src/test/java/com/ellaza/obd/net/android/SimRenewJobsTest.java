@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: SIM expiry warning and renewal (packages, order, unpaid payment, result, orders) against the server replacement. */
+/** SIM expiry warning and renewal (packages, order, unpaid payment, result, orders) against the server replacement. */
 public class SimRenewJobsTest extends AppTest {
 
 	@After

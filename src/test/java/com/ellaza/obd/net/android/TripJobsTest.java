@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: newest trip, trip list by day with calendar, trip detail (trips from stubs/host/obd-device.json). */
+/** Newest trip, trip list by day with calendar, trip detail (trips from stubs/host/obd-device.json). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TripJobsTest extends AppTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 15: traffic violations (ViolationInfoActivity from MyCarPage) against the server replacement: choose the city,
+ * Traffic violations (ViolationInfoActivity from MyCarPage) against the server replacement: choose the city,
  * add, view and refresh, edit, delete, not logged in; then the city rules, the 10-car limit and the server's refusals.
  * Plates used only here: 京N15002 has two violations in server-violations.json.
  */
