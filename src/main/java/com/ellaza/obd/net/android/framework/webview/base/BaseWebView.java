@@ -23,7 +23,7 @@ import android.widget.Toast;
 import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
 import com.ellaza.obd.net.android.R;
-import com.ellaza.obd.net.android.framework.webview.util.DialogProgress2;
+import com.ellaza.obd.net.android.framework.webview.util.LoadingDialog;
 import com.ellaza.obd.net.android.framework.webview.util.IntentWrapper;
 import com.ellaza.obd.net.android.framework.webview.util.Utils;
 
@@ -43,9 +43,9 @@ public class BaseWebView extends WebView {
     private WebViewClient webViewClient;
 
     /**
-     * <code>dialogProgress2</code>正在等待的进度框
+     * <code>loadingDialog</code>正在等待的进度框
      */
-    private DialogProgress2 dialogProgress2;
+    private LoadingDialog loadingDialog;
 
     /** 此url是否需要显示对话框 */
     private boolean isShowDig = true;
@@ -211,7 +211,7 @@ public class BaseWebView extends WebView {
                 }
             }
         });
-        dialogProgress2 = new DialogProgress2(getContext());
+        loadingDialog = new LoadingDialog(getContext());
     }
 
     /**
@@ -252,7 +252,7 @@ public class BaseWebView extends WebView {
     public synchronized void showLoading() {
         if (loadingState == 0 && isShowDig) {
             if (webviewDialogListener == null) {
-                dialogProgress2.show();
+                loadingDialog.show();
             } else {
                 webviewDialogListener.onWebViewLoadStart();
             }
@@ -262,8 +262,8 @@ public class BaseWebView extends WebView {
 
     public synchronized void hideLoading() {
         if (1 == loadingState) {
-            if (dialogProgress2 != null) {
-                dialogProgress2.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             if (webviewDialogListener != null) {
                 webviewDialogListener.onWebViewLoadEnd();
@@ -454,7 +454,7 @@ public class BaseWebView extends WebView {
             basicJavaScript.release();
         basicJavaScript = null;
 
-        dialogProgress2.release();
+        loadingDialog.release();
 
         webviewDialogListener = null;
         webViewListener = null;

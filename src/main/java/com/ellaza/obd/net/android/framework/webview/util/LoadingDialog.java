@@ -9,11 +9,11 @@ import com.ellaza.obd.net.android.R;
 /**
  * WebView 加载框
  */
-public class DialogProgress2 {
+public class LoadingDialog {
 	private Context context;
 	private Dialog dialog;
 
-	public DialogProgress2(Context context) {
+	public LoadingDialog(Context context) {
 		this.context = context;
 	}
 
