@@ -153,8 +153,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter {
 		LinearLayout ll = new LinearLayout(context);
 		ll.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
-		// 0 is LinearLayout.HORIZONTAL.
-		ll.setOrientation(0);
+		ll.setOrientation(LinearLayout.HORIZONTAL);
 		ll.setPadding(20, 10, 0, 10);
 		// The leading 0xff is the alpha byte, so the colour is fully opaque.
 		ll.setBackgroundColor(0xfff8f9fa);

@@ -111,7 +111,7 @@ public class SettingSeekBar extends LinearLayout {
 		} else if (eventWidth > (this.getWidth() - (tvWidth / 2))) {
 			setData(50);
 		} else {
-			setData((float) ((eventWidth - tvWidth / 2) / scale)); // 跟随手指触摸的位置移动
+			setData((eventWidth - tvWidth / 2) / scale); // 跟随手指触摸的位置移动
 		}
 		// Consumes every touch event.
 		return true;

@@ -189,7 +189,7 @@ public class BaseWebView extends WebView {
             public void onDownloadStart(String url, String userAgent,
                     String contentDisposition, String mimetype, long contentLength) {
                 new IntentWrapper(getContext())
-                        .generateIntent(4096, url)
+                        .generateIntent(IntentWrapper.TYPE_ACTION_VIEW, url)
                         .tryStartActivity();
             }
         });
@@ -240,9 +240,7 @@ public class BaseWebView extends WebView {
         if (webViewClient == null) {
             webViewClient = client;
         } else {
-            WebViewClient tempClient = new SubWebViewClient(webViewClient,
-                    client);
-            webViewClient = tempClient;
+            webViewClient = new SubWebViewClient(webViewClient, client);
         }
         super.setWebViewClient(webViewClient);
     }
@@ -301,7 +299,7 @@ public class BaseWebView extends WebView {
                         } else if ("/system/browser".equals(path)) {
                             String url1 = uri.getQueryParameter("url");
                             new IntentWrapper(getContext()).generateIntent(
-                                    4096, url1)
+                                    IntentWrapper.TYPE_ACTION_VIEW, url1)
                                     .tryStartActivity();
                         } else if ("/browser".equals(path)) {
                             String url1 = uri.getQueryParameter("url");
@@ -344,7 +342,7 @@ public class BaseWebView extends WebView {
                      * "tel"拨打电话
                      */
                     new IntentWrapper(getContext()).generateIntent(
-                            4096, url).tryStartActivity();
+                            IntentWrapper.TYPE_ACTION_VIEW, url).tryStartActivity();
                     over = true;
                 }
                 if (over) {

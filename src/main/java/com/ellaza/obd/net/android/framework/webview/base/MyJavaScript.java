@@ -56,7 +56,7 @@ public class MyJavaScript extends BasicJavaScript {
         @JavascriptInterface
         public boolean getAutoLockState() {
             SharedPreferences sp = MyJavaScript.this.getContext().getSharedPreferences(
-                    "AutoLockState", 0);
+                    "AutoLockState", Context.MODE_PRIVATE);
             boolean AutoLockState = sp.getBoolean("AutoLockState", false);
             if (Log.isLoggable(LogTag.SCRIPT, 2)) {
                 Log.d(LogTag.SCRIPT, " getAutoLockState-->> " + AutoLockState);
@@ -70,7 +70,7 @@ public class MyJavaScript extends BasicJavaScript {
                 Log.d(LogTag.SCRIPT, " setAutoLockState-->> " + state);
             }
             SharedPreferences sp = MyJavaScript.this.getContext().getSharedPreferences(
-                    "AutoLockState", 0);
+                    "AutoLockState", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.putBoolean("AutoLockState", state);
             edit.commit();
