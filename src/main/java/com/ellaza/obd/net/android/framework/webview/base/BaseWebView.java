@@ -48,7 +48,7 @@ public class BaseWebView extends WebView {
     private LoadingDialog loadingDialog;
 
     /** 此url是否需要显示对话框 */
-    private boolean isShowDig = true;
+    private boolean isShowDialog = true;
 
     private OnActivityConfigChangeListener onActivityConfigChangeListener;
 
@@ -66,9 +66,9 @@ public class BaseWebView extends WebView {
     private static final int IMG_NET_ERROR_DEFAULT = R.drawable.ui8_web_error;
 
     /** 网络错误提示图片 */
-    private int img_net_error = R.drawable.ui8_web_error;
+    private int netErrorImg = R.drawable.ui8_web_error;
     /** 网络是否错误 */
-    private int isError = 0;
+    private int netErrorState = 0;
     
     private boolean customBack = false;
 
@@ -95,11 +95,11 @@ public class BaseWebView extends WebView {
     
     @Override
     protected void onDraw(Canvas canvas) {
-        if (isError == 1 || isError == 2) {// 网络错误
+        if (netErrorState == 1 || netErrorState == 2) {// 网络错误
             Paint paint = new Paint();
             // 获取BitMap资源
             Bitmap bmp = BitmapFactory.decodeResource(getResources(),
-                    img_net_error);
+                    netErrorImg);
             // 计算偏左的Padding
             int paddingLeft = (getWidth() - bmp.getWidth()) / 2;
             // 计算偏顶部的Padding
@@ -122,21 +122,21 @@ public class BaseWebView extends WebView {
      * @return 获取网络提示图片
      */
     public int getNetErrorImg() {
-        return img_net_error;
+        return netErrorImg;
     }
 
     /**
-     * @param img_net_error
+     * @param netErrorImg
      *            自定义网络提示图片
      */
-    public void setNetErrorImg(int img_net_error) {
-        this.img_net_error = img_net_error;
+    public void setNetErrorImg(int netErrorImg) {
+        this.netErrorImg = netErrorImg;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && isError == 2 && Utils.isShouldCheckNetState(getContext())) {
-            isError = 1;
+        if (event.getAction() == MotionEvent.ACTION_UP && netErrorState == 2 && Utils.isShouldCheckNetState(getContext())) {
+            netErrorState = 1;
             this.reload(); // reload页面
             return true;
         }
@@ -226,7 +226,7 @@ public class BaseWebView extends WebView {
     public void loadUrl(String url) {
         if (url != null) {
             String head[] = url.split(":");
-            isShowDig = !head[0].equalsIgnoreCase("file");
+            isShowDialog = !head[0].equalsIgnoreCase("file");
         }
         this.url = url;
         if (Log.isLoggable(LogTag.HTTP_NET, 2)) {
@@ -248,7 +248,7 @@ public class BaseWebView extends WebView {
     private int loadingState = 0;
 
     public synchronized void showLoading() {
-        if (loadingState == 0 && isShowDig) {
+        if (loadingState == 0 && isShowDialog) {
             if (webviewDialogListener == null) {
                 loadingDialog.show();
             } else {
@@ -287,8 +287,8 @@ public class BaseWebView extends WebView {
                 Uri uri = Uri.parse(url);
                 String scheme = uri.getScheme();
                 if ("mapbar".equals(scheme)) {
-                    String ret = uri.getHost();
-                    if ("embeddedWeb".equals(ret)) {
+                    String host = uri.getHost();
+                    if ("embeddedWeb".equals(host)) {
                         String path = uri.getPath();
                         if ("/system/copy".equals(path)) {
                             String text = uri.getQueryParameter("text");
@@ -297,17 +297,17 @@ public class BaseWebView extends WebView {
                                             Context.CLIPBOARD_SERVICE);
                             cmb.setText(text);
                         } else if ("/system/browser".equals(path)) {
-                            String url1 = uri.getQueryParameter("url");
+                            String targetUrl = uri.getQueryParameter("url");
                             new IntentWrapper(getContext()).generateIntent(
-                                    IntentWrapper.TYPE_ACTION_VIEW, url1)
+                                    IntentWrapper.TYPE_ACTION_VIEW, targetUrl)
                                     .tryStartActivity();
                         } else if ("/browser".equals(path)) {
-                            String url1 = uri.getQueryParameter("url");
+                            String targetUrl = uri.getQueryParameter("url");
                             String title = uri.getQueryParameter("title");
                             String data = uri.getQueryParameter("data");
                             // 打开新的WebView
                             if (Utils.isShouldCheckNetState(getContext())) {
-                                startUrlForNewView(url1, title, data);
+                                startUrlForNewView(targetUrl, title, data);
                             } else {
                                 Toast.makeText(getContext(), "对不起，请检查网络连接",
                                         Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class BaseWebView extends WebView {
                                         .onTitleRightTextChange(text);
                             }
                         } else if ("/parts/webview/disconnected".equals(path)) {
-                            isError = 2;
+                            netErrorState = 2;
                             BaseWebView.this.invalidate();
                         }
                         over = true;
@@ -360,8 +360,8 @@ public class BaseWebView extends WebView {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (isError == 1) {
-                    isError = 0;
+                if (netErrorState == 1) {
+                    netErrorState = 0;
                 }
                 hideLoading();
                 requestFocus();
@@ -377,7 +377,7 @@ public class BaseWebView extends WebView {
             public void onReceivedError(WebView view, int errorCode,
                     String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                isError = 2;
+                netErrorState = 2;
             }
         };
         setWebViewClient(client);

@@ -17,10 +17,10 @@ public class LocalStorageUtil {
 	private Handler handler;
 	private String lastURL;
 	private static final Object LOCK = new Object();
-	private BaseWebView mBaseWebView1;
+	private BaseWebView mBaseWebView;
 
 	public LocalStorageUtil(BaseWebView baseWebView) {
-		mBaseWebView1 = baseWebView;
+		mBaseWebView = baseWebView;
 		handler = new Handler(Looper.getMainLooper());
 	}
 
@@ -74,10 +74,10 @@ public class LocalStorageUtil {
 	private File getLocalStorageDir() {
 
 		File dir = null;
-		if (mBaseWebView1 == null) {
+		if (mBaseWebView == null) {
 			dir = null;
 		} else {
-			dir = new File(mBaseWebView1.getContext().getFilesDir(),
+			dir = new File(mBaseWebView.getContext().getFilesDir(),
 					"webLocalStorage");
 			if (!dir.isDirectory()) {
 				dir.mkdirs();
@@ -101,7 +101,7 @@ public class LocalStorageUtil {
 	}
 
 	public void release() {
-		mBaseWebView1 = null;
+		mBaseWebView = null;
 	}
 
 	/**
@@ -113,13 +113,13 @@ public class LocalStorageUtil {
 
 		String url = null;
 
-		if (mBaseWebView1 != null) {
+		if (mBaseWebView != null) {
 			lastURL = null;
 			// WebView只能在主线程访问，先投递到主线程再等待结果
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					lastURL = mBaseWebView1.getUrl();
+					lastURL = mBaseWebView.getUrl();
 					synchronized (LOCK) {
 						LOCK.notifyAll();
 					}

@@ -57,11 +57,11 @@ public class MyJavaScript extends BasicJavaScript {
         public boolean getAutoLockState() {
             SharedPreferences sp = MyJavaScript.this.getContext().getSharedPreferences(
                     "AutoLockState", Context.MODE_PRIVATE);
-            boolean AutoLockState = sp.getBoolean("AutoLockState", false);
+            boolean autoLockState = sp.getBoolean("AutoLockState", false);
             if (Log.isLoggable(LogTag.SCRIPT, 2)) {
-                Log.d(LogTag.SCRIPT, " getAutoLockState-->> " + AutoLockState);
+                Log.d(LogTag.SCRIPT, " getAutoLockState-->> " + autoLockState);
             }
-            return AutoLockState;
+            return autoLockState;
         }
 
         @JavascriptInterface

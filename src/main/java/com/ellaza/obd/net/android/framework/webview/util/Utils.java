@@ -189,12 +189,12 @@ public class Utils {
         return content;
     }
 
-    public enum enumNetType {
+    public enum NetType {
         UnLinked, Unknown, Wifi, MOBILE_3G, MOBILE_2G
     }
 
-    public static enumNetType getNetType(Context mContext) {
-        enumNetType type = enumNetType.UnLinked;
+    public static NetType getNetType(Context mContext) {
+        NetType type = NetType.UnLinked;
         ConnectivityManager conMan = (ConnectivityManager) mContext
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = conMan.getActiveNetworkInfo();
@@ -203,17 +203,17 @@ public class Utils {
             NetworkInfo.State state = netInfo.getState();
             switch (state) {
             case CONNECTED:
-                type = enumNetType.Unknown;
+                type = NetType.Unknown;
                 break;
             default:
                 break;
             }
-            if (type == enumNetType.UnLinked)
+            if (type == NetType.UnLinked)
                 return type;
 
             int netType = netInfo.getType();
             if (netType == ConnectivityManager.TYPE_WIFI) {
-                type = enumNetType.Wifi;
+                type = NetType.Wifi;
             } else {
                 int netSubType = netInfo.getSubtype();
                 switch (netSubType) {
@@ -221,15 +221,15 @@ public class Utils {
                 case TelephonyManager.NETWORK_TYPE_CDMA:
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_1xRTT:
-                    type = enumNetType.MOBILE_2G;
+                    type = NetType.MOBILE_2G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_UMTS:
                 case TelephonyManager.NETWORK_TYPE_EVDO_0:
                 case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    type = enumNetType.MOBILE_3G;
+                    type = NetType.MOBILE_3G;
                     break;
                 default:
-                    type = enumNetType.Unknown;
+                    type = NetType.Unknown;
                     break;
                 }
             }
