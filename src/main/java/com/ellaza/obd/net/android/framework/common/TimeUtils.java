@@ -37,27 +37,27 @@ public class TimeUtils {
 	}
 
 	/** yyyy-MM-dd HH:mm:ss */
-	public static String getDataYYYYMMDDSS(long time) {
+	public static String getDateTime(long time) {
 		return format("yyyy-MM-dd HH:mm:ss", time);
 	}
 
 	/** yyyy年MM月dd日 HH:mm:ss */
-	public static String getDataYYYYMMDDSS2(long time) {
+	public static String getDateTimeChinese(long time) {
 		return format("yyyy年MM月dd日 HH:mm:ss", time);
 	}
 
 	/** yyyy.MM.dd HH:mm:ss */
-	public static String getDataYYYYMMDDSS3(long time) {
+	public static String getDateTimeDotted(long time) {
 		return format("yyyy.MM.dd HH:mm:ss", time);
 	}
 
 	/** yyyyMMdd, digits only: it is read back with Long.valueOf and compared with the day numbers. */
-	public static String getmDateYYYYMMDD4(long time) {
+	public static String getDateDigits(long time) {
 		return format("yyyyMMdd", time);
 	}
 
 	/** yyyy-MM-dd HH:mm */
-	public static String getDateYYYYMMDD5(long time) {
+	public static String getDateTimeNoSeconds(long time) {
 		return format("yyyy-MM-dd HH:mm", time);
 	}
 

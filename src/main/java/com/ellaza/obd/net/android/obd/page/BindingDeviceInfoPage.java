@@ -235,13 +235,13 @@ public class BindingDeviceInfoPage extends AppPage implements View.OnClickListen
 		// 2.绑定Sn码
 		tv_device_sn.setText(mObdSetBindDeviceInfo.sn);
 		// 3.设备绑定时间
-		tv_bind_time.setText(TimeUtils.getDataYYYYMMDDSS2(mObdSetBindDeviceInfo.bindTime));
+		tv_bind_time.setText(TimeUtils.getDateTimeChinese(mObdSetBindDeviceInfo.bindTime));
 		// 4.设备最后使用时间
 		if (0 == mObdSetBindDeviceInfo.lastUseTime) {
 			// A lastUseTime of 0 means the device has not been used yet.
 			tv_last_use_time.setText("暂未使用");
 		} else {
-			tv_last_use_time.setText(TimeUtils.getDataYYYYMMDDSS2(mObdSetBindDeviceInfo.lastUseTime));
+			tv_last_use_time.setText(TimeUtils.getDateTimeChinese(mObdSetBindDeviceInfo.lastUseTime));
 		}
 		// 5.Sim卡手机号码
 		tv_phone.setText(mObdSetBindDeviceInfo.phone);

@@ -119,7 +119,7 @@ public class CarStatePage extends AppPage {
                         LayoutUtils.disHud();
                         // Replaces the "车" title set in initView with the time of this fetch, so
                         // the title shows when the data was last loaded.
-                        titleBar.setText(TimeUtils.getDataYYYYMMDDSS(System.currentTimeMillis()), TitleBar.TitleArea.MID);
+                        titleBar.setText(TimeUtils.getDateTime(System.currentTimeMillis()), TitleBar.TitleArea.MID);
                         mCarStatusData = (CarStatusData) o;
                         carStateView.setData(mCarStatusData);
 

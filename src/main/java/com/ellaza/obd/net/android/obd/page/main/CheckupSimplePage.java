@@ -103,10 +103,10 @@ public class CheckupSimplePage extends AppPage {
             if (Log.isLoggable(LogTag.OBD, 2)) {// 体检时间戳
                 Log.d(LogTag.OBD, " -->> 体检时间戳: " + checkInfo.checkTime);
                 Log.d(LogTag.OBD, " -->> 体检时间: "
-                        + TimeUtils.getDateYYYYMMDD5(checkInfo.checkTime));
+                        + TimeUtils.getDateTimeNoSeconds(checkInfo.checkTime));
             }
 
-            tvExamTime.setText(TimeUtils.getDateYYYYMMDD5(checkInfo
+            tvExamTime.setText(TimeUtils.getDateTimeNoSeconds(checkInfo
                     .checkTime));
             // checkinfoList must be assigned before the adapter is set, because getCount reads its
             // length.

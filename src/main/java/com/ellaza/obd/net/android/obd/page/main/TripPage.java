@@ -235,7 +235,7 @@ public class TripPage extends AppPage {
 		dv_cost.setText(StringUtil.subNum(mTripInfo.driveCost), "花费\n(元)");
 		// Milliseconds to minutes: 180000 gives 3.
 		dv_time.setText(String.valueOf(mTripInfo.tripTime / 1000 / 60), "时间\n(分钟)");
-		tv_trip_time.setText("行程开始时间\n" + TimeUtils.getDateYYYYMMDD5(mTripInfo.startTime));
+		tv_trip_time.setText("行程开始时间\n" + TimeUtils.getDateTimeNoSeconds(mTripInfo.startTime));
 		tv_trip_score.setText(String.valueOf(mTripInfo.tripScore));
 
 		// 下面是画圆的代码。

@@ -100,7 +100,7 @@ public class RemindPage extends TitlebarFragment {
             for (int i = 0; i < obdSetRemindContents.length; i++) {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("strContent", obdSetRemindContents[i].strContent);
-                String sevTime = TimeUtils.getDataYYYYMMDDSS3(obdSetRemindContents[i].sevTime);
+                String sevTime = TimeUtils.getDateTimeDotted(obdSetRemindContents[i].sevTime);
                 map.put("sevTime", sevTime);
                 mRemindContents.add(map);
             }

@@ -154,7 +154,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		btn_title_right = (ImageView) customView.findViewById(R.id.btn_title_right);
 		btn_title_right.setOnClickListener(this);
 		tv_title = (TextView) customView.findViewById(R.id.tv_title);
-		tv_title.setText(TimeUtils.getmDateYYYYMMDD4(new Date().getTime()));
+		tv_title.setText(TimeUtils.getDateDigits(new Date().getTime()));
 		tv_title.setOnClickListener(this);
 		titlebar.showCustomTitle(customView);
 	}
@@ -214,7 +214,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 							if (listData != null && listData.size() > 0) {
 								date = String.valueOf(listData.get(listData.size() - 1).getnDay());
 							} else {
-								date = TimeUtils.getmDateYYYYMMDD4(new Date().getTime());
+								date = TimeUtils.getDateDigits(new Date().getTime());
 							}
 							getCarTripByDate(date);
 
@@ -395,7 +395,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			case R.id.btn_gotoday: // 回到今天
 				// pop_calender is always created in initView, so no null check is needed here.
 				pop_calender.dismiss();
-				getCarTripByDate(TimeUtils.getmDateYYYYMMDD4(new Date().getTime()));
+				getCarTripByDate(TimeUtils.getDateDigits(new Date().getTime()));
 
 				break;
 			case R.id.btn_title_left:
@@ -591,7 +591,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			}
 			// Rows are reused through the ViewHolder stored as the view tag, so every field is set
 			// on each call.
-			viewHolder.tv_time.setText(TimeUtils.getDateYYYYMMDD5(listItem.get(position).StartTime));
+			viewHolder.tv_time.setText(TimeUtils.getDateTimeNoSeconds(listItem.get(position).StartTime));
 			if (TextUtils.isEmpty(listItem.get(position).StartPoint)) {
 				viewHolder.tv_trip_start.setText("未知地点");
 			} else {
