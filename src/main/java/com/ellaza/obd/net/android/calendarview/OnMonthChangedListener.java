@@ -9,11 +9,11 @@ public interface OnMonthChangedListener {
 	/**
 	 * Called when the displayed month changes.
 	 * 
-	 * @param textView
+	 * @param widget
 	 *            滑动日期选择的视图部件
 	 * @param date
 	 *            月份选择日期
 	 */
-	void onMonthChanged(MaterialCalendarView textView, CalendarDay date);
+	void onMonthChanged(MaterialCalendarView widget, CalendarDay date);
 
 }

@@ -6,7 +6,7 @@ public abstract class BaseController<V extends View, M> {
 	/**
 	 * Subclasses fill the given view from the model.
 	 */
-	public abstract void bind(V view, M modle);
+	public abstract void bind(V view, M model);
 
 	/**
 	 * Does nothing by default, so subclasses need not override it.

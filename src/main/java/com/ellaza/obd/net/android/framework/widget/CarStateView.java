@@ -148,30 +148,30 @@ public class CarStateView{
 					// Each door needs both bits of its pair set: 13 and 12 for left front, 9 and 8
 					// for right front, 5 and 4 for left back, 1 and 0 for right back. For example,
 					// 0x3000 shows only left front.
-					result = data.doorsdetail;
-					if (bitTest(result, 13) && bitTest(result, 12)) {
-						Bitmap bmDoorLBDoorLF =
+					doorsDetail = data.doorsdetail;
+					if (bitTest(doorsDetail, 13) && bitTest(doorsDetail, 12)) {
+						Bitmap bmDoorLF =
 								BitmapFactory.decodeResource(mContext.getResources(),
 										R.drawable.state_door_lf);
-						canvas.drawBitmap(bmDoorLBDoorLF, null, bounds, paint);
+						canvas.drawBitmap(bmDoorLF, null, bounds, paint);
 					}
-					if (bitTest(result, 9) && bitTest(result, 8)) {
-						Bitmap bmDoorLBDoorRF =
+					if (bitTest(doorsDetail, 9) && bitTest(doorsDetail, 8)) {
+						Bitmap bmDoorRF =
 								BitmapFactory.decodeResource(mContext.getResources(),
 										R.drawable.state_door_rf);
-						canvas.drawBitmap(bmDoorLBDoorRF, null, bounds, paint);
+						canvas.drawBitmap(bmDoorRF, null, bounds, paint);
 					}
-					if (bitTest(result, 5) && bitTest(result, 4)) {
-						Bitmap bmDoorLBDoorLB =
+					if (bitTest(doorsDetail, 5) && bitTest(doorsDetail, 4)) {
+						Bitmap bmDoorLB =
 								BitmapFactory.decodeResource(mContext.getResources(),
 										R.drawable.state_door_lb);
-						canvas.drawBitmap(bmDoorLBDoorLB, null, bounds, paint);
+						canvas.drawBitmap(bmDoorLB, null, bounds, paint);
 					}
-					if (bitTest(result, 1) && bitTest(result, 0)) {
-						Bitmap bmDoorLBDoorRB =
+					if (bitTest(doorsDetail, 1) && bitTest(doorsDetail, 0)) {
+						Bitmap bmDoorRB =
 								BitmapFactory.decodeResource(mContext.getResources(),
 										R.drawable.state_door_rb);
-						canvas.drawBitmap(bmDoorLBDoorRB, null, bounds, paint);
+						canvas.drawBitmap(bmDoorRB, null, bounds, paint);
 					}
 					break;
 				}
@@ -194,13 +194,13 @@ public class CarStateView{
 
 	}
 	
-	private long result;
+	private long doorsDetail;
 	/**
-	 * The mask is an int, so param must stay within 0..30.
+	 * The mask is an int, so bit must stay within 0..30.
 	 */
-	private boolean bitTest(long target, int param) {
+	private boolean bitTest(long target, int bit) {
 		int flag;
-		flag = 1 << param;
+		flag = 1 << bit;
 		return (target & flag) == flag;
 	}
 

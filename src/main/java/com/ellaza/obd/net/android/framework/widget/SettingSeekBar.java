@@ -103,15 +103,15 @@ public class SettingSeekBar extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float eventWidth = event.getX(); // 得到事件触发的X
+		float eventX = event.getX(); // 得到事件触发的X
 		// Touches within tvWidth / 2 of either edge snap to 0 or 50. Between them x maps to units:
 		// with width 600, x = 250 gives (250 - 50) / 10 = 20.
-		if (eventWidth < tvWidth / 2) {
+		if (eventX < tvWidth / 2) {
 			setData(0);
-		} else if (eventWidth > (this.getWidth() - (tvWidth / 2))) {
+		} else if (eventX > (this.getWidth() - (tvWidth / 2))) {
 			setData(50);
 		} else {
-			setData((eventWidth - tvWidth / 2) / scale); // 跟随手指触摸的位置移动
+			setData((eventX - tvWidth / 2) / scale); // 跟随手指触摸的位置移动
 		}
 		// Consumes every touch event.
 		return true;

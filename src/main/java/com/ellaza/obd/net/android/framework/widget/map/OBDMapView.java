@@ -70,8 +70,8 @@ public class OBDMapView extends MapView {
     }
 
     @Override
-    public void onCameraChanged(int annimationTime) {
-    	super.onCameraChanged(annimationTime);
+    public void onCameraChanged(int animationTime) {
+    	super.onCameraChanged(animationTime);
     }
     @Override
     public void onCameraAnimationEnded() {
