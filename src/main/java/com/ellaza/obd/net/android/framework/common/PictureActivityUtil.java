@@ -19,7 +19,7 @@ import java.io.File;
 public class PictureActivityUtil {
 	private static final int CAMERA_WITH_DATA = 168;
 	private static final int PHOTO_PICKED_WITH_DATA = 169;
-	private static final int PHOTO_CROPED = 170;
+	private static final int PHOTO_CROPPED = 170;
 	/** 裁剪后的尺寸 */
 	private static final int CROP_SIZE = 150;
 
@@ -69,7 +69,7 @@ public class PictureActivityUtil {
 		intent.putExtra("outputX", CROP_SIZE);
 		intent.putExtra("outputY", CROP_SIZE);
 		intent.putExtra("return-data", true);
-		MainActivity.getInstance().startActivityForResult(intent, PHOTO_CROPED);
+		MainActivity.getInstance().startActivityForResult(intent, PHOTO_CROPPED);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class SDKManager implements Manager.Listener {
 	 */
 	private final Set<SDKListener> stopped = new HashSet<SDKListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private boolean flag_token;
+	private boolean flagToken;
 
 	public static SDKManager getInstance() {
 		return instance;
@@ -92,7 +92,7 @@ public class SDKManager implements Manager.Listener {
 		}
 	}
 
-	public void registSdkListener(SDKListener listener) {
+	public void registerSdkListener(SDKListener listener) {
 		addSdkListener(listener);
 	}
 
@@ -118,7 +118,7 @@ public class SDKManager implements Manager.Listener {
 		}
 	}
 
-	public void setFlag_token(boolean flag_token) {
-		this.flag_token = flag_token;
+	public void setFlagToken(boolean flagToken) {
+		this.flagToken = flagToken;
 	}
 }

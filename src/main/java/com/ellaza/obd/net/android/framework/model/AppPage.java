@@ -82,7 +82,7 @@ public abstract class AppPage extends BaseFragment {
 			}
 			if (sdkListener != null) {
 				// onDestroy releases this listener, so a reused view must register it again.
-				SDKManager.getInstance().registSdkListener(sdkListener);
+				SDKManager.getInstance().registerSdkListener(sdkListener);
 			}
 		}
 		return contentView.get();

@@ -118,7 +118,7 @@ public class LoginPage extends AppPage implements View.OnClickListener {
 					// push registration.
 					PushSdkApi.register(mContext, PUSH_APP_ID, Utils.getChannel(mContext), "" + Utils.getVersion(mContext));
 					
-					SDKManager.getInstance().setFlag_token(false);
+					SDKManager.getInstance().setFlagToken(false);
 					
 					break;
 				case 8:// 登录失败

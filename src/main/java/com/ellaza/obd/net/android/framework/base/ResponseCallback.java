@@ -4,7 +4,7 @@ package com.ellaza.obd.net.android.framework.base;
  * 返回值处理的回调
  * 
  */
-public interface RespoCallback {
+public interface ResponseCallback {
 
 	/**
 	 * 返回成功
