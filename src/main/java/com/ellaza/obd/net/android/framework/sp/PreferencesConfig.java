@@ -17,7 +17,7 @@ public class PreferencesConfig {
     /**  存放Token */
     public static final StringPreferences AIXINTUI_TOKEN = new StringPreferences(SHARED_PREFERENCES_INIT, "aixintui_token", "");
     /**  是否打开模拟数据 */
-    public static final BooleanPreferences IFOPENSIMULATION = new BooleanPreferences(SHARED_PREFERENCES_INIT, "ifopensimulation", false);
+    public static final BooleanPreferences SIMULATION_ON = new BooleanPreferences(SHARED_PREFERENCES_INIT, "ifopensimulation", false);
     /** 积分和油费 */
-    public static final StringPreferences SCOREANDFUELCOST= new StringPreferences(SHARED_PREFERENCES_INIT, "score_fuelcost", "");
+    public static final StringPreferences SCORE_AND_FUEL_COST= new StringPreferences(SHARED_PREFERENCES_INIT, "score_fuelcost", "");
 }

@@ -115,7 +115,7 @@ public class BindingDevicePage extends AppPage implements View.OnClickListener {
 					PageManager.getInstance().finishPage(BindingDevicePage.class);
 
 					StringUtil.toastStringShort("绑定成功!");
-					// A real binding turns simulation mode off in Manager. The IFOPENSIMULATION
+					// A real binding turns simulation mode off in Manager. The SIMULATION_ON
 					// preference is not changed here.
 					if (Manager.getInstance().GetSwitchModel()) {
 						Manager.getInstance().SwitchModel(false);
@@ -169,7 +169,7 @@ public class BindingDevicePage extends AppPage implements View.OnClickListener {
 		case R.id.tv_simulation: // 模拟体验按钮
 			// 1.开启模拟体验模式
 			Manager.getInstance().SwitchModel(true);
-			PreferencesConfig.IFOPENSIMULATION.set(true);
+			PreferencesConfig.SIMULATION_ON.set(true);
 
 			// 2.跳转到主页
 			PageManager.getInstance().goPage(MainPage.class);

@@ -122,7 +122,7 @@ public class BasicJavaScript {
 		@JavascriptInterface
 		public void setScoreAndFuelCosts(String score,
 				String fuelCosts) {
-			PreferencesConfig.SCOREANDFUELCOST.set(score + ","
+			PreferencesConfig.SCORE_AND_FUEL_COST.set(score + ","
 					+ fuelCosts);
 		}
 

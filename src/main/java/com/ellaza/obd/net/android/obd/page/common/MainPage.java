@@ -163,7 +163,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
                             @Override
                             public void run() {
                                 // In simulation mode the bind-SN prompt and page jump are skipped.
-                                if (!PreferencesConfig.IFOPENSIMULATION.get()){
+                                if (!PreferencesConfig.SIMULATION_ON.get()){
                                     StringUtil.toastStringShort("请绑定SN");
                                     PageManager.getInstance().goPage(BindingDevicePage.class);
                                 }
@@ -457,6 +457,6 @@ public class MainPage extends AppPage implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // Simulation mode is switched off whenever this page is destroyed.
-        PreferencesConfig.IFOPENSIMULATION.set(false);
+        PreferencesConfig.SIMULATION_ON.set(false);
     }
 }

@@ -71,7 +71,7 @@ public class TripDetailPage extends TitlebarFragment {
 
                 // A non-empty value must hold at least two comma-separated fields. For example,
                 // "85,12.5" gives a score of 85 and a fuel cost of 12.5 yuan in the share text.
-                String  score_fuelCosts = PreferencesConfig.SCOREANDFUELCOST.get();
+                String  score_fuelCosts = PreferencesConfig.SCORE_AND_FUEL_COST.get();
                 if(!TextUtils.isEmpty(score_fuelCosts)){
                     String[] strs = score_fuelCosts.split(",");
                     UMengSocialComponent.getInstance(getContext()).shareUMeng("我驾驶了一段"+strs[0]+"分的行程，油费"+strs[1]+"元", "改善驾驶行为，降低驾驶风险，图吧汽车卫士与您同行！", URLConfigs.WEB_TRIP_DETAIL+"?tripId="+tripId, SHARE_IMGAGE_URL, getActivity());
