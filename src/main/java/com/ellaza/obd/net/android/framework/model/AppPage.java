@@ -25,11 +25,11 @@ import java.lang.ref.WeakReference;
 public abstract class AppPage extends BaseFragment {
 	private static final String TAG = "AppPage";
 	/**
-	 * rows Content
+	 * page content view
 	 */
 	protected WeakReference<View> contentView;
 	/**
-	 * rows content view resource
+	 * layout resource of the page content view
 	 */
 	private int contentViewResource;
 	/**
