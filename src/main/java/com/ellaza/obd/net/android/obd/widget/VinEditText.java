@@ -22,7 +22,7 @@ public class VinEditText extends RelativeLayout{
 	private EditText  editText;
 	private View btn_fill_in_vin_question;
 	private VinEditTextWatcher textWatcher;
-	private VinEditTextWatcher.UserInputVaildCharListener onUserInputVaildCharListener;
+	private VinEditTextWatcher.UserInputInvalidCharListener onUserInputInvalidCharListener;
 
 	public VinEditText(Context context) {
 		super(context);
@@ -89,8 +89,8 @@ public class VinEditText extends RelativeLayout{
 		editText.setOnClickListener(listener);
 	}
 
-	public void setOnUserInputVaildCharListener(	VinEditTextWatcher.UserInputVaildCharListener userInputVaildCharListener){
-		textWatcher.setOnUserInputVaildCharListener(userInputVaildCharListener);
+	public void setOnUserInputInvalidCharListener(	VinEditTextWatcher.UserInputInvalidCharListener userInputInvalidCharListener){
+		textWatcher.setOnUserInputInvalidCharListener(userInputInvalidCharListener);
 	}
 
 	/**

@@ -25,16 +25,16 @@ public class VinEditTextWatcher implements TextWatcher {
 	/**
 	 * Letters a VIN may not hold. Each one seen is reported to the listener.
 	 */
-	private static final String KEYS="IOQ";
-	private UserInputVaildCharListener onUserInputVaildCharListener;
-	private boolean islisten=true;
+	private static final String INVALID_LETTERS="IOQ";
+	private UserInputInvalidCharListener onUserInputInvalidCharListener;
+	private boolean isListening=true;
 
-	public void setOnUserInputVaildCharListener(UserInputVaildCharListener onUserInputVaildCharListener) {
-		this.onUserInputVaildCharListener = onUserInputVaildCharListener;
+	public void setOnUserInputInvalidCharListener(UserInputInvalidCharListener onUserInputInvalidCharListener) {
+		this.onUserInputInvalidCharListener = onUserInputInvalidCharListener;
 	}
 
-	public interface UserInputVaildCharListener{
-		void onUserInputVaildChar(String key);
+	public interface UserInputInvalidCharListener{
+		void onUserInputInvalidChar(String key);
 	}
 
 	public void attach(EditText editText){
@@ -43,8 +43,8 @@ public class VinEditTextWatcher implements TextWatcher {
 		}
 		edittext_fill_in_vin= editText;
 		// The edit text must have a hint, since it is dereferenced here.
-		String hitString=editText.getHint().toString();
-		setHintTextSize(edittext_fill_in_vin, hitString, 14);
+		String hintString=editText.getHint().toString();
+		setHintTextSize(edittext_fill_in_vin, hintString, 14);
 		edittext_fill_in_vin.addTextChangedListener(this);
 	}
 
@@ -56,41 +56,41 @@ public class VinEditTextWatcher implements TextWatcher {
 
 	@Override
 	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-		// Not gated by islisten, so this also runs when the text is replaced below. Each I, O or Q
+		// Not gated by isListening, so this also runs when the text is replaced below. Each I, O or Q
 		// in the old text is reported once, scanning from the end.
 		String newText= s.toString().toUpperCase();
 		for(int i=newText.length() -1;i>=0;i--){
 			String c=newText.charAt(i)+"";
-			if (KEYS.contains(c)){
-				onUserInputVaildChar(c);
+			if (INVALID_LETTERS.contains(c)){
+				onUserInputInvalidChar(c);
 			}
 		}
 		}
 
-	private void onUserInputVaildChar(String c) {
-		if (null!=onUserInputVaildCharListener){
-			onUserInputVaildCharListener.onUserInputVaildChar(c);
+	private void onUserInputInvalidChar(String c) {
+		if (null!=onUserInputInvalidCharListener){
+			onUserInputInvalidCharListener.onUserInputInvalidChar(c);
 		}
 	}
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// islisten is false while the text is replaced, so the watcher's own setText does not run
+		// isListening is false while the text is replaced, so the watcher's own setText does not run
 		// this again.
-		if (islisten) {
+		if (isListening) {
 			String newText= s.toString().toUpperCase();
-			newText=removeInvidChar(newText);
+			newText=removeInvalidChar(newText);
 			if (TextUtils.isEmpty(newText)){
-				chanageTextNoEvent(new SpannableString(""));
+				changeTextNoEvent(new SpannableString(""));
 			}else {
 				String str = splitSectionVin(newText);
 				// A backspace that removed a group space deletes the character before it instead.
 				if (before == 1 && count == 0 && start < str.length() && DIVISION_CHAR.equals(str.charAt(start) + "")) {
-					str = splitSectionVin(removeInvidChar(str.substring(0, start - 1) + str.substring(start)));
-					chanageTextNoEvent(new SpannableString(str));
+					str = splitSectionVin(removeInvalidChar(str.substring(0, start - 1) + str.substring(start)));
+					changeTextNoEvent(new SpannableString(str));
 					edittext_fill_in_vin.setSelection(start - 1);
 				} else {
-					chanageTextNoEvent(new SpannableString(str));
+					changeTextNoEvent(new SpannableString(str));
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class VinEditTextWatcher implements TextWatcher {
 	/**
 	 * 剔除所有非字母和数字得字符，包括空格，以及字母I、O、Q
 	 */
-	private String removeInvidChar(CharSequence text) {
+	private String removeInvalidChar(CharSequence text) {
 		if(text==null) {
 			return "";
 		}
@@ -112,14 +112,13 @@ public class VinEditTextWatcher implements TextWatcher {
 				sb.append(c);
 			}
 		}
-		text = sb.toString();
-		return text.toString();
+		return sb.toString();
 	}
 
 	/** 每段的长度 */
-	private int [] splitSectionSection = new int[]{3,4,4,4,2};
+	private int [] sectionLengths = new int[]{3,4,4,4,2};
 	/**
-	 * 按splitSectionSection的段长在各段之间插入空格
+	 * 按sectionLengths的段长在各段之间插入空格
 	 */
 	private String splitSectionVin(String originString){
 		if(TextUtils.isEmpty(originString)) {
@@ -135,8 +134,8 @@ public class VinEditTextWatcher implements TextWatcher {
 			char c=chars[i];
 			// 已有的空格开始新的一段，否则段满时插入空格
 			if (!DIVISION_CHAR.equals(c + "") ) {
-				if(sectionNumber<splitSectionSection.length) {
-					if (section == splitSectionSection[sectionNumber]) {
+				if(sectionNumber<sectionLengths.length) {
+					if (section == sectionLengths[sectionNumber]) {
 						section = 0;
 						sectionNumber++;
 						sb.append(DIVISION_CHAR);
@@ -149,8 +148,7 @@ public class VinEditTextWatcher implements TextWatcher {
 			sb.append(c);
 			section++;
 		}
-		originString=sb.toString();
-		return originString;
+		return sb.toString();
 	}
 
 
@@ -175,24 +173,24 @@ public class VinEditTextWatcher implements TextWatcher {
 					int charIndex=errorIndex.keyAt(i);
 					spanned.setSpan(new ForegroundColorSpan(Color.RED), charIndex, charIndex+1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
-				chanageTextNoEvent(spanned);
+				changeTextNoEvent(spanned);
 			}
 		},50);
 
 	}
 
-	private void chanageTextNoEvent(SpannableString newText) {
+	private void changeTextNoEvent(SpannableString newText) {
 		if (edittext_fill_in_vin!=null){
-			islisten=false;
+			isListening=false;
 			// Keeps the caret the same distance from the end, clamped to 0..length. A caret at 5
 			// in a 7-char text moves to 6 when the text grows to 8.
 			int lastRelative=edittext_fill_in_vin.length()-edittext_fill_in_vin.getSelectionStart();
 			edittext_fill_in_vin.setText(newText);
-			int newPostion=newText.length()-lastRelative;
-			if (newPostion<0)newPostion=0;
-			if (newPostion>=newText.length())newPostion=newText.length();
-			edittext_fill_in_vin.setSelection(newPostion);
-			islisten=true;
+			int newPosition=newText.length()-lastRelative;
+			if (newPosition<0)newPosition=0;
+			if (newPosition>=newText.length())newPosition=newText.length();
+			edittext_fill_in_vin.setSelection(newPosition);
+			isListening=true;
 		}
 	}
 	@Override

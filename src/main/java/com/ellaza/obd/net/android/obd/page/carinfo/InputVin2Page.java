@@ -58,9 +58,9 @@ public class InputVin2Page extends TitlebarFragment {
                     showDialog_VIN_introduce();
                 }
             });
-            vinedittext1.setOnUserInputVaildCharListener(new VinEditTextWatcher.UserInputVaildCharListener() {
+            vinedittext1.setOnUserInputInvalidCharListener(new VinEditTextWatcher.UserInputInvalidCharListener() {
                 @Override
-                public void onUserInputVaildChar(String c) {
+                public void onUserInputInvalidChar(String c) {
                     // The alert shows the message followed by the rejected character.
                     alert(getResources().getString(R.string.ALERT_USER_INPUT_VALID_CHAR) + c);
                 }

@@ -68,10 +68,10 @@ public class InputVinPage extends TitlebarFragment {
                     showDialog_VIN_introduce();
                 }
             });
-            vinedittext1.setOnUserInputVaildCharListener(new VinEditTextWatcher.UserInputVaildCharListener() {
+            vinedittext1.setOnUserInputInvalidCharListener(new VinEditTextWatcher.UserInputInvalidCharListener() {
 
                 @Override
-                public void onUserInputVaildChar(String c) {
+                public void onUserInputInvalidChar(String c) {
                     // Shows the rejected character after the localized prompt.
                     alert(getResources().getString(R.string.ALERT_USER_INPUT_VALID_CHAR) + c);
                 }
