@@ -33,7 +33,7 @@ public class KCalendar extends View {
 	/** 当前月有行程的日 */
 	private Set<Integer> markDays = new HashSet<Integer>();
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-	private OnCalendarClickListener1 onCalendarClickListener1;
+	private OnCalendarClickListener onCalendarClickListener;
 	private OnCalendarDateChangedListener onCalendarDateChangedListener;
 
 	public KCalendar(Context context, AttributeSet attrs) {
@@ -116,8 +116,8 @@ public class KCalendar extends View {
 		invalidate();
 	}
 
-	public void setOnCalendarClickListener1(OnCalendarClickListener1 listener) {
-		onCalendarClickListener1 = listener;
+	public void setOnCalendarClickListener(OnCalendarClickListener listener) {
+		onCalendarClickListener = listener;
 	}
 
 	public void setOnCalendarDateChangedListener(OnCalendarDateChangedListener listener) {
@@ -200,8 +200,8 @@ public class KCalendar extends View {
 				date = String.valueOf(selectedDate);
 				invalidate();
 			}
-			if (onCalendarClickListener1 != null) {
-				onCalendarClickListener1.onCalendarClick1(date);
+			if (onCalendarClickListener != null) {
+				onCalendarClickListener.onCalendarClick(date);
 			}
 		}
 		return true;
@@ -210,8 +210,8 @@ public class KCalendar extends View {
 	/**
 	 * 点击日期, dateFormat为yyyyMMdd, 点到空格为""
 	 */
-	public interface OnCalendarClickListener1 {
-		void onCalendarClick1(String dateFormat);
+	public interface OnCalendarClickListener {
+		void onCalendarClick(String dateFormat);
 	}
 
 	/**

@@ -316,9 +316,9 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			}
 		};
 		SDKManager.getInstance().addSdkListener(sdkListener);
-		calendarView.setOnCalendarClickListener1(new KCalendar.OnCalendarClickListener1() {
+		calendarView.setOnCalendarClickListener(new KCalendar.OnCalendarClickListener() {
 			@Override
-			public void onCalendarClick1(String dateFormat) {
+			public void onCalendarClick(String dateFormat) {
 				if (pop_calender != null && pop_calender.isShowing()) {
 					pop_calender.dismiss();
 				}
