@@ -42,7 +42,7 @@ public class CircleDrawable extends Drawable {
 		invalidateSelf();
 	}
 
-	public void setCricleProgressColor(int color) {
+	public void setCircleProgressColor(int color) {
 		progressColor = color;
 		invalidateSelf();
 	}

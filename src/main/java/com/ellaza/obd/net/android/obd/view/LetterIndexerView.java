@@ -16,7 +16,7 @@ public class LetterIndexerView extends View {
 	public String[] arrLetters = { "A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N",
 			"O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z" };
 	/** 选中的字母下标, -1为无 */
-	private int choosedPosition = -1;
+	private int chosenPosition = -1;
 	private TextView textViewDialog;
 	private OnLetterClickedListener onLetterClickedListener;
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -38,8 +38,8 @@ public class LetterIndexerView extends View {
 	}
 
 	/** 高亮某个字母 */
-	public void setChoosedPosition(int position) {
-		choosedPosition = position;
+	public void setChosenPosition(int position) {
+		chosenPosition = position;
 		invalidate();
 	}
 
@@ -52,8 +52,8 @@ public class LetterIndexerView extends View {
 		paint.setTextSize(Math.min(cellH * 0.8f, getWidth() * 0.7f));
 		float textOffset = (paint.descent() + paint.ascent()) / 2;
 		for (int i = 0; i < arrLetters.length; i++) {
-			paint.setColor(i == choosedPosition ? 0xff3db4f2 : 0xff666666);
-			paint.setFakeBoldText(i == choosedPosition);
+			paint.setColor(i == chosenPosition ? 0xff3db4f2 : 0xff666666);
+			paint.setFakeBoldText(i == chosenPosition);
 			canvas.drawText(arrLetters[i], getWidth() / 2f, cellH * (i + 0.5f) - textOffset, paint);
 		}
 	}
@@ -69,8 +69,8 @@ public class LetterIndexerView extends View {
 		}
 		int position = (int) (event.getY() / getHeight() * arrLetters.length);
 		if (position >= 0 && position < arrLetters.length
-				&& (position != choosedPosition || action == MotionEvent.ACTION_DOWN)) {
-			setChoosedPosition(position);
+				&& (position != chosenPosition || action == MotionEvent.ACTION_DOWN)) {
+			setChosenPosition(position);
 			String letter = arrLetters[position];
 			if (textViewDialog != null) {
 				textViewDialog.setText(letter);

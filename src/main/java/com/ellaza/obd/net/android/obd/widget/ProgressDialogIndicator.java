@@ -19,14 +19,14 @@ public class ProgressDialogIndicator implements ProgressIndicator {
 	private ProgressDialog dialog;
 
 	private static final int STATE_NONE = 0;
-	private static final int STATE_WIAT_SHOW = 1;
+	private static final int STATE_WAIT_SHOW = 1;
 	private static final int STATE_SHOWING = 2;
 
 	private static final int SHOW = 1;
 	private static final int HIDE = 2;
 
 	private MyHandler handler = new MyHandler(this);
-	/** 只有STATE_WIAT_SHOW, STATE_SHOWING 才需要显示或者隐藏 */
+	/** 只有STATE_WAIT_SHOW, STATE_SHOWING 才需要显示或者隐藏 */
 	private int state = STATE_NONE;
 
 	public ProgressDialogIndicator(Context context) {
@@ -45,7 +45,7 @@ public class ProgressDialogIndicator implements ProgressIndicator {
 		if (isShowing()) {
 			state = STATE_SHOWING;
 		} else {
-			state = STATE_WIAT_SHOW;
+			state = STATE_WAIT_SHOW;
 			// Delayed so short work ends before anything appears. An onFinish within 200 ms posts
 			// HIDE, and handling HIDE removes this pending SHOW.
 			handler.sendMessageDelayed(handler.obtainMessage(SHOW),
@@ -100,7 +100,7 @@ public class ProgressDialogIndicator implements ProgressIndicator {
 			/** 显示 */
 			if (msg.what == SHOW) {
 				// onFinish sets STATE_NONE first, so a SHOW handled after it does nothing.
-				if (indicator.state == STATE_WIAT_SHOW
+				if (indicator.state == STATE_WAIT_SHOW
 						|| indicator.state == STATE_SHOWING) {
 					if (dialog != null && (!dialog.isShowing())) {
 						dialog.show();

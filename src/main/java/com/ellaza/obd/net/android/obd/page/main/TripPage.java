@@ -244,7 +244,7 @@ public class TripPage extends AppPage {
 		circle.setMax(100);
 		circle.setProgress(mTripInfo.tripScore);
 		circle.setCircleWidth(10);
-		circle.setCricleProgressColor(getContext().getResources().getColor(R.color.white));
+		circle.setCircleProgressColor(getContext().getResources().getColor(R.color.white));
 		line_circle.setBackgroundDrawable(circle);
 
 		// Posted so it runs after layout. titleAll.getBottom() is 0 until the view has been laid

@@ -87,7 +87,7 @@ public class CityListPage extends AppPage implements ICityListView, AdapterView.
                     char strLetter = (char) section;
                     for (int i = 0; i < letterIndexerView.arrLetters.length; i++) {
                         if (String.valueOf(strLetter).equals(letterIndexerView.arrLetters[i])) {
-                            letterIndexerView.setChoosedPosition(i);
+                            letterIndexerView.setChosenPosition(i);
                         }
                     }
                 }
