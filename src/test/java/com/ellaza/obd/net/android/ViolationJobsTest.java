@@ -49,8 +49,8 @@ public class ViolationJobsTest extends AppTest {
 
 	@Before
 	public void noStoredCars() {
-		for (CarInfoBean c : CarStorageManager.getInstence().getAllCarList()) {
-			CarStorageManager.getInstence().deleteCar(c);
+		for (CarInfoBean c : CarStorageManager.getInstance().getAllCarList()) {
+			CarStorageManager.getInstance().deleteCar(c);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class ViolationJobsTest extends AppTest {
 		assertEquals("请输入发动机号后6位", ((TextView) find(R.id.et_text_engineNum)).getHint().toString());
 		addAndShow("N15006", "123456");
 		card("沪N15006");
-		List<CarInfoBean> stored = CarStorageManager.getInstence().getAllCarList();
+		List<CarInfoBean> stored = CarStorageManager.getInstance().getAllCarList();
 		assertEquals(1, stored.size());
 		assertEquals("沪N15006", stored.get(0).getCarLicenceNum());
 		assertEquals("上海", ServerReplacement.cars(userId).getJSONObject("沪N15006").getString("city"));
@@ -235,13 +235,13 @@ public class ViolationJobsTest extends AppTest {
 		idle(100);
 		assertEquals(1, ((ViewPager) find(R.id.viewPager_violation)).getAdapter().getCount());
 		card("京N15017");
-		assertEquals(1, CarStorageManager.getInstence().getAllCarList().size());
+		assertEquals(1, CarStorageManager.getInstance().getAllCarList().size());
 		assertFalse(ServerReplacement.cars(userId).has("京N15007"));
 		editCar("京N15017");
 		find(R.id.tv_violation_addCar_delete).performClick();
 		LayoutUtils.getPopupWindow().getContentView().findViewById(R.id.btn_tips_ok).performClick();
 		waitFor(() -> act.isFinishing());
-		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
+		assertTrue(CarStorageManager.getInstance().getAllCarList().isEmpty());
 	}
 
 	@Test
@@ -251,7 +251,7 @@ public class ViolationJobsTest extends AppTest {
 		editCar("京N15009");
 		addAndShow("N15009", "E54321");
 		assertEquals("E54321", ServerReplacement.cars(userId).getJSONObject("京N15009").getString("engineno"));
-		assertEquals("E54321", CarStorageManager.getInstence().getAllCarList().get(0).getEngineno());
+		assertEquals("E54321", CarStorageManager.getInstance().getAllCarList().get(0).getEngineno());
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class ViolationJobsTest extends AppTest {
 		page(LoginPage.class);
 		assertTrue(act.isFinishing());
 		assertEquals("登录已失效，请重新登录", toast());
-		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
+		assertTrue(CarStorageManager.getInstance().getAllCarList().isEmpty());
 	}
 
 	/** A refused refresh or delete takes its loading dialog down. */
@@ -308,7 +308,7 @@ public class ViolationJobsTest extends AppTest {
 		LayoutUtils.getPopupWindow().getContentView().findViewById(R.id.btn_tips_ok).performClick();
 		waitFor(() -> "用户未登录".equals(toast()) && !LayoutUtils.isShowHud());
 		assertTrue(shown() instanceof ViolationAddCarPage);
-		assertEquals(1, CarStorageManager.getInstence().getAllCarList().size());
+		assertEquals(1, CarStorageManager.getInstance().getAllCarList().size());
 	}
 
 	@Test
@@ -330,7 +330,7 @@ public class ViolationJobsTest extends AppTest {
 		pickCity(3);
 		save("N15011", "");
 		assertEquals("发动机号、车架号输入有误", toast());
-		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
+		assertTrue(CarStorageManager.getInstance().getAllCarList().isEmpty());
 		assertFalse(ServerReplacement.cars(userId).toString().contains("N15011"));
 	}
 
@@ -358,7 +358,7 @@ public class ViolationJobsTest extends AppTest {
 		save("N15012", "E12345");
 		waitFor(() -> "该城市暂不支持违章查询".equals(toast()) && !LayoutUtils.isShowHud());
 		assertTrue(shown() instanceof ViolationAddCarPage);
-		assertTrue(CarStorageManager.getInstence().getAllCarList().isEmpty());
+		assertTrue(CarStorageManager.getInstance().getAllCarList().isEmpty());
 		pickCity(0);
 		addAndShow("N15013", "E12345");
 		editCar("京N15013");
@@ -367,7 +367,7 @@ public class ViolationJobsTest extends AppTest {
 		pickCity(4, 1);
 		save("N15014", "E12345");
 		waitFor(() -> "该城市暂不支持违章查询".equals(toast()));
-		assertEquals("京N15013", CarStorageManager.getInstence().getAllCarList().get(0).getCarLicenceNum());
+		assertEquals("京N15013", CarStorageManager.getInstance().getAllCarList().get(0).getCarLicenceNum());
 		assertFalse(ServerReplacement.cars(userId).has("粤N15014"));
 	}
 

@@ -217,7 +217,7 @@ public class CarInfoBean implements Serializable {
     /**
      * Keeps only the first character, e.g. "京A12345" gives "京"; null or empty input gives null.
      */
-    public static String getAdds(String hphm){
+    public static String getAddr(String hphm){
         if(TextUtils.isEmpty(hphm)){
             return null;
         }

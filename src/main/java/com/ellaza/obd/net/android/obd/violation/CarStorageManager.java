@@ -26,15 +26,15 @@ public class CarStorageManager {
 	private Context context;
 
 	private static class Holder {
-		private static final CarStorageManager instence = new CarStorageManager();
+		private static final CarStorageManager instance = new CarStorageManager();
 	}
 
 	private CarStorageManager() {
 		context = OBDApplication.getInstance();
 	}
 
-	public static CarStorageManager getInstence() {
-		return Holder.instence;
+	public static CarStorageManager getInstance() {
+		return Holder.instance;
 	}
 
 	/**
@@ -85,8 +85,8 @@ public class CarStorageManager {
 			try {
 				String string = FileUtils.toString(f);
 				JSONObject json = new JSONObject(string);
-				CarInfoBean mcar = ViolationFileHelper.jsonToCar(json);
-				cars.put(mcar.getCarLicenceNum(),mcar);
+				CarInfoBean car = ViolationFileHelper.jsonToCar(json);
+				cars.put(car.getCarLicenceNum(),car);
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (Log.isLoggable(LogTag.TEMP, 2)) {
@@ -112,8 +112,8 @@ public class CarStorageManager {
 			try {
 				String string = FileUtils.toString(carFiles[i]);
 				JSONObject json = new JSONObject(string);
-				CarInfoBean mcar = ViolationFileHelper.jsonToCar(json);
-				cars.add(mcar);
+				CarInfoBean car = ViolationFileHelper.jsonToCar(json);
+				cars.add(car);
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (Log.isLoggable(LogTag.TEMP, 2)) {

@@ -39,16 +39,10 @@ public class CityJsonUtil {
 	}
 	
 	public ArrayList<ProvinceAuthorityBean> getProvinceList() {
-		if (provinceList == null || provinceList.size()<=0) {
-			
-		}
 		return provinceList;
 	}
 	
 	public ArrayList<CityAuthorityBean> getMunicipalityList() {
-		if (municipalityList == null || municipalityList.size()<=0) {
-			
-		}
 		return municipalityList;
 	}
 	
@@ -56,7 +50,7 @@ public class CityJsonUtil {
 	 * 解析接口返回的cityjson
 	 * @throws JSONException 
 	 * */
-	public void psrseCityJson(String jsonStr) throws JSONException {
+	public void parseCityJson(String jsonStr) throws JSONException {
 		
 		// Parsing runs only while either list is null or empty. Once both are filled, later calls
 		// return at once.
@@ -71,8 +65,7 @@ public class CityJsonUtil {
 			synchronized (this) {
 				provinceList = new ArrayList<ProvinceAuthorityBean>();
 				municipalityList = new ArrayList<CityAuthorityBean>();
-				JSONObject jsonObject = null;
-				jsonObject = new JSONObject(jsonStr);
+				JSONObject jsonObject = new JSONObject(jsonStr);
 				// Each top-level key is the province short name. Its value holds "province" and a
 				// "citys" array.
 				Iterator it = jsonObject.keys();
@@ -94,20 +87,17 @@ public class CityJsonUtil {
 						cityBean.setAddr(citysJson.getString("abbr"));
 						// A flag is true only when the value is exactly 1. The matching count
 						// field is read only in that case, so it may be absent otherwise.
-						cityBean.setEngine(citysJson.getInt("engine") == 1 ? true
-								: false);
+						cityBean.setEngine(citysJson.getInt("engine") == 1);
 						if (citysJson.getInt("engine") == 1) {
 							cityBean.setEngineno(citysJson.getInt("engineno"));
 							cityBean.setEngine(true);
 						}
-						cityBean.setClass_(citysJson.getInt("class") == 1 ? true
-								: false);
+						cityBean.setClass_(citysJson.getInt("class") == 1);
 						if (citysJson.getInt("class") == 1) {
 							cityBean.setClassno(citysJson.getInt("classno"));
 							cityBean.setClass_(true);
 						}
-						cityBean.setRegist(citysJson.getInt("regist") == 1 ? true
-								: false);
+						cityBean.setRegist(citysJson.getInt("regist") == 1);
 						if (citysJson.getInt("regist") == 1) {
 							cityBean.setRegistno(citysJson.getInt("registno"));
 						}
@@ -133,7 +123,7 @@ public class CityJsonUtil {
 	/**
 	 * 网络加载 cityJson
 	 * */
-	private void getJsonDateFromNet(){
+	private void getJsonDataFromNet(){
 		if (provinceList == null || provinceList.size() <= 0
 				|| municipalityList == null || municipalityList.size() <= 0) {
 			
@@ -151,10 +141,10 @@ public class CityJsonUtil {
 			@Override
 			public void onResponse(int rspCode, String rspVal, byte[] rspData) {
 				try {
-					// Parsing once first makes malformed data throw here, before psrseCityJson
+					// Parsing once first makes malformed data throw here, before parseCityJson
 					// clears the lists.
 					new JSONObject(new String(rspData,"UTF-8"));
-					psrseCityJson(new String(rspData,"UTF-8"));
+					parseCityJson(new String(rspData,"UTF-8"));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {
@@ -168,7 +158,7 @@ public class CityJsonUtil {
 	 * Lines are joined without separators and decoded with the platform default charset. If the
 	 * asset cannot be read, the result is an empty or partial string.
 	 */
-	private String getJsonDateFromLocal() {
+	private String getJsonDataFromLocal() {
 		AssetManager am = OBDApplication.getInstance().getAssets();
 		InputStream is = null;
 		StringBuilder sb = new StringBuilder();

@@ -30,8 +30,8 @@ public class ViolationFileHelper {
 	/**
 	 * Creates the directory on demand, so callers never have to.
 	 */
-	private static File getTrafficViolationDir(Context mContext){
-		File file = new File(mContext.getFilesDir().getAbsolutePath(), "traffic_violation");
+	private static File getTrafficViolationDir(Context context){
+		File file = new File(context.getFilesDir().getAbsolutePath(), "traffic_violation");
 
 		if (!file.isDirectory()) {
 			file.mkdirs();
@@ -39,8 +39,8 @@ public class ViolationFileHelper {
 		return file;
 	}
 	
-	private static File getCarDir(Context mContext){
-		File file = new File(getTrafficViolationDir(mContext), "car");
+	private static File getCarDir(Context context){
+		File file = new File(getTrafficViolationDir(context), "car");
 
 		if (!file.isDirectory()) {
 			file.mkdirs();
@@ -48,8 +48,8 @@ public class ViolationFileHelper {
 		return file;
 	}
 	
-	private static File getViolationDir(Context mContext){
-		File file = new File(getTrafficViolationDir(mContext), "violation");
+	private static File getViolationDir(Context context){
+		File file = new File(getTrafficViolationDir(context), "violation");
 		if (!file.isDirectory()) {
 			file.mkdirs();
 		}
@@ -60,22 +60,22 @@ public class ViolationFileHelper {
 	 * Includes the default-car file. File.listFiles returns null if the directory cannot be
 	 * listed.
 	 */
-	static File[] getCarList(Context mContext) {
-		return getCarDir(mContext).listFiles();
+	static File[] getCarList(Context context) {
+		return getCarDir(context).listFiles();
 	}
 
-	static File getCarFile(CarInfoBean carInfo,Context mContext) {
+	static File getCarFile(CarInfoBean carInfo,Context context) {
 		// The file name comes from getCarLicenceNum, so two cars with the same number share one
 		// file.
-		return new File(getCarDir(mContext), carInfo.getCarLicenceNum() + ".json");
+		return new File(getCarDir(context), carInfo.getCarLicenceNum() + ".json");
 	}
 
-	static File getCarViolationFile(CarInfoBean carInfo,Context mContext) {
-		return new File(getViolationDir(mContext), carInfo.getCarLicenceNum() + ".json");
+	static File getCarViolationFile(CarInfoBean carInfo,Context context) {
+		return new File(getViolationDir(context), carInfo.getCarLicenceNum() + ".json");
 	}
 	
-	static File getDefaultCarFile(Context mContext){
-		return new File(getCarDir(mContext), DEFAULT_FILE_NAME);
+	static File getDefaultCarFile(Context context){
+		return new File(getCarDir(context), DEFAULT_FILE_NAME);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class ViolationFileHelper {
 	 * Server format: keys "time", "lists", "date", "act" and "fen". It differs from the stored
 	 * format read by jsonToViolations, so the two parsers are not interchangeable.
 	 */
-	public static CarViolationsBean jsonToViolationsFormNet(JSONObject json) throws JSONException {
+	public static CarViolationsBean jsonToViolationsFromNet(JSONObject json) throws JSONException {
 		CarViolationsBean carViolations = new CarViolationsBean();
 		carViolations.setDatetime(json.getString("time"));
 		carViolations.setCarNum(json.getString("hphm"));
@@ -262,7 +262,7 @@ public class ViolationFileHelper {
 					String hphm = jObj.getString("hphm");
 					// hphm is split into a prefix stored as addr and the rest stored as the car
 					// number. carToJson rejoins them as addr + carNum.
-					carAuthorityBean.setAddr(CarInfoBean.getAdds(hphm));
+					carAuthorityBean.setAddr(CarInfoBean.getAddr(hphm));
 					car.setCityAuthorityBean(carAuthorityBean);
 					car.setCarNum(CarInfoBean.getCarNo(hphm));
 					return car;

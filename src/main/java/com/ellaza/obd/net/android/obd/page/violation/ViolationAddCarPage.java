@@ -224,7 +224,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                                         // navigation. deleteCar has already updated the local
                                         // list.
                                         LayoutUtils.disHud();
-                                        if (CarStorageManager.getInstence().getAllCarList().size() <= 0) {
+                                        if (CarStorageManager.getInstance().getAllCarList().size() <= 0) {
                                             getActivity().finish();
                                         } else {
                                             Bundle bundle = new Bundle();
@@ -414,7 +414,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         // the new one is saved. This order keeps a changed plate from leaving the old car behind.
         // saveCar copies the fields again, which yields the same values.
         buildCarinfoBean();
-        CarStorageManager.getInstence().deleteCar(carInfoFormInfoPage);
+        CarStorageManager.getInstance().deleteCar(carInfoFormInfoPage);
         saveCar();
     }
 
@@ -426,7 +426,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         // carry on.
         try {
             buildCarinfoBean();
-            CarStorageManager.getInstence().saveCar(carInfoBean);
+            CarStorageManager.getInstance().saveCar(carInfoBean);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -460,7 +460,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
      * 本地删除车辆信息
      */
     private void deleteCar() {
-        CarStorageManager.getInstence().deleteCar(carInfoFormInfoPage);
+        CarStorageManager.getInstance().deleteCar(carInfoFormInfoPage);
     }
 
     /**
@@ -551,7 +551,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         // ignoring case, the plate of another stored car: that shows the car-exists message and
         // nothing goes to the server.
         boolean exists = false;
-        for (CarInfoBean carInfo : CarStorageManager.getInstence().getAllCarList()) {
+        for (CarInfoBean carInfo : CarStorageManager.getInstance().getAllCarList()) {
             exists |= !carInfo.getCarLicenceNum().equals(carInfoFormInfoPage.getCarLicenceNum()) && carInfo.getCarLicenceNum().equalsIgnoreCase(tv_cityNickName.getText().toString() + et_carNum.getText().toString());
         }
         if (exists) {
@@ -711,7 +711,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         httpHandler.addParamete("engineno", carInfoBean.getEngineno());
         httpHandler.setHttpHandlerListener(queryListener);
         // 先判断集合中是否已经存在该车辆信息，如果存在，提示用户该车辆已存在。
-        List<CarInfoBean> list = CarStorageManager.getInstence().getAllCarList();
+        List<CarInfoBean> list = CarStorageManager.getInstance().getAllCarList();
         for (CarInfoBean carInfo : list) {
             if ((carInfo.getCarLicenceNum()).equalsIgnoreCase((tv_cityNickName.getText().toString() + et_carNum.getText().toString()))) {
                 Toast.makeText(mContext, R.string.tip_violationAdd_carExist, Toast.LENGTH_LONG).show();
@@ -855,11 +855,11 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                                 // violations below are therefore saved against the same bean that
                                 // goes into the bundle.
                                 saveCar();
-                                CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFormNet(json);
+                                CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFromNet(json);
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable(CAR_VIOLATION_STRING, carViolationsBean);
                                 bundle.putSerializable("carInfoBean", carInfoBean);
-                                CarStorageManager.getInstence().saveViolations(carInfoBean, carViolationsBean);
+                                CarStorageManager.getInstance().saveViolations(carInfoBean, carViolationsBean);
                                 // In the modify case no page change happens in this branch.
                                 // deleteCarFormNet shows the HUD again, and deleyListener
                                 // dismisses it and navigates.

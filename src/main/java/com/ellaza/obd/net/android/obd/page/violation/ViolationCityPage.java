@@ -159,7 +159,7 @@ public class ViolationCityPage extends TitlebarFragment {
 					try {
 						CityJsonUtil cityJsonUtil = CityJsonUtil.getInstance();
 
-						cityJsonUtil.psrseCityJson(new String(byteArray,
+						cityJsonUtil.parseCityJson(new String(byteArray,
 								"UTF-8"));
 						// Refill the lists passed to the adapter rather than replacing them.
 						// Reassigning the fields would leave the adapter showing the old lists.

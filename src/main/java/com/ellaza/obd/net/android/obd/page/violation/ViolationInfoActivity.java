@@ -23,7 +23,7 @@ public class ViolationInfoActivity extends TitlebarActivity {
 		// Only on first creation. After a restore, the fragment manager brings back the shown
 		// fragment, and adding another would duplicate it.
 		if (savedInstanceState == null) {
-			ArrayList<CarInfoBean> allCarList = CarStorageManager.getInstence().getAllCarList();
+			ArrayList<CarInfoBean> allCarList = CarStorageManager.getInstance().getAllCarList();
 
 			// With no stored cars, the flow starts at the add-car page.
 			if (allCarList != null && allCarList.size() != 0) {

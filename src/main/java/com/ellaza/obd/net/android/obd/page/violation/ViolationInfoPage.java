@@ -143,15 +143,15 @@ public class ViolationInfoPage extends TitlebarFragment {
 	 */
 	private void setViolationInfo() {
 
-		allCars = CarStorageManager.getInstence().getAllCarList();
+		allCars = CarStorageManager.getInstance().getAllCarList();
 
 		// Assumes at least one stored car, since the first car is read with get(0) before any size
 		// check. Only that car's violations are loaded or fetched here.
-		if (CarStorageManager.getInstence().getViolation(allCars.get(0)) == null) {
+		if (CarStorageManager.getInstance().getViolation(allCars.get(0)) == null) {
 			carViolationsInfoArrayList = new ArrayList<CarViolationsInfo>();
 			refreshCarViolationFromNet(allCars.get(0));
 		} else {
-			carViolationsInfoArrayList = CarStorageManager.getInstence().getViolation(allCars.get(0)).getCarviolations();
+			carViolationsInfoArrayList = CarStorageManager.getInstance().getViolation(allCars.get(0)).getCarviolations();
 			listView.setVisibility(carViolationsInfoArrayList.isEmpty() ? View.INVISIBLE : View.VISIBLE);
 			view_bg.setVisibility(carViolationsInfoArrayList.isEmpty() ? View.VISIBLE : View.GONE);
 		}
@@ -172,7 +172,7 @@ public class ViolationInfoPage extends TitlebarFragment {
 	 * @param car
 	 */
 	private void refreshCarDate(CarInfoBean car) {
-		CarViolationsBean carViolationsBean = CarStorageManager.getInstence().getViolation(car);
+		CarViolationsBean carViolationsBean = CarStorageManager.getInstance().getViolation(car);
 		// With no stored violations, the "no info" view stays up until the network reply replaces
 		// it.
 		if (carViolationsBean == null) {
@@ -269,10 +269,10 @@ public class ViolationInfoPage extends TitlebarFragment {
 						case 0:// success
 							final int violationCount = count;
 							final String violationMessage = message;
-							final CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFormNet(responserJson);
+							final CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFromNet(responserJson);
 							// The result is stored through CarStorageManager, so later page
 							// switches read it from storage without a request.
-							CarStorageManager.getInstence().saveViolations(carInfoBean, carViolationsBean);
+							CarStorageManager.getInstance().saveViolations(carInfoBean, carViolationsBean);
 							runOnui(new Runnable() {
 
 								@Override
@@ -459,7 +459,7 @@ public class ViolationInfoPage extends TitlebarFragment {
 			// 将数据装进布局
 			final CarInfoBean carInfoBean = allCars.get(position);
 			tv_carNum.setText(carInfoBean.getCarLicenceNum());
-			CarViolationsBean carViolationsBean = CarStorageManager.getInstence().getViolation(carInfoBean);
+			CarViolationsBean carViolationsBean = CarStorageManager.getInstance().getViolation(carInfoBean);
 			if (carViolationsBean == null) {
 				tv_violationNum.setText("0");
 				tv_totalMoney.setText("0");
