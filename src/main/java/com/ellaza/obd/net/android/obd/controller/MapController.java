@@ -34,6 +34,7 @@ import com.ellaza.obd.net.android.framework.common.SDCardUtil;
 import com.ellaza.obd.net.android.framework.control.PageManager;
 import com.ellaza.obd.net.android.framework.log.Log;
 import com.ellaza.obd.net.android.framework.log.LogTag;
+import com.ellaza.obd.net.android.obd.Constants;
 import com.ellaza.obd.net.android.obd.page.common.LoginPage;
 import com.ellaza.obd.net.android.obd.page.common.MainPage;
 import com.umeng.social.MobclickAgentEx;
@@ -51,29 +52,29 @@ public class MapController {
 
 	private static MapController instance = null;
 	private MapView mapView;
-	private ImageView ivZoomin, ivZoomout, ivLocation, iv_findCar,
-			iv_exit_findCar;
+	private ImageView ivZoomin, ivZoomout, ivLocation, ivFindCar,
+			ivExitFindCar;
 	private Point point;
 	private Annotation annotation, tripStart, tripEnd, phoneAnnotation,
-			CompassAnnotation;
+			compassAnnotation;
 	private ColorfulPolylineOverlay tripOverlay;
 	private CircleOverlay circleOverlay;
 	private Point areaPoint;
 	private ArrayList<Point> mainPoints;
 	private Rect tripRect;
 	/**
-	 * RS and ZOOMLEVELS are paired by index. Range 1 means radius 1000 shown at zoom level 10, and
+	 * RADII and ZOOM_LEVELS are paired by index. Range 1 means radius 1000 shown at zoom level 10, and
 	 * range 5 means 100000 shown at zoom level 4. Keep both arrays the same length.
 	 */
-	public final int[] RS = { 100, 1 * 1000, 2 * 1000, 10 * 1000, 50 * 1000,
+	public final int[] RADII = { 100, 1 * 1000, 2 * 1000, 10 * 1000, 50 * 1000,
 			100 * 1000 };
-	public final int[] ZOOMLEVELS = { 13, 10, 9, 7, 5, 4 };
+	public final int[] ZOOM_LEVELS = { 13, 10, 9, 7, 5, 4 };
 	public final int DEFAULT_ZOOM_RANGE = 1;
 	/**
 	 * Zoom level used when centring on the condition balloon.
 	 */
 	private final int CONDITION_ZOOM = 14;
-	private int zoom_range = DEFAULT_ZOOM_RANGE;
+	private int zoomRange = DEFAULT_ZOOM_RANGE;
 
 	private MapController() {
 	}
@@ -94,16 +95,15 @@ public class MapController {
 	 * @param angle
 	 * @return
 	 */
-	private static Bitmap BmpRotate(Bitmap bmp, int angle) {
+	private static Bitmap rotateBitmap(Bitmap bmp, int angle) {
 		// Rotates by -angle, so the image turns the opposite way to a positive postRotate. The 1:1
 		// scale changes nothing. For angles that are not a multiple of 90, the result is larger
 		// than the source.
 		Matrix matrix = new Matrix();
 		matrix.postScale(1, 1); // 长和宽放大缩小的比例
 		matrix.postRotate(-angle);
-		Bitmap dstbmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+		return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
 				bmp.getHeight(), matrix, true);
-		return dstbmp;
 	}
 
 	/**
@@ -135,16 +135,16 @@ public class MapController {
 			Log.d(LogTag.OBD, "appPath -->> " + appPath);
 
 		NativeEnvParams envParams = new NativeEnvParams(appPath,
-				"android_online_obd", (int) LayoutUtils.getDpi(),
+				Constants.APP_MARK, (int) LayoutUtils.getDpi(),
 				0, "", null);
 		// The native environment is initialised before the MapView is looked up and handed to
 		// Global.
 		NativeEnv.init(mainActivity, envParams);
 		mapView = (MapView) mainActivity.findViewById(R.id.mapview);
 		Global.setMapView(mapView);
-		iv_exit_findCar = (ImageView) mainActivity
+		ivExitFindCar = (ImageView) mainActivity
 				.findViewById(R.id.iv_exit_findCar);
-		iv_findCar = (ImageView) mainActivity.findViewById(R.id.iv_findCar);
+		ivFindCar = (ImageView) mainActivity.findViewById(R.id.iv_findCar);
 
 		ivZoomin = (ImageView) mainActivity.findViewById(R.id.iv_zoomin);
 		ivZoomout = (ImageView) mainActivity.findViewById(R.id.iv_zoomout);
@@ -214,8 +214,8 @@ public class MapController {
 							fitArea(mainPoints.toArray(new Point[] {}), tripRect);
 					} else if (MainPage.getInstance().getCurrentPagePosition() == 1) {
 						if (Manager.getInstance().GetSwitchModel() == false){
-							iv_exit_findCar.setVisibility(View.GONE);
-							iv_findCar.setVisibility(View.VISIBLE);
+							ivExitFindCar.setVisibility(View.GONE);
+							ivFindCar.setVisibility(View.VISIBLE);
 						}
 							
 						showAnnotation();
@@ -269,17 +269,17 @@ public class MapController {
 				PageManager.ManagerHolder.pageManager.getCurrentPageName())) {
 			points = new ArrayList<Point>();
 		}
-		int[] speads = new int[trackDetailedList.length];
+		int[] speeds = new int[trackDetailedList.length];
 		for (int i = 0; i < trackDetailedList.length; i++) {
-			double x = (double) (trackDetailedList[i].longitude);
-			double y = (double) (trackDetailedList[i].latitude);
+			double x = trackDetailedList[i].longitude;
+			double y = trackDetailedList[i].latitude;
 
 			LogUtil_2.d(TAG, "## 经度(-180至180):" + trackDetailedList[i].longitude
 					+ ",纬度(-90至90):" + trackDetailedList[i].latitude);
 			// Samples outside the valid degree range are left out of the line, with their speed, so
-			// speads pairs by index with points.
+			// speeds pairs by index with points.
 			if (x >= -180 && x <= 180 && y >= -90 && y <= 90) {
-				speads[points.size()] = trackDetailedList[i].speed;
+				speeds[points.size()] = trackDetailedList[i].speed;
 				points.add(new Point(nmeaToEngine(trackDetailedList[i].longitude),
 						nmeaToEngine(trackDetailedList[i].latitude)));
 			}
@@ -291,24 +291,24 @@ public class MapController {
 			return;
 
 		// speedinfoList[0] gets no colour; entry i+1 becomes palette slot i.
-		int[] pallettes = new int[info.speedinfoList.length - 1];
-		for (int i = 0; i < pallettes.length; i++) {
-			pallettes[i] = Color.parseColor(info.speedinfoList[i + 1].colour);
+		int[] palettes = new int[info.speedinfoList.length - 1];
+		for (int i = 0; i < palettes.length; i++) {
+			palettes[i] = Color.parseColor(info.speedinfoList[i + 1].colour);
 		}
 
 		// 每30速度单位一档颜色,超出调色板时取最后一档
 		byte[] segColorIndices = new byte[points.size()];
 		for (int i = 0; i < segColorIndices.length; i++) {
 			// Example: speed 95 gives index 3, and with a three-colour palette it is clamped to 2.
-			byte segColorIndex = (byte) (speads[i] / 30);
-			if (segColorIndex >= pallettes.length) {
-				segColorIndex = (byte) (pallettes.length - 1);
+			byte segColorIndex = (byte) (speeds[i] / 30);
+			if (segColorIndex >= palettes.length) {
+				segColorIndex = (byte) (palettes.length - 1);
 			}
 			segColorIndices[i] = segColorIndex;
 		}
 
 		ColorSpecifyParam param = new ColorSpecifyParam(segColorIndices,
-				pallettes, 1);
+				palettes, 1);
 
 		Point[] ps = points.toArray(new Point[] {});
 		// Only MainPage draws the line and the start and end markers; other pages just fit the
@@ -368,8 +368,7 @@ public class MapController {
 	public int nmeaToEngine(double chgVal) {
 		// Degrees times 100000, truncated toward zero, so about five decimal places are kept.
 		// Example: 116.5 gives 11650000.
-		int chg_Val = (int) (100000 * chgVal);
-		return chg_Val;
+		return (int) (100000 * chgVal);
 	}
 
 	/**
@@ -480,11 +479,11 @@ public class MapController {
 	 */
 	public void showCircleOverlay() {
 
-		// 0.9009009 * 1000 equals RS[1] / 1.11, about 900.9, so the constructor radius and
+		// 0.9009009 * 1000 equals RADII[1] / 1.11, about 900.9, so the constructor radius and
 		// setRadius agree. The circle is centred on the last value of point.
 		circleOverlay = new CircleOverlay(point, 0.9009009f * 1000.0f);
 		circleOverlay.setPosition(point);
-		circleOverlay.setRadius(RS[DEFAULT_ZOOM_RANGE] / 1.11f);
+		circleOverlay.setRadius(RADII[DEFAULT_ZOOM_RANGE] / 1.11f);
 		circleOverlay.setBorderColor(Global.getAppContext().getResources()
 				.getColor(R.color.bg_title));
 
@@ -492,7 +491,7 @@ public class MapController {
 
 		mapView.getMapRenderer().addOverlay(circleOverlay);
 
-		setZoomLevel(ZOOMLEVELS[DEFAULT_ZOOM_RANGE]);
+		setZoomLevel(ZOOM_LEVELS[DEFAULT_ZOOM_RANGE]);
 
 	}
 
@@ -503,15 +502,15 @@ public class MapController {
 	 */
 	public void showCircleOverlay(int range, Point point) {
 		// Every radius is divided by 1.11; range 2 gives 2000 / 1.11, about 1801.8. range must be
-		// a valid index into both RS and ZOOMLEVELS.
-		circleOverlay = new CircleOverlay(point, RS[range] / 1.11f);
+		// a valid index into both RADII and ZOOM_LEVELS.
+		circleOverlay = new CircleOverlay(point, RADII[range] / 1.11f);
 		circleOverlay.setPosition(point);
-		circleOverlay.setRadius(RS[range] / 1.11f);
+		circleOverlay.setRadius(RADII[range] / 1.11f);
 		circleOverlay.setBorderColor(Global.getAppContext().getResources()
 				.getColor(R.color.bg_title));
 		circleOverlay.setStyle(2);
 		mapView.getMapRenderer().addOverlay(circleOverlay);
-		setZoomLevel(ZOOMLEVELS[range]);
+		setZoomLevel(ZOOM_LEVELS[range]);
 	}
 
 	/**
@@ -560,17 +559,17 @@ public class MapController {
 	}
 
 	/**
-	 * @return the zOOMLEVELS
+	 * @return the zoom levels
 	 */
-	public int[] getZOOMLEVELS() {
-		return ZOOMLEVELS;
+	public int[] getZoomLevels() {
+		return ZOOM_LEVELS;
 	}
 
 	/**
-	 * @return the rS
+	 * @return the radii
 	 */
-	public int[] getRS() {
-		return RS;
+	public int[] getRadii() {
+		return RADII;
 	}
 
 	/**
@@ -581,8 +580,8 @@ public class MapController {
 	public int getAreaRadiusRange(int radius) {
 		// Exact match only: 1500 returns -1 and 2000 returns 2.
 		int range = -1;
-		for (int i = 0; i < RS.length; i++) {
-			if (RS[i] == radius) {
+		for (int i = 0; i < RADII.length; i++) {
+			if (RADII[i] == radius) {
 				range = i;
 				break;
 			}
@@ -592,10 +591,10 @@ public class MapController {
 
 	/**
 	 * 设置区域RANGE
-	 * @param zoom_range the zoom_range to set
+	 * @param zoomRange the zoomRange to set
 	 */
-	public void setZoom_range(int zoom_range) {
-		this.zoom_range = zoom_range;
+	public void setZoomRange(int zoomRange) {
+		this.zoomRange = zoomRange;
 	}
 
 	/**
@@ -629,7 +628,7 @@ public class MapController {
 	 * 设置手势
 	 * @param isGesture
 	 */
-	public void enbleOptionGesture(boolean isGesture) {
+	public void enableOptionGesture(boolean isGesture) {
 		mapView.getMapRenderer().enableOptionalGesture(3, isGesture);
 	}
 
@@ -647,8 +646,8 @@ public class MapController {
 	 * @param angle
 	 */
 	public void showCarAnnotation(Point point, int angle) {
-		if (CompassAnnotation != null)
-			mapView.getMapRenderer().removeAnnotation(CompassAnnotation);
+		if (compassAnnotation != null)
+			mapView.getMapRenderer().removeAnnotation(compassAnnotation);
 
 		// The bitmap is decoded from the resource again on every call; inSampleSize 2 halves its
 		// width and height.
@@ -657,12 +656,12 @@ public class MapController {
 		opts.inSampleSize = 2;
 		Bitmap bitmap = BitmapFactory.decodeResource(MainActivity.getInstance()
 				.getResources(), R.drawable.compass, opts);
-		bitmap = BmpRotate(bitmap, angle);
-		CompassAnnotation = new CustomAnnotation(0,
+		bitmap = rotateBitmap(bitmap, angle);
+		compassAnnotation = new CustomAnnotation(0,
 				point, 5000,
 				new Vector2DF(0.5f, 0.5f), bitmap);
 
-		mapView.getMapRenderer().addAnnotation(CompassAnnotation);
+		mapView.getMapRenderer().addAnnotation(compassAnnotation);
 	}
 
 	/**

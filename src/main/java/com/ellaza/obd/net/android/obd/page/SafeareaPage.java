@@ -50,7 +50,7 @@ public class SafeareaPage extends AppPage {
 	private TitleBar titleBar;
 	
 	/**
-	 * Starts at 1000 to match the 1 km label and setZoom_range(1) shown for a new area. Only the
+	 * Starts at 1000 to match the 1 km label and setZoomRange(1) shown for a new area. Only the
 	 * radio group changes it, and the save button reads it at click time.
 	 */
 	private int radius = 1000;//默认半径1000米
@@ -74,7 +74,7 @@ public class SafeareaPage extends AppPage {
 			
 			MapController.getInstance().showAnnotation();
 			MapController.getInstance().showCircleOverlay();
-			MapController.getInstance().setZoom_range(1);
+			MapController.getInstance().setZoomRange(1);
 			
 			final ObdCndConditionInfo conditionInfo= ConditionController.getInstance().getConditionInfo();
 			// Without condition info no save button is set, so a new area cannot be saved from
@@ -176,50 +176,50 @@ public class SafeareaPage extends AppPage {
 				MobclickAgentEx.onEvent(getContext(),
 						"SafeArea",
 						"半径设置按钮");
-				// Case k uses RS[k], ZOOMLEVELS[k] and setZoom_range(k) together. The label must
-				// match RS[k], because radius is the value the save button stores.
+				// Case k uses RADII[k], ZOOM_LEVELS[k] and setZoomRange(k) together. The label must
+				// match RADII[k], because radius is the value the save button stores.
 				switch (checkedId) {
 				case R.id.rb_area_range1://100 米
-					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRS()[0]);
-					MapController.getInstance().setZoomLevel(MapController.getInstance().getZOOMLEVELS()[0]);
+					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRadii()[0]);
+					MapController.getInstance().setZoomLevel(MapController.getInstance().getZoomLevels()[0]);
 					tvAreaR.setText("周边100米范围");
-					radius = MapController.getInstance().RS[0];
-					MapController.getInstance().setZoom_range(0);
+					radius = MapController.getInstance().RADII[0];
+					MapController.getInstance().setZoomRange(0);
 					break;
 				case R.id.rb_area_range2://1公里
-					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRS()[1]);
-					MapController.getInstance().setZoomLevel(MapController.getInstance().getZOOMLEVELS()[1]);
+					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRadii()[1]);
+					MapController.getInstance().setZoomLevel(MapController.getInstance().getZoomLevels()[1]);
 					tvAreaR.setText("周边1公里范围");
-					radius = MapController.getInstance().RS[1];
-					MapController.getInstance().setZoom_range(1);
+					radius = MapController.getInstance().RADII[1];
+					MapController.getInstance().setZoomRange(1);
 					break;
 				case R.id.rb_area_range3://2公里
-					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRS()[2]);
-					MapController.getInstance().setZoomLevel(MapController.getInstance().getZOOMLEVELS()[2]);
+					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRadii()[2]);
+					MapController.getInstance().setZoomLevel(MapController.getInstance().getZoomLevels()[2]);
 					tvAreaR.setText("周边2公里范围");
-					radius = MapController.getInstance().RS[2];
-					MapController.getInstance().setZoom_range(2);
+					radius = MapController.getInstance().RADII[2];
+					MapController.getInstance().setZoomRange(2);
 					break;
 				case R.id.rb_area_range4://10公里
-					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRS()[3]);
-					MapController.getInstance().setZoomLevel(MapController.getInstance().getZOOMLEVELS()[3]);
+					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRadii()[3]);
+					MapController.getInstance().setZoomLevel(MapController.getInstance().getZoomLevels()[3]);
 					tvAreaR.setText("周边10公里范围");
-					radius = MapController.getInstance().RS[3];
-					MapController.getInstance().setZoom_range(3);
+					radius = MapController.getInstance().RADII[3];
+					MapController.getInstance().setZoomRange(3);
 					break;
 				case R.id.rb_area_range5://50公里
-					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRS()[4]);
-					MapController.getInstance().setZoomLevel(MapController.getInstance().getZOOMLEVELS()[4]);
+					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRadii()[4]);
+					MapController.getInstance().setZoomLevel(MapController.getInstance().getZoomLevels()[4]);
 					tvAreaR.setText("周边50公里范围");
-					radius = MapController.getInstance().RS[4];
-					MapController.getInstance().setZoom_range(4);
+					radius = MapController.getInstance().RADII[4];
+					MapController.getInstance().setZoomRange(4);
 					break;
 				case R.id.rb_area_range6://100公里
-					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRS()[5]);
-					MapController.getInstance().setZoomLevel(MapController.getInstance().getZOOMLEVELS()[5]);
+					MapController.getInstance().setCircleOverlay(MapController.getInstance().getRadii()[5]);
+					MapController.getInstance().setZoomLevel(MapController.getInstance().getZoomLevels()[5]);
 					tvAreaR.setText("周边100公里范围");
-					radius = MapController.getInstance().RS[5];
-					MapController.getInstance().setZoom_range(5);
+					radius = MapController.getInstance().RADII[5];
+					MapController.getInstance().setZoomRange(5);
 					break;
 				default:
 					break;
