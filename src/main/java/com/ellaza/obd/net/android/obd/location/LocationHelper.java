@@ -21,13 +21,13 @@ public class LocationHelper implements LocationListener {
 
 	private static final int ANALYSIS_DELAY_TIME = 15 * 1000; // GPS0弱分析的时间差
 	private LocationClient mLocationClient = null;
-	private int currentUseModule = 273;
+	private int currentLocationMode = 273;
 
 	/**
 	 * 应用定位的延迟时间(1秒)
 	 */
-	private static final int applyDelayTime = 1000;
-	private Runnable runnable = new Runnable() {
+	private static final int APPLY_DELAY_TIME = 1000;
+	private Runnable applyModeRunnable = new Runnable() {
 		@Override
 		public void run() {
 			startOrApplyMode();
@@ -39,12 +39,12 @@ public class LocationHelper implements LocationListener {
 	 * last request.
 	 */
 	private LastFrequencyReducer lastFrequencyReducer = new LastFrequencyReducer(
-			applyDelayTime, new FrequencyReducerListener() {
+			APPLY_DELAY_TIME, new FrequencyReducerListener() {
 				@Override
 				public void onLowFrequency() {
 					// Hands off to the app handler so the client is driven from that thread, not
 					// the reducer's executor thread.
-					OBDApplication.getHandler().post(runnable);
+					OBDApplication.getHandler().post(applyModeRunnable);
 				}
 			});
 
@@ -99,7 +99,7 @@ public class LocationHelper implements LocationListener {
 			}
 			this.mLocationClient.start();
 		} else {
-			if (currentUseModule != locationMode) {
+			if (currentLocationMode != locationMode) {
 				applyNewMode(locationMode);
 				if (Log.isLoggable(LogTag.LOCATION, 2)) {
 					Log.d(LogTag.LOCATION, " -->> " + "重启定位服务 locationMode="
@@ -118,7 +118,7 @@ public class LocationHelper implements LocationListener {
 		option.setGPSCoorType("wd");
 		mLocationClient.setOption(option);
 		// Remembered so startOrApplyMode can skip a restart when the mode is unchanged.
-		currentUseModule = locationMode;
+		currentLocationMode = locationMode;
 	}
 
 	public void stop() {
@@ -132,7 +132,6 @@ public class LocationHelper implements LocationListener {
 	 * 添加监听器
 	 */
 	public void addListener(LocationListener locationListener) {
-		LocationClientOption option = new LocationClientOption();
 		this.mLocationClient.addListener(locationListener);
 		if (Log.isLoggable(LogTag.LOCATION, 2)) {
 			Log.d(LogTag.LOCATION, " 注册定位监听-->> ");
@@ -161,8 +160,7 @@ public class LocationHelper implements LocationListener {
 	 */
 	public double nativeToNmea(double chgVal) {
 		// E.g. 0.5 becomes 50.0.
-		double chg_Val = (chgVal * 100.0);
-		return chg_Val;
+		return chgVal * 100.0;
 	}
 
 	/**
@@ -171,8 +169,7 @@ public class LocationHelper implements LocationListener {
 	public int nmeaToEngine(float chgVal) {
 		// The cast truncates toward zero and clamps at the int range: 2.5f gives 2500, -0.0015f
 		// gives -1.
-		int chg_Val = (int) (chgVal * 1000.0);
-		return chg_Val;
+		return (int) (chgVal * 1000.0);
 	}
 
 	/**
