@@ -108,7 +108,7 @@ public class SettingPage extends AppPage {
 					// A new manager is made on every tap. The handler passes this field to the
 					// update dialog, so it holds the one from the latest check.
 					fileBreakpointLoadManager = new FileBreakpointLoadManager(getContext());
-					fileBreakpointLoadManager.checkAppVersion(new FileBreakpointLoadManager.OnCheckAppVersionLinstener(){
+					fileBreakpointLoadManager.checkAppVersion(new FileBreakpointLoadManager.OnCheckAppVersionListener(){
 						@Override
 						public void prepareUpdate(final AppInfo appInfo) {
 							// The result is handed to myHandler, so the dialog is built on the

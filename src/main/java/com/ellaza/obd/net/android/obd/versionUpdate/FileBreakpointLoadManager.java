@@ -52,9 +52,9 @@ public class FileBreakpointLoadManager {
 
     /**
      * 判断是否有新的软件版本
-     * @param linstener 监听器
+     * @param listener 监听器
      */
-    public void checkAppVersion(final OnCheckAppVersionLinstener linstener) {
+    public void checkAppVersion(final OnCheckAppVersionListener listener) {
         LogUtil_2.d(TAG, "开始查询最新信息");
         String url = UpdateAPPConstants.APPUPDATE_URL;
         Type token = new TypeToken<List<AppInfo>>() {
@@ -69,11 +69,11 @@ public class FileBreakpointLoadManager {
                 AppInfo version = versions == null || versions.isEmpty() ? null : versions.get(0);
                 LogUtil_2.d(TAG, String.valueOf(version));
                 if (version != null && hasNewAppVersion(version, context)) {
-                    linstener.prepareUpdate(version);
+                    listener.prepareUpdate(version);
                 } else {
                     // Whenever no newer version applies, including a missing entry, a previously
                     // downloaded update file is deleted.
-                    linstener.noNewVersions();
+                    listener.noNewVersions();
                     File file = new File(
                             UpdateAPPConstants.UPDATE_FILE);
                     if (file.exists()) {
@@ -85,7 +85,7 @@ public class FileBreakpointLoadManager {
             @Override
             public void onFailure(int httpCode, Exception e, HttpResponse httpResponse) {
                 // The listener is told first, then the base callback's failure handling runs.
-                linstener.error();
+                listener.error();
                 super.onFailure(httpCode, e, httpResponse);
             }
         });
@@ -119,7 +119,7 @@ public class FileBreakpointLoadManager {
      * @说明 检查更新信息的监听器
      * 
      */
-    public interface OnCheckAppVersionLinstener {
+    public interface OnCheckAppVersionListener {
         /**
          * 准备更新
          */
