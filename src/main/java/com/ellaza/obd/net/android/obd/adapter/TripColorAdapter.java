@@ -17,12 +17,12 @@ public class TripColorAdapter extends BaseAdapter {
 	 * Drops the first input element, e.g. 5 items give 4 rows. Null or empty input leaves speeds
 	 * null and the count 0; a single element gives an empty array.
 	 */
-	public TripColorAdapter(TripSpeedInfoListItem[] speedss) {
+	public TripColorAdapter(TripSpeedInfoListItem[] allSpeeds) {
 		// 跳过第一项
-		if (speedss != null && speedss.length > 0) {
-			speeds = new TripSpeedInfoListItem[speedss.length - 1];
+		if (allSpeeds != null && allSpeeds.length > 0) {
+			speeds = new TripSpeedInfoListItem[allSpeeds.length - 1];
 			for (int i = 0; i < speeds.length; i++) {
-				speeds[i] = speedss[i + 1];
+				speeds[i] = allSpeeds[i + 1];
 			}
 		}
 	}

@@ -14,7 +14,7 @@ interface AixintuiCallBack {
 	/**
 	 * 点击某条消息时调用
 	 */
-	public void onNofificationClick(Context context, String msgTitle);
+	public void onNotificationClick(Context context, String msgTitle);
 
 	/**
 	 * 电话回(未)调查

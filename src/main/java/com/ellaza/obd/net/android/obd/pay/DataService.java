@@ -3,5 +3,5 @@ package com.ellaza.obd.net.android.obd.pay;
 /**
  * Declares no members and has no behaviour of its own.
  */
-public class DataServie {
+public class DataService {
 }
