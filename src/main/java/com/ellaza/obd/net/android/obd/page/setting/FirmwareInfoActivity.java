@@ -15,7 +15,7 @@ public class FirmwareInfoActivity extends TitlebarActivity {
 		// Build the page only on a fresh start. A recreated activity comes back with saved state,
 		// so no second page is made.
 		if (savedInstanceState == null) {
-			fragment = new FirmwareInfoPage2();
+			fragment = new FirmwareInfoPage();
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				// Hand the launch extras to the page as a copy.
 				fragment.setArguments(new Bundle(getIntent().getExtras()));

@@ -21,7 +21,7 @@ import com.ellaza.obd.net.android.framework.control.SDKManager;
 import com.ellaza.obd.net.android.framework.log.Log;
 import com.ellaza.obd.net.android.framework.log.LogTag;
 
-public class FirmwareInfoPage2 extends TitlebarFragment {
+public class FirmwareInfoPage extends TitlebarFragment {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -36,19 +36,19 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 		return rootview;
 	}
 
-	private static final String TAG = "FirmwareInfoPage2";
+	private static final String TAG = "FirmwareInfoPage";
 	private View rootview;
 	private ListView listview1;
-	private QuickAdapter<MyItem> adapter;
+	private QuickAdapter<InfoItem> adapter;
 
 	public void initView() {
 		getTitlebar().setTitle(R.string.title_framework_info);
 
 		listview1 = (ListView) rootview.findViewById(R.id.listview1);
 		// Rows show a key label and its value. A null item leaves the row unfilled.
-		adapter = new QuickAdapter<MyItem>(getActivity(), R.layout.page_frameworkinfo_page2_item) {
+		adapter = new QuickAdapter<InfoItem>(getActivity(), R.layout.page_frameworkinfo_page2_item) {
 			@Override
-			protected void convert(BaseAdapterHelper helper, MyItem item) {
+			protected void convert(BaseAdapterHelper helper, InfoItem item) {
 				if (item != null) {
 					helper.setText(R.id.key, item.key);
 					helper.setText(R.id.value, item.value);
@@ -66,11 +66,11 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 		CarOta.getInstance().getSpecialCarOtaBinVersionInfo();
 	}
 
-	private static class MyItem {
+	private static class InfoItem {
 		public String key;
 		public String value;
 
-		public MyItem(String key, String value) {
+		public InfoItem(String key, String value) {
 			this.key = key;
 			this.value = value;
 		}
@@ -82,23 +82,23 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 	 * A null result clears the list. Otherwise four rows are appended in a fixed order: MTK
 	 * version, firmware version, car model and VIN.
 	 */
-	private void onGetFirewareInfoSuccess(ObdOtaFirmwareInfo mOtaFirmwareInfo) {
+	private void onGetFirmwareInfoSuccess(ObdOtaFirmwareInfo mOtaFirmwareInfo) {
 		if (mOtaFirmwareInfo == null) {
 			adapter.clear();
 		} else {
-			MyItem item = null;
+			InfoItem item = null;
 
-			item = new MyItem("MTK版本号", mOtaFirmwareInfo.mtkVersion);
+			item = new InfoItem("MTK版本号", mOtaFirmwareInfo.mtkVersion);
 			adapter.add(item);
 
-			item = new MyItem("固件版本号", mOtaFirmwareInfo.version);
+			item = new InfoItem("固件版本号", mOtaFirmwareInfo.version);
 			adapter.add(item);
 
-			item = new MyItem("车辆型号", mOtaFirmwareInfo.carmodel);
+			item = new InfoItem("车辆型号", mOtaFirmwareInfo.carmodel);
 			adapter.add(item);
 
 
-			item = new MyItem("车架号", mOtaFirmwareInfo.vin);
+			item = new InfoItem("车架号", mOtaFirmwareInfo.vin);
 			adapter.add(item);
 
 		}
@@ -118,17 +118,17 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 	public void onStop() {
 		super.onStop();
 		// Drop the reference after removing it, so the next onStart installs a fresh listener.
-		if (sdkListener1 != null) {
-			SDKManager.getInstance().removeSdkListener(sdkListener1);
-			sdkListener1 = null;
+		if (sdkListener != null) {
+			SDKManager.getInstance().removeSdkListener(sdkListener);
+			sdkListener = null;
 		}
 	}
 
-	private SDKManager.SDKListener sdkListener1;
+	private SDKManager.SDKListener sdkListener;
 	private ObdSDKResult obdSDKResult;
 
 	public void addListener() {
-		sdkListener1 = new SDKManager.SDKListener() {
+		sdkListener = new SDKManager.SDKListener() {
 
 			@Override
 			public void onEvent(int event, Object o) {
@@ -141,7 +141,7 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 
 						LogUtil_2.d(TAG, "## getSpecialCarOtaBinVersionInfoSucc");
 						mObdOtaFirmwareInfo = (ObdOtaFirmwareInfo) o;
-						onGetFirewareInfoSuccess(mObdOtaFirmwareInfo);
+						onGetFirmwareInfoSuccess(mObdOtaFirmwareInfo);
 
 
 					}
@@ -163,7 +163,7 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 
 
 		};
-		SDKManager.getInstance().addSdkListener(sdkListener1);
+		SDKManager.getInstance().addSdkListener(sdkListener);
 	}
 
 
