@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
@@ -75,13 +76,13 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 			public void onEvent(int type, Object data) {
 				super.onEvent(type, data);
 				switch (type) {
-				case 3:// 发送验证码成功
+				case Manager.Event.getActivateCodeSucc:// 发送验证码成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " getActivateCodeSucc-->> ");
 					}
 					StringUtil.toastStringShort("获取验证码成功");
 					break;
-				case 4:// 发送验证码失败
+				case Manager.Event.getActivateCodeFailed:// 发送验证码失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " getActivateCodeFailed-->> --data-->" + data);
 					}
@@ -104,7 +105,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					
 				
 					break;
-				case 5:// 激活成功
+				case Manager.Event.activateSucc:// 激活成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " activateSucc-->> --data-->" + data);
 					}
@@ -115,7 +116,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					// as event 7 or 8.
 					UserCenter.getInstance().login(account, password);
 					break;
-				case 6:// 激活失败
+				case Manager.Event.activateFailed:// 激活失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " activateFailed-->> --data-->" + data);
 					}
@@ -123,7 +124,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					mUserCenterError = (UserCenterError) data;
 					StringUtil.toastStringShort(mUserCenterError.additionalMessage);
 					break;
-				case 7:// 登陆成功
+				case Manager.Event.loginSucc:// 登陆成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "loginSucc -->> --data-->" + data);
 					}
@@ -135,7 +136,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					PageManager.ManagerHolder.pageManager.goPage(AddCarInfoPage.class, mBundle);
 					
 					break;
-				case 8:// 登陆失败
+				case Manager.Event.loginFailed:// 登陆失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "loginFailed -->> --data-->" + data);
 					}

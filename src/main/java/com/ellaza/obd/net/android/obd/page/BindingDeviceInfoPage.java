@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetBindDeviceInfo;
 import com.ellaza.obd.net.android.MainActivity;
@@ -133,7 +134,7 @@ public class BindingDeviceInfoPage extends AppPage implements View.OnClickListen
 				// 回调的event和回调的对象
 				switch (event) {
 				// 获取绑定设备信息成功
-				case 157:
+				case Manager.Event.getBindDeviceSucc:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "getBindDeviceSucc -->> ");
 						Log.d(LogTag.TEMP, "o -->> " + o);
@@ -145,7 +146,7 @@ public class BindingDeviceInfoPage extends AppPage implements View.OnClickListen
 
 					break;
 				// 获取绑定设备信息失败
-				case 158:
+				case Manager.Event.getBindDeviceFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "getBindDeviceFailed -->> ");
 						Log.d(LogTag.TEMP, "o -->> " + o);
@@ -156,7 +157,7 @@ public class BindingDeviceInfoPage extends AppPage implements View.OnClickListen
 					StringUtil.toastStringShort(mObdSDKResult.msg);
 					break;
 				// 解绑设备
-				case 52:
+				case Manager.Event.unbindSnSucc:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "unbindSnSucc -->> ");
 						Log.d(LogTag.TEMP, "o -->> " + o);
@@ -172,7 +173,7 @@ public class BindingDeviceInfoPage extends AppPage implements View.OnClickListen
 					PageManager.getInstance().finishPage(BindingDeviceInfoPage.class);
 					break;
 				// 解绑设备
-				case 53:
+				case Manager.Event.unbindSnFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "unbindSnFailed -->> ");
 						Log.d(LogTag.TEMP, "o -->> " + o);

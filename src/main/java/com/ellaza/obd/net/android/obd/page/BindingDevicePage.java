@@ -99,7 +99,7 @@ public class BindingDevicePage extends AppPage implements View.OnClickListener {
 				// the bind button.
 				switch (event) {
 				// 绑定设备成功
-				case 50:
+				case Manager.Event.bindSnSucc:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "bindSnSucc -->> ");
 					}
@@ -122,7 +122,7 @@ public class BindingDevicePage extends AppPage implements View.OnClickListener {
 					}
 					break;
 				// 绑定设备失败
-				case 51:
+				case Manager.Event.bindSnFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "bindSnFailed -->> ");
 					}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ellaza.obd.CarOta;
 import com.ellaza.obd.CarStatusData;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaCmdSupport;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.net.android.MainActivity;
@@ -111,7 +112,7 @@ public class CarStatePage extends AppPage {
                 // an ObdOtaCmdSupport array. Each cast below relies on this pairing.
                 switch (event) {
                     //获取车辆状态成功
-                    case 603:
+                    case Manager.Event.getOriginalDataCarStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "获取车辆状态成功 -->> ");
                             Log.d(LogTag.TEMP, "data -->> " + o);
@@ -129,7 +130,7 @@ public class CarStatePage extends AppPage {
                         StringUtil.toastStringLong("获取车辆状态成功");
                         break;
                     //获取车辆状态失败
-                    case 604:
+                    case Manager.Event.getOriginalDataCarStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "获取车辆状态失败 -->> ");
                             Log.d(LogTag.TEMP, "data -->> " + o);
@@ -141,7 +142,7 @@ public class CarStatePage extends AppPage {
                         StringUtil.toastStringLong(obdSDKResult.msg);
                         break;
                     //执行指令成功
-                    case 605:
+                    case Manager.Event.getExuSpecialCarOtaCmdSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 执行指令成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -152,7 +153,7 @@ public class CarStatePage extends AppPage {
                         break;
 
                     //执行指令失败
-                    case 606:
+                    case Manager.Event.getExuSpecialCarOtaCmdFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 执行指令失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -164,7 +165,7 @@ public class CarStatePage extends AppPage {
                         StringUtil.toastStringLong(obdSDKResult.msg);
                         break;
                     //获取支持项列表成功
-                    case 611:
+                    case Manager.Event.getSpecialCarOtaSurpportListSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取支持项列表成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -180,7 +181,7 @@ public class CarStatePage extends AppPage {
                         CarOta.getInstance().getOriginalDataCarStatus(1, CarOta.EnumStatusType.ALL);
                         break;
                     //获取支持项列表失败
-                    case 612:
+                    case Manager.Event.getSpecialCarOtaSurpportListFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取支持项列表失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -194,7 +195,7 @@ public class CarStatePage extends AppPage {
                         CarOta.getInstance().getOriginalDataCarStatus(1, CarOta.EnumStatusType.ALL);
                         break;
                     //获取车门状态成功
-                    case 613:
+                    case Manager.Event.getOriginalDataCarDoorStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车门状态成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -209,7 +210,7 @@ public class CarStatePage extends AppPage {
                         tv_updata_state.setText("正在更新车窗状态");
                         break;
                     //获取车门状态失败
-                    case 614:
+                    case Manager.Event.getOriginalDataCarDoorStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车门状态失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -223,7 +224,7 @@ public class CarStatePage extends AppPage {
                         tv_updata_state.setText("正在更新车窗状态");
                         break;
                     //获取车窗状态成功
-                    case 615:
+                    case Manager.Event.getOriginalDataCarWindowsStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车窗状态成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -237,7 +238,7 @@ public class CarStatePage extends AppPage {
 
                         break;
                     //获取车窗状态失败
-                    case 616:
+                    case Manager.Event.getOriginalDataCarWindowsStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车窗状态失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -251,7 +252,7 @@ public class CarStatePage extends AppPage {
                         tv_updata_state.setText("正在更新车灯状态");
                         break;
                     //获取车灯状态成功
-                    case 617:
+                    case Manager.Event.getOriginalDataCarLightsStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车灯状态成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -264,7 +265,7 @@ public class CarStatePage extends AppPage {
                         rela_cover.setVisibility(View.GONE);
                         break;
                     //获取车灯状态失败
-                    case 618:
+                    case Manager.Event.getOriginalDataCarLightsStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车灯状态失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.net.android.R;
@@ -51,14 +52,14 @@ public class FillInEngineNumberPage extends AppPage implements View.OnClickListe
 			public void onEvent(int eventId, Object o) {
 				super.onEvent(eventId,o);
 				switch (eventId) {
-				case 152:  //车辆档案获取成功
+				case Manager.Event.getVehicleFileSucc:  //车辆档案获取成功
 					mObdSetVehicleInfo = (ObdSetVehicleInfo)o;
 					break;
-				case 151:  //失败时提示错误信息
+				case Manager.Event.setVehicleFileFailed:  //失败时提示错误信息
 					obdSDKResult=(ObdSDKResult)o;
 					StringUtil.toastStringShort(obdSDKResult.msg);
 					break;
-				case 150:  //车辆档案修改成功，带回发动机编号
+				case Manager.Event.setVehicleFileSucc:  //车辆档案修改成功，带回发动机编号
 					Bundle mBundle = new Bundle();
 	                // This is the value read at the last save click. The calling page reads it
 	                // under the key "engineNumber".

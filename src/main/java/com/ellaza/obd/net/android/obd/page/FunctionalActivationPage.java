@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ellaza.obd.CarOta;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaFunSwitch;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.net.android.R;
@@ -82,7 +83,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
             public void onEvent(int eventId, Object o) {
                 super.onEvent(eventId, o);
                 switch (eventId) {
-                    case 609: //获取支持功能开关列表成功回调
+                    case Manager.Event.getSpecialCarOtaFunSwitchSucc: //获取支持功能开关列表成功回调
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getSpecialCarOtaFunSwitchSucc-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -99,7 +100,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                         }
                         initButton();
                         break;
-                    case 610: //获取支持功能开关列表失败
+                    case Manager.Event.getSpecialCarOtaFunSwitchFailed: //获取支持功能开关列表失败
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getSpecialCarOtaFunSwitchFailed-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -110,7 +111,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                         // from the last successful list.
                         initButton();
                         break;
-                    case 605:   //专车OTA控制指令回调 成功
+                    case Manager.Event.getExuSpecialCarOtaCmdSucc:   //专车OTA控制指令回调 成功
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getExuSpecialCarOtaCmdSucc-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -122,7 +123,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                         // left behind.
                         CarOta.getInstance().getSpecialCarOtaFunSwitchList();
                         break;
-                    case 606: //专车OTA控制指令回调 失败
+                    case Manager.Event.getExuSpecialCarOtaCmdFailed: //专车OTA控制指令回调 失败
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getExuSpecialCarOtaCmdFailed-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetBindDeviceInfo;
 import com.ellaza.obd.net.android.R;
@@ -59,7 +60,7 @@ public class MyCarPage extends AppPage implements AdapterView.OnItemClickListene
             public void onEvent(int eventId, Object o) {
                 super.onEvent(eventId, o);
                 switch (eventId) {
-                    case 157:  //获取绑定设备成功回调
+                    case Manager.Event.getBindDeviceSucc:  //获取绑定设备成功回调
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "getBindDeviceSucc -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);
@@ -71,7 +72,7 @@ public class MyCarPage extends AppPage implements AdapterView.OnItemClickListene
                         lv.setOnItemClickListener(MyCarPage.this);
                         lv.setAdapter(new LocalAdapter());
                         break;
-                    case 158: //获取绑定设备失败回调
+                    case Manager.Event.getBindDeviceFailed: //获取绑定设备失败回调
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "getBindDeviceFailed -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 import com.ellaza.obd.net.android.R;
@@ -62,7 +63,7 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 			public void onEvent(int ResultType, Object obj) {
 				super.onEvent(ResultType, obj);
 				switch (ResultType) {
-				case 1: // 注册成功
+				case Manager.Event.registerSucc: // 注册成功
 					StringUtil.toastStringShort(R.string.register_succ);
 					if (Log.isLoggable(LogTag.TEMP , 2)) {
 					Log.d(LogTag.TEMP, "userId -->> " + (String) obj);
@@ -77,7 +78,7 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 					mBundle.putString("password", register_password.getText().toString());
 					PageManager.ManagerHolder.pageManager.goPage(ActivatePage.class, mBundle);
 					break;
-				case 2: // 注册失败
+				case Manager.Event.registerFailed: // 注册失败
 					if (Log.isLoggable(LogTag.TEMP , 2)) {
 					Log.d(LogTag.TEMP, "registerFailed -->> --data-->" + obj);
 					}

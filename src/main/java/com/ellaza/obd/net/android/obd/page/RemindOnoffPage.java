@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetRemindInfo;
 import com.ellaza.obd.net.android.MainActivity;
@@ -110,7 +111,7 @@ public class RemindOnoffPage extends AppPage implements View.OnClickListener, Se
 			public void onEvent(int ResultType, Object data) {
 				super.onEvent(ResultType, data);
 				switch (ResultType) {
-				case 120: // 设置提醒信息成功
+				case Manager.Event.setPushRemindInfoUploadSucc: // 设置提醒信息成功
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, "setPushRemindInfoUploadSucc");
 					}
@@ -120,7 +121,7 @@ public class RemindOnoffPage extends AppPage implements View.OnClickListener, Se
 					CarSet.getInstance().GetPushRemindInfo();
 					LayoutUtils.disHud();
 					break;
-				case 121: // 设置提醒信息失败
+				case Manager.Event.setPushRemindInfoUploadFailed: // 设置提醒信息失败
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, "setPushRemindInfoUploadFailed");
 					}
@@ -131,7 +132,7 @@ public class RemindOnoffPage extends AppPage implements View.OnClickListener, Se
 					obdSDKResult = (ObdSDKResult) data;
 					StringUtil.toastStringShort(obdSDKResult.msg);
 					break;
-				case 122: // 获取提醒信息成功
+				case Manager.Event.getPushRemindInfoSucc: // 获取提醒信息成功
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, "getPushRemindInfoSucc");
 					}
@@ -191,7 +192,7 @@ public class RemindOnoffPage extends AppPage implements View.OnClickListener, Se
 					int progress = (int) (((mObdSetRemindInfo.setVoltages * 10 - 110) * 100) / 49);
 					mSeekBar.setProgress(progress);
 					break;
-				case 123: // 获取提醒信息失败
+				case Manager.Event.getPushRemindInfoFailed: // 获取提醒信息失败
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, "getPushRemindInfoFailed");
 					}

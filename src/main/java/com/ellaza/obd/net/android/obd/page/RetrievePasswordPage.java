@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 import com.ellaza.obd.net.android.R;
@@ -56,7 +57,7 @@ public class RetrievePasswordPage extends AppPage implements View.OnClickListene
 			public void onEvent(int resultType, Object o) {
 				super.onEvent(resultType, o);
 				switch (resultType) {
-				case 11: // 找回密码成功
+				case Manager.Event.retrievePasswordSucc: // 找回密码成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "retrievePasswordSucc -->> ");
 					}
@@ -66,7 +67,7 @@ public class RetrievePasswordPage extends AppPage implements View.OnClickListene
 					PageManager.getInstance().finishAll();
 					PageManager.getInstance().goPage(LoginPage.class);
 					break;
-				case 12: // 找回密码失败
+				case Manager.Event.retrievePasswordFailed: // 找回密码失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "retrievePasswordFailed -->> --o-->" + o);
 					}

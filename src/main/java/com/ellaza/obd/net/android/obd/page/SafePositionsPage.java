@@ -165,7 +165,7 @@ public class SafePositionsPage extends AppPage {
 			public void onEvent(int what, Object o) {
 				super.onEvent(what, o);
 				switch (what) {
-				case 302:
+				case Manager.Event.getFencPositionSucc:
 					ObdCndFencePosition[] fencePositions = (ObdCndFencePosition[]) o;
 					
 					Log.e("SafePositionsPage", "数量:"+fencePositions.length);
@@ -178,10 +178,10 @@ public class SafePositionsPage extends AppPage {
 					initLv();
 					LayoutUtils.disHud();
 					break;
-				case 303:
+				case Manager.Event.getFencPositionFailed:
 					LayoutUtils.disHud();
 					break;	
-				case 307:
+				case Manager.Event.updFencPositionSucc:
 					// A refetch happens only while isUpdFencPosition is true; toggling a fence
 					// sets it back to true.
 					if(isUpdFencPosition){
@@ -189,16 +189,16 @@ public class SafePositionsPage extends AppPage {
 					}
 					
 					break;
-				case 304:
+				case Manager.Event.getFencPositionNoData:
 					ObdSDKResult result = (ObdSDKResult) o;
 					StringUtil.toastStringShort(result.msg);
 					LayoutUtils.disHud();
 					break;
-				case 308:
+				case Manager.Event.updFencPositionFailed:
 					StringUtil.toastStringLong("更新失败");
 					LayoutUtils.disHud();
 					break;
-				case 309:
+				case Manager.Event.delFencPositionSucc:
 					// index was recorded by the long-press delete handler; this removes that entry
 					// and refreshes the list.
 					ConditionController.getInstance().getPositions().remove(index);
@@ -206,7 +206,7 @@ public class SafePositionsPage extends AppPage {
 					LayoutUtils.disHud();
 					StringUtil.toastStringShort("删除成功");
 					break;
-				case 310:
+				case Manager.Event.delFencPositionFailed:
 					StringUtil.toastStringLong("删除失败");
 					LayoutUtils.disHud();
 					break;	

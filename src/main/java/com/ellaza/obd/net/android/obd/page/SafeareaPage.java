@@ -233,12 +233,12 @@ public class SafeareaPage extends AppPage {
 			public void onEvent(int event, Object ext) {
 				super.onEvent(event, ext);
 				switch (event) {
-				case 306://设置失败
+				case Manager.Event.setFencPositionFailed://设置失败
 					LayoutUtils.disHud();
 					ObdSDKResult obdSDKResult = (ObdSDKResult) ext;
 					StringUtil.toastStringShort(obdSDKResult.msg);
 					break;
-				case 302://getFencePositionSucc  获取成功
+				case Manager.Event.getFencPositionSucc://getFencePositionSucc  获取成功
 					ObdCndFencePosition[] fs = (ObdCndFencePosition[]) ext;
 					// Event 302 carries the fence array. With more than one entry, each fence from
 					// index 1 onward gets open set to 0 and is sent back through UpdFencePosition,
@@ -261,10 +261,10 @@ public class SafeareaPage extends AppPage {
 						}
 					}
 					break;
-				case 305:
+				case Manager.Event.setFencPositionSucc:
 					CarCnd.getInstance().GetFencePosition("g02");
 					break;
-				case 307://修改 安全区域成功
+				case Manager.Event.updFencPositionSucc://修改 安全区域成功
 					// Only a 307 that follows updates issued from the 302 branch leaves the page,
 					// and flag is reset so it leaves once.
 					if(flag){

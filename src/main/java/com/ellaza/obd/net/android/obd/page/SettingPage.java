@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.ellaza.obd.CarOta;
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaFunSwitch;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.net.android.R;
@@ -146,7 +147,7 @@ public class SettingPage extends AppPage {
 			public void onEvent(int event, Object ext) {
 				super.onEvent(event, ext);
 				switch (event) {
-				case 609:// 获取是否有应用内升级成功
+				case Manager.Event.getSpecialCarOtaFunSwitchSucc:// 获取是否有应用内升级成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " getSpecialCarOtaFunSwitchSucc-->> ");
 						Log.d(LogTag.TEMP, " o-->> " + ext);
@@ -159,7 +160,7 @@ public class SettingPage extends AppPage {
 					}
 					localAdapter.notifyDataSetChanged();
 					break;
-				case 610:// 获取是否有应用内升级失败
+				case Manager.Event.getSpecialCarOtaFunSwitchFailed:// 获取是否有应用内升级失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " getSpecialCarOtaFunSwitchFailed-->> ");
 						Log.d(LogTag.TEMP, " o-->> " + ext);
@@ -169,13 +170,13 @@ public class SettingPage extends AppPage {
 					// even if a later list arrives.
 					isShow = false;
 					break;
-				case 407:// 清除所有缓存调用成功
+				case Manager.Event.clearAllLocalCacheSucc:// 清除所有缓存调用成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " clearAllLocalCacheSucc-->> ");
 					}
 					StringUtil.toastStringShort("清除成功!");
 					break;
-				case 408:// 清除所有缓存调用失败
+				case Manager.Event.clearAllLocalCacheFailed:// 清除所有缓存调用失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " clearAllLocalCacheFailed-->> ");
 						Log.d(LogTag.TEMP, " o-->> " + ext);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 import com.ellaza.obd.net.android.R;
@@ -67,7 +68,7 @@ public class UserRetrievePasswordPage extends AppPage implements View.OnClickLis
 				super.onEvent(event, data);
 				switch (event) {
 				// 修改密码成功
-				case 13:
+				case Manager.Event.modifyPasswordSucc:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "modifyPasswordSucc -->> --data-->" + data);
 					}
@@ -78,7 +79,7 @@ public class UserRetrievePasswordPage extends AppPage implements View.OnClickLis
 					PageManager.getInstance().goPage(LoginPage.class);
 					break;
 				// 修改密码失败
-				case 14:
+				case Manager.Event.modifyPasswordFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "modifyPasswordFailed -->> --data-->" + data);
 					}

@@ -93,7 +93,7 @@ public class LoginPage extends AppPage implements View.OnClickListener {
 			public void onEvent(int event, Object data) {
 				super.onEvent(event, data);
 				switch (event) {
-				case 7:// 登录成功
+				case Manager.Event.loginSucc:// 登录成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "loginSucc -->> --data-->" + data);
 					}
@@ -121,7 +121,7 @@ public class LoginPage extends AppPage implements View.OnClickListener {
 					SDKManager.getInstance().setFlag_token(false);
 					
 					break;
-				case 8:// 登录失败
+				case Manager.Event.loginFailed:// 登录失败
 					LayoutUtils.disHud();
 					// The data for event 8 must be a UserCenterError, and its additionalData must
 					// be a String when errorCode is 20.

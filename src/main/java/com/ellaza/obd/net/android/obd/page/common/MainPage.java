@@ -141,7 +141,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
                 // success, 155 no SN bound, 153 no vehicle bound, 154 no VIN entered, 156 failure.
                 // Only 152, 155 and 153 act; the rest just log.
                 switch (event) {
-                    case 152:
+                    case Manager.Event.getVehicleFileSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "获取车辆档案成功 -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);
@@ -151,7 +151,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
                         if (!isCheckSIMCardState)
                             checkSIMCard();
                         break;
-                    case 155:
+                    case Manager.Event.getVehicleFileNotBindSn:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "未绑定sn -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);
@@ -170,7 +170,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
                             }
                         }, 500);
                         break;
-                    case 153:
+                    case Manager.Event.getVehicleFileNotSetCar:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "未绑定车辆 -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);
@@ -185,13 +185,13 @@ public class MainPage extends AppPage implements View.OnClickListener {
                             }
                         }, 500);
                         break;
-                    case 154:
+                    case Manager.Event.getVehicleFileNotBindVin:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "未填写vin -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);
                         }
                         break;
-                    case 156:
+                    case Manager.Event.getVehicleFileFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "获取车辆档案失败 -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);

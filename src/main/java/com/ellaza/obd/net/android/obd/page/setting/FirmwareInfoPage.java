@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.joanzapata.android.BaseAdapterHelper;
 import com.joanzapata.android.QuickAdapter;
 import com.ellaza.obd.CarOta;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaFirmwareInfo;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
@@ -137,7 +138,7 @@ public class FirmwareInfoPage extends TitlebarFragment {
 				// carries an ObdSDKResult whose msg is shown as a toast.
 				switch (event) {
 					// firmware version info received
-					case 607: {
+					case Manager.Event.getSpecialCarOtaBinVersionInfoSucc: {
 
 						LogUtil_2.d(TAG, "## getSpecialCarOtaBinVersionInfoSucc");
 						mObdOtaFirmwareInfo = (ObdOtaFirmwareInfo) o;
@@ -147,7 +148,7 @@ public class FirmwareInfoPage extends TitlebarFragment {
 					}
 					break;
 					// firmware version info request failed
-					case 608: {
+					case Manager.Event.getSpecialCarOtaBinVersionInfoFailed: {
 						if (Log.isLoggable(LogTag.TEMP, 2)) {
 							Log.d(LogTag.TEMP, "getSpecialCarOtaBinVersionInfoFailed -->> ");
 							Log.d(LogTag.TEMP, "data -->> " + o);
