@@ -99,10 +99,10 @@ public class LoginPage extends AppPage implements View.OnClickListener {
 					}
 					// The data for event 7 must be an ObdSetVehicleInfo, and MainPage receives it
 					// under the key "ObdSetVehicleInfo".
-					ObdSetVehicleInfo mBObdSetVehicleInfo = (ObdSetVehicleInfo) data;
+					ObdSetVehicleInfo info = (ObdSetVehicleInfo) data;
 					Bundle mBundle = new Bundle();
 					mBundle.putSerializable("ObdSetVehicleInfo",
-							mBObdSetVehicleInfo);
+							info);
 					// Login success passes false, while the simulation entry below passes true.
 					Manager.getInstance().SwitchModel(false);
 					PageManager.ManagerHolder.pageManager.goPage(MainPage.class, mBundle);

@@ -83,7 +83,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
 
     private Session session;
     private boolean isCheckSIMCardState;
-    private ObdSetVehicleInfo mBObdSetVehicleInfo;
+    private ObdSetVehicleInfo mObdSetVehicleInfo;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -119,10 +119,10 @@ public class MainPage extends AppPage implements View.OnClickListener {
         }
 
         public void showPage(int page) {
-            // The position is recorded even when replecePageView skips the transaction because the
+            // The position is recorded even when replacePageView skips the transaction because the
             // activity is gone or finishing.
             currentPagePosition = page;
-            replecePageView(pageArray[page]);
+            replacePageView(pageArray[page]);
         }
     }
 
@@ -180,7 +180,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
                             @Override
                             public void run() {
                                 Bundle mBundle = new Bundle();
-                                mBundle.putSerializable("ObdSetVehicleInfo", mBObdSetVehicleInfo);
+                                mBundle.putSerializable("ObdSetVehicleInfo", mObdSetVehicleInfo);
                                 PageManager.getInstance().goPage(AddCarInfoPage.class, mBundle);
                             }
                         }, 500);
@@ -299,10 +299,10 @@ public class MainPage extends AppPage implements View.OnClickListener {
 
     @Override
     public void initData() {
-        // Without page data, mBObdSetVehicleInfo stays null, and the oil price update below then
+        // Without page data, mObdSetVehicleInfo stays null, and the oil price update below then
         // changes nothing.
         if (getData() != null) {
-            mBObdSetVehicleInfo = (ObdSetVehicleInfo) getData().getSerializable("ObdSetVehicleInfo");
+            mObdSetVehicleInfo = (ObdSetVehicleInfo) getData().getSerializable("ObdSetVehicleInfo");
         }
         updateOilCost();
     }
@@ -319,24 +319,24 @@ public class MainPage extends AppPage implements View.OnClickListener {
             @Override
             protected void onSuccess(OilsettingServer result, HttpResponse response) {
                 if (result != null && result.get_oilPrices() != null) {
-                    if (mBObdSetVehicleInfo != null && !mBObdSetVehicleInfo.isCustomOil) {
-                        boolean isMach = false;
-                        for (OilsettingServer.OilPricesBean _oilBean : result.get_oilPrices()) {
-                            if (mBObdSetVehicleInfo.oilType == Integer.parseInt(_oilBean.getNumber())) {
+                    if (mObdSetVehicleInfo != null && !mObdSetVehicleInfo.isCustomOil) {
+                        boolean isMatch = false;
+                        for (OilsettingServer.OilPricesBean oilBean : result.get_oilPrices()) {
+                            if (mObdSetVehicleInfo.oilType == Integer.parseInt(oilBean.getNumber())) {
                                 // Prices arrive in hundredths, so a price of "725" is stored as
                                 // 7.25. There is no break, so every entry whose number equals
                                 // oilType writes the vehicle file again.
-                                mBObdSetVehicleInfo.oilPrice = Double.valueOf(_oilBean.getPrice()) / 100;
-                                CarSet.getInstance().SetVehicleFile(mBObdSetVehicleInfo);
-                                isMach = true;
+                                mObdSetVehicleInfo.oilPrice = Double.valueOf(oilBean.getPrice()) / 100;
+                                CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
+                                isMatch = true;
                             }
                         }
                         // If no entry matched the vehicle's oil type, the vehicle is switched to a
                         // custom price. Later runs then skip the lookup, because of the
                         // isCustomOil check above.
-                        if (!isMach) {
-                            mBObdSetVehicleInfo.isCustomOil = true;
-                            CarSet.getInstance().SetVehicleFile(mBObdSetVehicleInfo);
+                        if (!isMatch) {
+                            mObdSetVehicleInfo.isCustomOil = true;
+                            CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
                         }
                     }
                 }
@@ -399,8 +399,8 @@ public class MainPage extends AppPage implements View.OnClickListener {
         }
     }
 
-    private void replecePageView(Fragment page) {
-        android.util.Log.d(TAG, "## replecePageView class= " + page.getClass().getSimpleName());
+    private void replacePageView(Fragment page) {
+        android.util.Log.d(TAG, "## replacePageView class= " + page.getClass().getSimpleName());
         if (getActivity() != null && !getActivity().isFinishing()) {
             FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
