@@ -222,7 +222,7 @@ public class SafePositionsPage extends AppPage {
 	 * Radius is in metres. Only the listed values get a label; any other value returns null, so
 	 * the text view shows nothing.
 	 */
-	private String changeRadius(int radius){
+	private String getRadiusText(int radius){
 		String str=null;
 		switch (radius) {
 		case 100:
@@ -286,7 +286,7 @@ public class SafePositionsPage extends AppPage {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.tvAddress.setText(positions.get(position).name);
-			viewHolder.tvR.setText(changeRadius(positions.get(position).radius));
+			viewHolder.tvR.setText(getRadiusText(positions.get(position).radius));
 			// Only open == 1 shows as checked; any other value shows as unchecked.
 			viewHolder.toggleButton.setChecked(positions.get(position).open==1?true:false);
 			viewHolder.toggleButton.setOnClickListener(new View.OnClickListener() {

@@ -113,13 +113,13 @@ public class SafeareaPage extends AppPage {
 			int index = ConditionController.getInstance().getCheckIndex();
 			positions = ConditionController.getInstance().getPositions();
 			tvAddress.setText(positions.get(index).name);
-			String str=changeRadius(positions.get(index).radius);
+			String str=getRadiusText(positions.get(index).radius);
 			tvAreaR.setText(str);
 			//判断半径信息,显示不同的半径
 			int range=MapController.getInstance().getAreaRadiusRange(positions.get(index).radius);
-			String[] logLat =  positions.get(index).lonLat.split(",");
-			Point point=new Point(MapController.getInstance().nmeaToEngine(Double.parseDouble(logLat[0])), 
-					MapController.getInstance().nmeaToEngine(Double.parseDouble(logLat[1])));
+			String[] lonLat =  positions.get(index).lonLat.split(",");
+			Point point=new Point(MapController.getInstance().nmeaToEngine(Double.parseDouble(lonLat[0])), 
+					MapController.getInstance().nmeaToEngine(Double.parseDouble(lonLat[1])));
 			MapController.getInstance().showAnnotation(point);
 			if(Log.isLoggable(LogTag.TEMP, 5)) {
 				Log.e(LogTag.TEMP, " range-->> "+positions.get(index).lonLat);
@@ -135,7 +135,7 @@ public class SafeareaPage extends AppPage {
 	/**
 	 * Maps the six supported radii, in metres, to a label; any other value gives null.
 	 */
-	private String changeRadius(int i) {
+	private String getRadiusText(int i) {
 		String res=null;
 		switch (i) {
 		case 100:
@@ -227,8 +227,8 @@ public class SafeareaPage extends AppPage {
 			}
 		});
 		sdkListener = new SDKManager.SDKListener() {
-			boolean flag=false;
-			boolean flag2=true;
+			boolean leaveAfterUpdate=false;
+			boolean mayGoBack=true;
 			@Override
 			public void onEvent(int event, Object ext) {
 				super.onEvent(event, ext);
@@ -242,21 +242,21 @@ public class SafeareaPage extends AppPage {
 					ObdCndFencePosition[] fs = (ObdCndFencePosition[]) ext;
 					// Event 302 carries the fence array. With more than one entry, each fence from
 					// index 1 onward gets open set to 0 and is sent back through UpdFencePosition,
-					// while index 0 is left as it is; flag then lets the next 307 leave the page.
+					// while index 0 is left as it is; leaveAfterUpdate then lets the next 307 leave the page.
 					// With one entry or none, the hud is dismissed and the page goes back instead.
 					if(fs != null && fs.length > 1){
 						for (int i = 1; i < fs.length; i++) {
 							if(fs[i].open == 1)
 								fs[i].open = 0;
 							CarCnd.getInstance().UpdFencePosition(fs[i]);
-							flag=true;
+							leaveAfterUpdate=true;
 						}
 					}else{
-						// flag2 starts true and is cleared here, so repeated 302 events go back at
+						// mayGoBack starts true and is cleared here, so repeated 302 events go back at
 						// most once.
-						if(flag2){
+						if(mayGoBack){
 							LayoutUtils.disHud();
-							flag2=false;
+							mayGoBack=false;
 							PageManager.getInstance().goBack(new Bundle());
 						}
 					}
@@ -266,10 +266,10 @@ public class SafeareaPage extends AppPage {
 					break;
 				case Manager.Event.updFencPositionSucc://修改 安全区域成功
 					// Only a 307 that follows updates issued from the 302 branch leaves the page,
-					// and flag is reset so it leaves once.
-					if(flag){
+					// and leaveAfterUpdate is reset so it leaves once.
+					if(leaveAfterUpdate){
 						PageManager.getInstance().goBack(new Bundle());
-						flag=false;
+						leaveAfterUpdate=false;
 					}
 					break;
 				default:
