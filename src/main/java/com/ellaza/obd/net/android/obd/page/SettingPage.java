@@ -52,7 +52,7 @@ public class SettingPage extends AppPage {
 	private boolean isShow = true;
 	private FileBreakpointLoadManager fileBreakpointLoadManager;
 	private ObdOtaFunSwitch[] obdOtaFunSwitches ;
-	private MyHandler myHandler = new MyHandler(this);
+	private UpdateHandler updateHandler = new UpdateHandler(this);
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -112,11 +112,11 @@ public class SettingPage extends AppPage {
 					fileBreakpointLoadManager.checkAppVersion(new FileBreakpointLoadManager.OnCheckAppVersionLinstener(){
 						@Override
 						public void prepareUpdate(final AppInfo appInfo) {
-							// The result is handed to myHandler, so the dialog is built on the
+							// The result is handed to updateHandler, so the dialog is built on the
 							// thread whose looper the handler was created with.
 							Message msg=Message.obtain();
 							msg.obj= appInfo;
-							myHandler.sendMessage(msg); 
+							updateHandler.sendMessage(msg); 
 						}
 
 						@Override
@@ -262,16 +262,16 @@ public class SettingPage extends AppPage {
 	 * Static, with a weak reference, so a queued message does not keep the page alive; if the page
 	 * is gone the message is dropped.
 	 */
-	private static class MyHandler extends Handler {
-		WeakReference<SettingPage> mainActivityWeakReference = null;
-		public MyHandler(SettingPage settingPage) {
-			mainActivityWeakReference = new WeakReference<SettingPage>(settingPage);
+	private static class UpdateHandler extends Handler {
+		WeakReference<SettingPage> pageReference = null;
+		public UpdateHandler(SettingPage settingPage) {
+			pageReference = new WeakReference<SettingPage>(settingPage);
 		}
 		
 		@Override
 		public void handleMessage(Message msg) {
 			AppInfo appInfo = (AppInfo) msg.obj;
-			SettingPage settingPage = mainActivityWeakReference.get();
+			SettingPage settingPage = pageReference.get();
 			if (settingPage != null) {
 				Dialog updateDialog = UpdateDialogUtils.getUpdateDialog(
 						settingPage.getContext(),
