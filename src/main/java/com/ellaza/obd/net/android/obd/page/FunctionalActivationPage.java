@@ -57,7 +57,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
     /**
      * 判断支持项
      */
-    private HashMap<Integer, Integer> list = new HashMap<Integer, Integer>();
+    private HashMap<Integer, Integer> switchStates = new HashMap<Integer, Integer>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -93,10 +93,10 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                             // Keyed by switch type with its state as the value. A repeated type
                             // keeps the last state seen. Entries are never removed, so a type
                             // reported once stays in the map after later refreshes.
-                            list.put(obdOtaFunSwitches[i].type, obdOtaFunSwitches[i].state);
+                            switchStates.put(obdOtaFunSwitches[i].type, obdOtaFunSwitches[i].state);
                         }
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
-                            Log.d(LogTag.TEMP, " 支持项-->> " + list.toString());
+                            Log.d(LogTag.TEMP, " 支持项-->> " + switchStates.toString());
                         }
                         initButton();
                         break;
@@ -151,21 +151,21 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
         // Rows are only ever made visible here, never hidden again. Types 7, 9, 11 and 13 drive
         // the lock, window, rearview and rearview-below rows. A state of 1 checks the toggle, and
         // any other state unchecks it.
-        if (list.containsKey(7)) {
+        if (switchStates.containsKey(7)) {
             rela_auto_lock.setVisibility(View.VISIBLE);
-            toggle_auto_lock.setChecked(list.get(7) == 1);
+            toggle_auto_lock.setChecked(switchStates.get(7) == 1);
         }
-        if (list.containsKey(9)) {
+        if (switchStates.containsKey(9)) {
             rela_window.setVisibility(View.VISIBLE);
-            toggle_window.setChecked(list.get(9) == 1);
+            toggle_window.setChecked(switchStates.get(9) == 1);
         }
-        if (list.containsKey(11)) {
+        if (switchStates.containsKey(11)) {
             rela_auto_rearview.setVisibility(View.VISIBLE);
-            toggle_auto_rearview.setChecked(list.get(11) == 1);
+            toggle_auto_rearview.setChecked(switchStates.get(11) == 1);
         }
-        if (list.containsKey(13)) {
+        if (switchStates.containsKey(13)) {
             rela_auto_rearview_below.setVisibility(View.VISIBLE);
-            toggle_auto_rearview_below.setChecked(list.get(13) == 1);
+            toggle_auto_rearview_below.setChecked(switchStates.get(13) == 1);
         }
 
     }
