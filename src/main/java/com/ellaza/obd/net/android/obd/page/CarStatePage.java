@@ -341,24 +341,24 @@ public class CarStatePage extends AppPage {
             // Matching uses the exact toString() of each ObdOtaCmdSupport, so these four labels
             // must equal that text exactly.
             if (supportCmd.contains("天窗")) {//车型支持天窗
-                isSupportSkylight(true);
+                setSkylightSupported(true);
             } else {
-                isSupportSkylight(false);
+                setSkylightSupported(false);
             }
             if (supportCmd.contains("四门")) {//车型支持四门
-                isSupportLock(true);
+                setLockSupported(true);
             } else {
-                isSupportLock(false);
+                setLockSupported(false);
             }
             if (supportCmd.contains("四窗")) {//车型支持四窗
-                isSupportWindow(true);
+                setWindowSupported(true);
             } else {
-                isSupportWindow(false);
+                setWindowSupported(false);
             }
             if (supportCmd.contains("后备箱")) {//车型支持后备箱
-                isSupportTrunk(true);
+                setTrunkSupported(true);
             } else {
-                isSupportTrunk(false);
+                setTrunkSupported(false);
             }
         }
     }
@@ -366,7 +366,7 @@ public class CarStatePage extends AppPage {
     /**
      * 天窗所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportSkylight(Boolean b) {
+    private void setSkylightSupported(Boolean b) {
         if (b) {
             btn_open_skylight.setBackgroundResource(R.drawable.btn_arrow_up);
             btn_close_skylight.setBackgroundResource(R.drawable.btn_arrow_dnow);
@@ -414,7 +414,7 @@ public class CarStatePage extends AppPage {
     /**
      * 锁所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportLock(Boolean b) {
+    private void setLockSupported(Boolean b) {
         if (b) {
             btn_lock.setBackgroundResource(R.drawable.btn_lock);
             btn_close_lock.setBackgroundResource(R.drawable.btn_lock_close);
@@ -458,7 +458,7 @@ public class CarStatePage extends AppPage {
     /**
      * 车窗所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportWindow(Boolean b) {
+    private void setWindowSupported(Boolean b) {
         if (b) {
             btn_open_window.setBackgroundResource(R.drawable.btn_arrow_up);
             btn_close_window.setBackgroundResource(R.drawable.btn_arrow_dnow);
@@ -500,7 +500,7 @@ public class CarStatePage extends AppPage {
     /**
      * 后尾箱所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportTrunk(Boolean b) {
+    private void setTrunkSupported(Boolean b) {
         if (b) {
             btn_open_trunk.setBackgroundResource(R.drawable.btn_open_box);
             btn_close_trunk.setBackgroundResource(R.drawable.img_close_null);
