@@ -44,7 +44,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 	private String account;
 	private String password;
 	private TitleBar titleBar;
-	private MyCount mc;
+	private CodeCountDown countDown;
 	private String userId;
 	private Context mContext;
 	private UserCenterError mUserCenterError;// 异常信息
@@ -90,11 +90,11 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					// The countdown is cancelled so the resend button is usable at once instead of
 					// after the full 60 s.
 					if(data instanceof UserCenterError){
-						UserCenterError erro= (UserCenterError) data;
-						StringUtil.toastStringShort(erro.additionalMessage);
-						if(mc!=null){
-							mc.cancel();
-							mc=null;
+						UserCenterError error= (UserCenterError) data;
+						StringUtil.toastStringShort(error.additionalMessage);
+						if(countDown!=null){
+							countDown.cancel();
+							countDown=null;
 						}
 						bt_send_code.setTextColor(Color.WHITE);
 						bt_send_code.setText(R.string.login_fetch_auth_code_resendsms);
@@ -164,8 +164,8 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 		// disabled meanwhile.
 		UserCenter.getInstance().requireActivateCode(userId, 0);
 		//开始计时
-		mc = new MyCount(60000, 1000);
-        mc.start();
+		countDown = new CodeCountDown(60000, 1000);
+        countDown.start();
 		
 	}
 
@@ -182,8 +182,8 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 
 			UserCenter.getInstance().requireActivateCode(userId, 0);
 			//开始计时
-    		mc = new MyCount(60000, 1000);
-            mc.start();
+    		countDown = new CodeCountDown(60000, 1000);
+            countDown.start();
 			break;
 		case R.id.bt_activate:
 			String code = register_code.getText().toString();
@@ -205,16 +205,16 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mc != null) {
-			mc.cancel();
+		if (countDown != null) {
+			countDown.cancel();
 		}
 	}
 
 	/*
     * 定义一个倒计时的内部类
     */
-   class MyCount extends CountDownTimer {     
-       public MyCount(long millisInFuture, long countDownInterval) {     
+   class CodeCountDown extends CountDownTimer {     
+       public CodeCountDown(long millisInFuture, long countDownInterval) {     
            super(millisInFuture, countDownInterval);     
        }     
        @Override     
@@ -224,15 +224,15 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
     	   bt_send_code.setClickable(true);
     	   bt_send_code.setBackgroundResource(R.drawable.btn_green);
 			// Cleared so the failure handler only cancels a timer that is still running.
-			mc=null;
+			countDown=null;
        }     
        @Override     
       public void onTick(long millisUntilFinished){     
             bt_send_code.setTextColor(0xffbdc3cb);
-            String sTimeFormat = mContext.getResources().getString(R.string.login_fetch_auth_code_timeleft);
+            String timeFormat = mContext.getResources().getString(R.string.login_fetch_auth_code_timeleft);
             // Integer division truncates. For example, 59999 ms left shows 59 seconds.
-            String sFsTimeFormat = String.format(sTimeFormat, millisUntilFinished / 1000);
-    	   bt_send_code.setText(sFsTimeFormat);
+            String timeLeft = String.format(timeFormat, millisUntilFinished / 1000);
+    	   bt_send_code.setText(timeLeft);
     	   bt_send_code.setClickable(false);
 		bt_send_code.setBackgroundResource(R.color.theme_gray);
        }     
