@@ -60,9 +60,9 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 		sdkListener = new SDKManager.SDKListener() {
 
 			@Override
-			public void onEvent(int ResultType, Object obj) {
-				super.onEvent(ResultType, obj);
-				switch (ResultType) {
+			public void onEvent(int event, Object obj) {
+				super.onEvent(event, obj);
+				switch (event) {
 				case Manager.Event.registerSucc: // 注册成功
 					StringUtil.toastStringShort(R.string.register_succ);
 					if (Log.isLoggable(LogTag.TEMP , 2)) {
@@ -103,11 +103,11 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 
 	
 	/**
-	 * @Title: UserRegister
+	 * @Title: userRegister
 	 * @Description: 用户注册
 	 * 
 	 */
-	private void UserRegister() {
+	private void userRegister() {
 		 
 		final String account = register_phone.getText().toString();
 		String password = register_password.getText().toString();
@@ -140,7 +140,7 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 			break;
 		case R.id.bt_register_activate:
 			MobclickAgentEx.onEvent(getContext(), "RegisterLogin", "注册页面注册按钮");
-			UserRegister();
+			userRegister();
 			break;
 		default:
 			break;

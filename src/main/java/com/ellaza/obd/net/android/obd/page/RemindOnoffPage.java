@@ -108,9 +108,9 @@ public class RemindOnoffPage extends AppPage implements View.OnClickListener, Se
 		sdkListener = new SDKManager.SDKListener() {
 
 			@Override
-			public void onEvent(int ResultType, Object data) {
-				super.onEvent(ResultType, data);
-				switch (ResultType) {
+			public void onEvent(int event, Object data) {
+				super.onEvent(event, data);
+				switch (event) {
 				case Manager.Event.setPushRemindInfoUploadSucc: // 设置提醒信息成功
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, "setPushRemindInfoUploadSucc");
