@@ -30,7 +30,7 @@ public class UserRetrievePasswordPage extends AppPage implements View.OnClickLis
 	 * Read the old password from this field even though its id says phone.
 	 */
 	@ViewInject(R.id.et_old_phone)
-	private EditText et_old_phone;
+	private EditText et_old_password;
 
 	@ViewInject(R.id.et_new_password)
 	private EditText et_new_password;
@@ -108,30 +108,30 @@ public class UserRetrievePasswordPage extends AppPage implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_submit:
-			String Old_Password = et_old_phone.getText().toString();
-			String New_Password = et_new_password.getText().toString();
-			String ConfirmPassword = et_confirm_password.getText().toString();
+			String oldPassword = et_old_password.getText().toString();
+			String newPassword = et_new_password.getText().toString();
+			String confirmPassword = et_confirm_password.getText().toString();
 			// The checks run in order and stop at the first failure, so only one toast shows. Only
 			// an empty field fails; spaces count as input.
-			if (TextUtils.isEmpty(Old_Password)) {
+			if (TextUtils.isEmpty(oldPassword)) {
 				StringUtil.toastStringShort("请输入旧密码");
 				break;
 			}
-			if (TextUtils.isEmpty(New_Password)) {
+			if (TextUtils.isEmpty(newPassword)) {
 				StringUtil.toastStringShort("请输入新密码");
 				break;
 			}
-			if (TextUtils.isEmpty(ConfirmPassword)) {
+			if (TextUtils.isEmpty(confirmPassword)) {
 				StringUtil.toastStringShort("请输入确认密码");
 				break;
 			}
 			// The confirmation must match the new password exactly, with case counted and nothing
 			// trimmed.
-			if (!ConfirmPassword.equals(New_Password)) {
+			if (!confirmPassword.equals(newPassword)) {
 				StringUtil.toastStringShort("两个密码不一致");
 				break;
 			}
-			UserCenter.getInstance().modifyPassword(Old_Password, New_Password, ConfirmPassword);
+			UserCenter.getInstance().modifyPassword(oldPassword, newPassword, confirmPassword);
 			break;
 		default:
 			break;
