@@ -23,10 +23,10 @@ import com.ellaza.obd.net.android.framework.control.SDKManager;
 import com.ellaza.obd.net.android.obd.controller.UserCenterController;
 import com.ellaza.obd.net.android.obd.page.AccountPage;
 import com.ellaza.obd.net.android.obd.page.ActivatePage;
+import com.ellaza.obd.net.android.obd.page.ModifyPasswordPage;
 import com.ellaza.obd.net.android.obd.page.RegisterPage;
 import com.ellaza.obd.net.android.obd.page.RetrievePasswordPage;
 import com.ellaza.obd.net.android.obd.page.SettingPage;
-import com.ellaza.obd.net.android.obd.page.UserRetrievePasswordPage;
 import com.ellaza.obd.net.android.obd.page.carinfo.AddCarInfoPage;
 import com.ellaza.obd.net.android.obd.page.common.LoginPage;
 import com.ellaza.obd.net.android.obd.page.common.MainPage;
@@ -195,7 +195,7 @@ public class AccountJobsTest extends AppTest {
 		login(phone, pwd);
 		openAccountPage();
 		clickRow(R.id.lv_account, 2);
-		page(UserRetrievePasswordPage.class);
+		page(ModifyPasswordPage.class);
 	}
 
 	@Test
@@ -403,6 +403,6 @@ public class AccountJobsTest extends AppTest {
 		click(R.id.bt_submit);
 		idle(500);
 		assertEquals("原密码错误", toast());
-		assertTrue(page() instanceof UserRetrievePasswordPage);
+		assertTrue(page() instanceof ModifyPasswordPage);
 	}
 }

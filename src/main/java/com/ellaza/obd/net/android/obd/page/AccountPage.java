@@ -98,7 +98,7 @@ public class AccountPage extends AppPage implements View.OnClickListener {
 				case 2:
 					// 修改密码
 					MobclickAgentEx.onEvent(getContext(), "AccountSettingsPage", "修改密码项");
-					PageManager.getInstance().goPage(UserRetrievePasswordPage.class);
+					PageManager.getInstance().goPage(ModifyPasswordPage.class);
 					break;
 				default:
 					break;

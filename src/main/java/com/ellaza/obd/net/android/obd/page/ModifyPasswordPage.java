@@ -24,7 +24,7 @@ import com.ellaza.obd.net.android.obd.page.common.LoginPage;
  * 用户修改密码
  * 
  */
-public class UserRetrievePasswordPage extends AppPage implements View.OnClickListener {
+public class ModifyPasswordPage extends AppPage implements View.OnClickListener {
 
 	/**
 	 * Read the old password from this field even though its id says phone.
