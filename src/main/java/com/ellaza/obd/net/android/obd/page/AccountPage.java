@@ -46,7 +46,7 @@ public class AccountPage extends AppPage implements View.OnClickListener {
 	@ViewInject(R.id.btn_mine_camera)
 	private Button btnCamera;
 	@ViewInject(R.id.btn_mine_pick_picture)
-	private Button btnPicture;;
+	private Button btnPicture;
 	@ViewInject(R.id.btn_mine_cancel)
 	private Button btnCancel;
 	@ViewInject(R.id.bt_login_out)

@@ -66,7 +66,7 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 				case Manager.Event.registerSucc: // 注册成功
 					StringUtil.toastStringShort(R.string.register_succ);
 					if (Log.isLoggable(LogTag.TEMP , 2)) {
-					Log.d(LogTag.TEMP, "userId -->> " + (String) obj);
+					Log.d(LogTag.TEMP, "userId -->> " + obj);
 					}
 					 
 					// Account and password are read from the fields again when the success event

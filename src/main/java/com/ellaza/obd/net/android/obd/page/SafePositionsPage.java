@@ -174,7 +174,7 @@ public class SafePositionsPage extends AppPage {
 					}
 					// A new adapter is built for every list received, so it picks up the latest
 					// positions.
-					ConditionController.getInstance().setPositions((ObdCndFencePosition[]) o);
+					ConditionController.getInstance().setPositions(fencePositions);
 					initLv();
 					LayoutUtils.disHud();
 					break;
@@ -288,7 +288,7 @@ public class SafePositionsPage extends AppPage {
 			viewHolder.tvAddress.setText(positions.get(position).name);
 			viewHolder.tvR.setText(getRadiusText(positions.get(position).radius));
 			// Only open == 1 shows as checked; any other value shows as unchecked.
-			viewHolder.toggleButton.setChecked(positions.get(position).open==1?true:false);
+			viewHolder.toggleButton.setChecked(positions.get(position).open==1);
 			viewHolder.toggleButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
