@@ -46,7 +46,7 @@ public class AccountPage extends AppPage implements View.OnClickListener {
 	@ViewInject(R.id.btn_mine_camera)
 	private Button btnCamera;
 	@ViewInject(R.id.btn_mine_pick_picture)
-	private Button btnPicture;;
+	private Button btnPicture;
 	@ViewInject(R.id.btn_mine_cancel)
 	private Button btnCancel;
 	@ViewInject(R.id.bt_login_out)
@@ -98,7 +98,7 @@ public class AccountPage extends AppPage implements View.OnClickListener {
 				case 2:
 					// 修改密码
 					MobclickAgentEx.onEvent(getContext(), "AccountSettingsPage", "修改密码项");
-					PageManager.getInstance().goPage(UserRetrievePasswordPage.class);
+					PageManager.getInstance().goPage(ModifyPasswordPage.class);
 					break;
 				default:
 					break;

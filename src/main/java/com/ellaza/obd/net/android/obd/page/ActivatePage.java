@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
@@ -43,7 +44,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 	private String account;
 	private String password;
 	private TitleBar titleBar;
-	private MyCount mc;
+	private CodeCountDown countDown;
 	private String userId;
 	private Context mContext;
 	private UserCenterError mUserCenterError;// 异常信息
@@ -75,13 +76,13 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 			public void onEvent(int type, Object data) {
 				super.onEvent(type, data);
 				switch (type) {
-				case 3:// 发送验证码成功
+				case Manager.Event.getActivateCodeSucc:// 发送验证码成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " getActivateCodeSucc-->> ");
 					}
 					StringUtil.toastStringShort("获取验证码成功");
 					break;
-				case 4:// 发送验证码失败
+				case Manager.Event.getActivateCodeFailed:// 发送验证码失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " getActivateCodeFailed-->> --data-->" + data);
 					}
@@ -89,11 +90,11 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					// The countdown is cancelled so the resend button is usable at once instead of
 					// after the full 60 s.
 					if(data instanceof UserCenterError){
-						UserCenterError erro= (UserCenterError) data;
-						StringUtil.toastStringShort(erro.additionalMessage);
-						if(mc!=null){
-							mc.cancel();
-							mc=null;
+						UserCenterError error= (UserCenterError) data;
+						StringUtil.toastStringShort(error.additionalMessage);
+						if(countDown!=null){
+							countDown.cancel();
+							countDown=null;
 						}
 						bt_send_code.setTextColor(Color.WHITE);
 						bt_send_code.setText(R.string.login_fetch_auth_code_resendsms);
@@ -104,7 +105,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					
 				
 					break;
-				case 5:// 激活成功
+				case Manager.Event.activateSucc:// 激活成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " activateSucc-->> --data-->" + data);
 					}
@@ -115,7 +116,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					// as event 7 or 8.
 					UserCenter.getInstance().login(account, password);
 					break;
-				case 6:// 激活失败
+				case Manager.Event.activateFailed:// 激活失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, " activateFailed-->> --data-->" + data);
 					}
@@ -123,7 +124,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					mUserCenterError = (UserCenterError) data;
 					StringUtil.toastStringShort(mUserCenterError.additionalMessage);
 					break;
-				case 7:// 登陆成功
+				case Manager.Event.loginSucc:// 登陆成功
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "loginSucc -->> --data-->" + data);
 					}
@@ -135,7 +136,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 					PageManager.ManagerHolder.pageManager.goPage(AddCarInfoPage.class, mBundle);
 					
 					break;
-				case 8:// 登陆失败
+				case Manager.Event.loginFailed:// 登陆失败
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "loginFailed -->> --data-->" + data);
 					}
@@ -163,8 +164,8 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 		// disabled meanwhile.
 		UserCenter.getInstance().requireActivateCode(userId, 0);
 		//开始计时
-		mc = new MyCount(60000, 1000);
-        mc.start();
+		countDown = new CodeCountDown(60000, 1000);
+        countDown.start();
 		
 	}
 
@@ -181,8 +182,8 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 
 			UserCenter.getInstance().requireActivateCode(userId, 0);
 			//开始计时
-    		mc = new MyCount(60000, 1000);
-            mc.start();
+    		countDown = new CodeCountDown(60000, 1000);
+            countDown.start();
 			break;
 		case R.id.bt_activate:
 			String code = register_code.getText().toString();
@@ -204,16 +205,16 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mc != null) {
-			mc.cancel();
+		if (countDown != null) {
+			countDown.cancel();
 		}
 	}
 
 	/*
     * 定义一个倒计时的内部类
     */
-   class MyCount extends CountDownTimer {     
-       public MyCount(long millisInFuture, long countDownInterval) {     
+   class CodeCountDown extends CountDownTimer {     
+       public CodeCountDown(long millisInFuture, long countDownInterval) {     
            super(millisInFuture, countDownInterval);     
        }     
        @Override     
@@ -223,15 +224,15 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
     	   bt_send_code.setClickable(true);
     	   bt_send_code.setBackgroundResource(R.drawable.btn_green);
 			// Cleared so the failure handler only cancels a timer that is still running.
-			mc=null;
+			countDown=null;
        }     
        @Override     
       public void onTick(long millisUntilFinished){     
             bt_send_code.setTextColor(0xffbdc3cb);
-            String sTimeFormat = mContext.getResources().getString(R.string.login_fetch_auth_code_timeleft);
+            String timeFormat = mContext.getResources().getString(R.string.login_fetch_auth_code_timeleft);
             // Integer division truncates. For example, 59999 ms left shows 59 seconds.
-            String sFsTimeFormat = String.format(sTimeFormat, millisUntilFinished / 1000);
-    	   bt_send_code.setText(sFsTimeFormat);
+            String timeLeft = String.format(timeFormat, millisUntilFinished / 1000);
+    	   bt_send_code.setText(timeLeft);
     	   bt_send_code.setClickable(false);
 		bt_send_code.setBackgroundResource(R.color.theme_gray);
        }     

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ellaza.obd.CarOta;
 import com.ellaza.obd.CarStatusData;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaCmdSupport;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.net.android.MainActivity;
@@ -111,7 +112,7 @@ public class CarStatePage extends AppPage {
                 // an ObdOtaCmdSupport array. Each cast below relies on this pairing.
                 switch (event) {
                     //获取车辆状态成功
-                    case 603:
+                    case Manager.Event.getOriginalDataCarStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "获取车辆状态成功 -->> ");
                             Log.d(LogTag.TEMP, "data -->> " + o);
@@ -129,7 +130,7 @@ public class CarStatePage extends AppPage {
                         StringUtil.toastStringLong("获取车辆状态成功");
                         break;
                     //获取车辆状态失败
-                    case 604:
+                    case Manager.Event.getOriginalDataCarStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "获取车辆状态失败 -->> ");
                             Log.d(LogTag.TEMP, "data -->> " + o);
@@ -141,7 +142,7 @@ public class CarStatePage extends AppPage {
                         StringUtil.toastStringLong(obdSDKResult.msg);
                         break;
                     //执行指令成功
-                    case 605:
+                    case Manager.Event.getExuSpecialCarOtaCmdSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 执行指令成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -152,7 +153,7 @@ public class CarStatePage extends AppPage {
                         break;
 
                     //执行指令失败
-                    case 606:
+                    case Manager.Event.getExuSpecialCarOtaCmdFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 执行指令失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -164,7 +165,7 @@ public class CarStatePage extends AppPage {
                         StringUtil.toastStringLong(obdSDKResult.msg);
                         break;
                     //获取支持项列表成功
-                    case 611:
+                    case Manager.Event.getSpecialCarOtaSurpportListSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取支持项列表成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -180,7 +181,7 @@ public class CarStatePage extends AppPage {
                         CarOta.getInstance().getOriginalDataCarStatus(1, CarOta.EnumStatusType.ALL);
                         break;
                     //获取支持项列表失败
-                    case 612:
+                    case Manager.Event.getSpecialCarOtaSurpportListFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取支持项列表失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -194,7 +195,7 @@ public class CarStatePage extends AppPage {
                         CarOta.getInstance().getOriginalDataCarStatus(1, CarOta.EnumStatusType.ALL);
                         break;
                     //获取车门状态成功
-                    case 613:
+                    case Manager.Event.getOriginalDataCarDoorStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车门状态成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -209,7 +210,7 @@ public class CarStatePage extends AppPage {
                         tv_updata_state.setText("正在更新车窗状态");
                         break;
                     //获取车门状态失败
-                    case 614:
+                    case Manager.Event.getOriginalDataCarDoorStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车门状态失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -223,7 +224,7 @@ public class CarStatePage extends AppPage {
                         tv_updata_state.setText("正在更新车窗状态");
                         break;
                     //获取车窗状态成功
-                    case 615:
+                    case Manager.Event.getOriginalDataCarWindowsStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车窗状态成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -237,7 +238,7 @@ public class CarStatePage extends AppPage {
 
                         break;
                     //获取车窗状态失败
-                    case 616:
+                    case Manager.Event.getOriginalDataCarWindowsStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车窗状态失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -251,7 +252,7 @@ public class CarStatePage extends AppPage {
                         tv_updata_state.setText("正在更新车灯状态");
                         break;
                     //获取车灯状态成功
-                    case 617:
+                    case Manager.Event.getOriginalDataCarLightsStatusSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车灯状态成功-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -264,7 +265,7 @@ public class CarStatePage extends AppPage {
                         rela_cover.setVisibility(View.GONE);
                         break;
                     //获取车灯状态失败
-                    case 618:
+                    case Manager.Event.getOriginalDataCarLightsStatusFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " 获取车灯状态失败-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -340,24 +341,24 @@ public class CarStatePage extends AppPage {
             // Matching uses the exact toString() of each ObdOtaCmdSupport, so these four labels
             // must equal that text exactly.
             if (supportCmd.contains("天窗")) {//车型支持天窗
-                isSupportSkylight(true);
+                setSkylightSupported(true);
             } else {
-                isSupportSkylight(false);
+                setSkylightSupported(false);
             }
             if (supportCmd.contains("四门")) {//车型支持四门
-                isSupportLock(true);
+                setLockSupported(true);
             } else {
-                isSupportLock(false);
+                setLockSupported(false);
             }
             if (supportCmd.contains("四窗")) {//车型支持四窗
-                isSupportWindow(true);
+                setWindowSupported(true);
             } else {
-                isSupportWindow(false);
+                setWindowSupported(false);
             }
             if (supportCmd.contains("后备箱")) {//车型支持后备箱
-                isSupportTrunk(true);
+                setTrunkSupported(true);
             } else {
-                isSupportTrunk(false);
+                setTrunkSupported(false);
             }
         }
     }
@@ -365,7 +366,7 @@ public class CarStatePage extends AppPage {
     /**
      * 天窗所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportSkylight(Boolean b) {
+    private void setSkylightSupported(Boolean b) {
         if (b) {
             btn_open_skylight.setBackgroundResource(R.drawable.btn_arrow_up);
             btn_close_skylight.setBackgroundResource(R.drawable.btn_arrow_dnow);
@@ -413,7 +414,7 @@ public class CarStatePage extends AppPage {
     /**
      * 锁所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportLock(Boolean b) {
+    private void setLockSupported(Boolean b) {
         if (b) {
             btn_lock.setBackgroundResource(R.drawable.btn_lock);
             btn_close_lock.setBackgroundResource(R.drawable.btn_lock_close);
@@ -457,7 +458,7 @@ public class CarStatePage extends AppPage {
     /**
      * 车窗所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportWindow(Boolean b) {
+    private void setWindowSupported(Boolean b) {
         if (b) {
             btn_open_window.setBackgroundResource(R.drawable.btn_arrow_up);
             btn_close_window.setBackgroundResource(R.drawable.btn_arrow_dnow);
@@ -499,7 +500,7 @@ public class CarStatePage extends AppPage {
     /**
      * 后尾箱所有物件 是否支持  true 支持  false 不支持
      */
-    private void isSupportTrunk(Boolean b) {
+    private void setTrunkSupported(Boolean b) {
         if (b) {
             btn_open_trunk.setBackgroundResource(R.drawable.btn_open_box);
             btn_close_trunk.setBackgroundResource(R.drawable.img_close_null);

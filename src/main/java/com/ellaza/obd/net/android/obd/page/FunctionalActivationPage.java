@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.ellaza.obd.CarOta;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaFunSwitch;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.net.android.R;
@@ -56,7 +57,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
     /**
      * 判断支持项
      */
-    private HashMap<Integer, Integer> list = new HashMap<Integer, Integer>();
+    private HashMap<Integer, Integer> switchStates = new HashMap<Integer, Integer>();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
             public void onEvent(int eventId, Object o) {
                 super.onEvent(eventId, o);
                 switch (eventId) {
-                    case 609: //获取支持功能开关列表成功回调
+                    case Manager.Event.getSpecialCarOtaFunSwitchSucc: //获取支持功能开关列表成功回调
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getSpecialCarOtaFunSwitchSucc-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -92,14 +93,14 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                             // Keyed by switch type with its state as the value. A repeated type
                             // keeps the last state seen. Entries are never removed, so a type
                             // reported once stays in the map after later refreshes.
-                            list.put(obdOtaFunSwitches[i].type, obdOtaFunSwitches[i].state);
+                            switchStates.put(obdOtaFunSwitches[i].type, obdOtaFunSwitches[i].state);
                         }
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
-                            Log.d(LogTag.TEMP, " 支持项-->> " + list.toString());
+                            Log.d(LogTag.TEMP, " 支持项-->> " + switchStates.toString());
                         }
                         initButton();
                         break;
-                    case 610: //获取支持功能开关列表失败
+                    case Manager.Event.getSpecialCarOtaFunSwitchFailed: //获取支持功能开关列表失败
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getSpecialCarOtaFunSwitchFailed-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -110,7 +111,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                         // from the last successful list.
                         initButton();
                         break;
-                    case 605:   //专车OTA控制指令回调 成功
+                    case Manager.Event.getExuSpecialCarOtaCmdSucc:   //专车OTA控制指令回调 成功
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getExuSpecialCarOtaCmdSucc-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -122,7 +123,7 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
                         // left behind.
                         CarOta.getInstance().getSpecialCarOtaFunSwitchList();
                         break;
-                    case 606: //专车OTA控制指令回调 失败
+                    case Manager.Event.getExuSpecialCarOtaCmdFailed: //专车OTA控制指令回调 失败
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, " getExuSpecialCarOtaCmdFailed-->> ");
                             Log.d(LogTag.TEMP, " o-->> " + o);
@@ -150,21 +151,21 @@ public class FunctionalActivationPage extends AppPage implements View.OnClickLis
         // Rows are only ever made visible here, never hidden again. Types 7, 9, 11 and 13 drive
         // the lock, window, rearview and rearview-below rows. A state of 1 checks the toggle, and
         // any other state unchecks it.
-        if (list.containsKey(7)) {
+        if (switchStates.containsKey(7)) {
             rela_auto_lock.setVisibility(View.VISIBLE);
-            toggle_auto_lock.setChecked(list.get(7) == 1);
+            toggle_auto_lock.setChecked(switchStates.get(7) == 1);
         }
-        if (list.containsKey(9)) {
+        if (switchStates.containsKey(9)) {
             rela_window.setVisibility(View.VISIBLE);
-            toggle_window.setChecked(list.get(9) == 1);
+            toggle_window.setChecked(switchStates.get(9) == 1);
         }
-        if (list.containsKey(11)) {
+        if (switchStates.containsKey(11)) {
             rela_auto_rearview.setVisibility(View.VISIBLE);
-            toggle_auto_rearview.setChecked(list.get(11) == 1);
+            toggle_auto_rearview.setChecked(switchStates.get(11) == 1);
         }
-        if (list.containsKey(13)) {
+        if (switchStates.containsKey(13)) {
             rela_auto_rearview_below.setVisibility(View.VISIBLE);
-            toggle_auto_rearview_below.setChecked(list.get(13) == 1);
+            toggle_auto_rearview_below.setChecked(switchStates.get(13) == 1);
         }
 
     }

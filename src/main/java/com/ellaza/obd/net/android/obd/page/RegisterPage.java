@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
 import com.ellaza.obd.net.android.R;
@@ -59,13 +60,13 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 		sdkListener = new SDKManager.SDKListener() {
 
 			@Override
-			public void onEvent(int ResultType, Object obj) {
-				super.onEvent(ResultType, obj);
-				switch (ResultType) {
-				case 1: // 注册成功
+			public void onEvent(int event, Object obj) {
+				super.onEvent(event, obj);
+				switch (event) {
+				case Manager.Event.registerSucc: // 注册成功
 					StringUtil.toastStringShort(R.string.register_succ);
 					if (Log.isLoggable(LogTag.TEMP , 2)) {
-					Log.d(LogTag.TEMP, "userId -->> " + (String) obj);
+					Log.d(LogTag.TEMP, "userId -->> " + obj);
 					}
 					 
 					// Account and password are read from the fields again when the success event
@@ -77,7 +78,7 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 					mBundle.putString("password", register_password.getText().toString());
 					PageManager.ManagerHolder.pageManager.goPage(ActivatePage.class, mBundle);
 					break;
-				case 2: // 注册失败
+				case Manager.Event.registerFailed: // 注册失败
 					if (Log.isLoggable(LogTag.TEMP , 2)) {
 					Log.d(LogTag.TEMP, "registerFailed -->> --data-->" + obj);
 					}
@@ -102,11 +103,11 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 
 	
 	/**
-	 * @Title: UserRegister
+	 * @Title: userRegister
 	 * @Description: 用户注册
 	 * 
 	 */
-	private void UserRegister() {
+	private void userRegister() {
 		 
 		final String account = register_phone.getText().toString();
 		String password = register_password.getText().toString();
@@ -139,7 +140,7 @@ public class RegisterPage extends AppPage implements View.OnClickListener {
 			break;
 		case R.id.bt_register_activate:
 			MobclickAgentEx.onEvent(getContext(), "RegisterLogin", "注册页面注册按钮");
-			UserRegister();
+			userRegister();
 			break;
 		default:
 			break;

@@ -165,7 +165,7 @@ public class SafePositionsPage extends AppPage {
 			public void onEvent(int what, Object o) {
 				super.onEvent(what, o);
 				switch (what) {
-				case 302:
+				case Manager.Event.getFencPositionSucc:
 					ObdCndFencePosition[] fencePositions = (ObdCndFencePosition[]) o;
 					
 					Log.e("SafePositionsPage", "数量:"+fencePositions.length);
@@ -174,14 +174,14 @@ public class SafePositionsPage extends AppPage {
 					}
 					// A new adapter is built for every list received, so it picks up the latest
 					// positions.
-					ConditionController.getInstance().setPositions((ObdCndFencePosition[]) o);
+					ConditionController.getInstance().setPositions(fencePositions);
 					initLv();
 					LayoutUtils.disHud();
 					break;
-				case 303:
+				case Manager.Event.getFencPositionFailed:
 					LayoutUtils.disHud();
 					break;	
-				case 307:
+				case Manager.Event.updFencPositionSucc:
 					// A refetch happens only while isUpdFencPosition is true; toggling a fence
 					// sets it back to true.
 					if(isUpdFencPosition){
@@ -189,16 +189,16 @@ public class SafePositionsPage extends AppPage {
 					}
 					
 					break;
-				case 304:
+				case Manager.Event.getFencPositionNoData:
 					ObdSDKResult result = (ObdSDKResult) o;
 					StringUtil.toastStringShort(result.msg);
 					LayoutUtils.disHud();
 					break;
-				case 308:
+				case Manager.Event.updFencPositionFailed:
 					StringUtil.toastStringLong("更新失败");
 					LayoutUtils.disHud();
 					break;
-				case 309:
+				case Manager.Event.delFencPositionSucc:
 					// index was recorded by the long-press delete handler; this removes that entry
 					// and refreshes the list.
 					ConditionController.getInstance().getPositions().remove(index);
@@ -206,7 +206,7 @@ public class SafePositionsPage extends AppPage {
 					LayoutUtils.disHud();
 					StringUtil.toastStringShort("删除成功");
 					break;
-				case 310:
+				case Manager.Event.delFencPositionFailed:
 					StringUtil.toastStringLong("删除失败");
 					LayoutUtils.disHud();
 					break;	
@@ -222,7 +222,7 @@ public class SafePositionsPage extends AppPage {
 	 * Radius is in metres. Only the listed values get a label; any other value returns null, so
 	 * the text view shows nothing.
 	 */
-	private String changeRadius(int radius){
+	private String getRadiusText(int radius){
 		String str=null;
 		switch (radius) {
 		case 100:
@@ -286,9 +286,9 @@ public class SafePositionsPage extends AppPage {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			viewHolder.tvAddress.setText(positions.get(position).name);
-			viewHolder.tvR.setText(changeRadius(positions.get(position).radius));
+			viewHolder.tvR.setText(getRadiusText(positions.get(position).radius));
 			// Only open == 1 shows as checked; any other value shows as unchecked.
-			viewHolder.toggleButton.setChecked(positions.get(position).open==1?true:false);
+			viewHolder.toggleButton.setChecked(positions.get(position).open==1);
 			viewHolder.toggleButton.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
