@@ -25,7 +25,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdCndConditionInfo;
 import com.ellaza.obd.TripInfo;
 import com.ellaza.obd.TripTrackDetailedListItem;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.MainActivity;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.common.Global;
@@ -274,7 +274,7 @@ public class MapController {
 			double x = (double) (trackDetailedList[i].longitude);
 			double y = (double) (trackDetailedList[i].latitude);
 
-			LogUtil_2.d(TAG, "## 经度(-180至180):" + trackDetailedList[i].longitude
+			LogUtil.d(TAG, "## 经度(-180至180):" + trackDetailedList[i].longitude
 					+ ",纬度(-90至90):" + trackDetailedList[i].latitude);
 			// Samples outside the valid degree range are left out of the line, with their speed, so
 			// speads pairs by index with points.

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.MainActivity;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
@@ -156,7 +156,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 			userId = getData().getString("userId");
 			account = getData().getString("account");
 			password = getData().getString("password");
-			LogUtil_2.d("TEMP", "userId:"+userId+"::accout:"+account);
+			LogUtil.d("TEMP", "userId:"+userId+"::accout:"+account);
 		}
 
 		// A code is requested as soon as the page opens. The countdown keeps the resend button
@@ -191,7 +191,7 @@ public class ActivatePage extends AppPage implements View.OnClickListener {
 				StringUtil.toastStringShort(R.string.userregiste_code);
 				return;
 			}
-			LogUtil_2.d("TEMP", "激活码::"+code);
+			LogUtil.d("TEMP", "激活码::"+code);
 			LayoutUtils.showHud(MainActivity.getInstance(), "正在激活");
 			UserCenter.getInstance().activate(account,userId, code);
 			break;

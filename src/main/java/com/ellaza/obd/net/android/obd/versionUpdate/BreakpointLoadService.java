@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.foundation.net.breakpoint.FileBreakpointLoader;
 import com.ellaza.obd.net.android.R;
 
@@ -35,7 +35,7 @@ public class BreakpointLoadService extends Service {
 		if (info == null || loader != null) {
 			return START_NOT_STICKY;
 		}
-		LogUtil_2.d(TAG, "开始下载:" + info);
+		LogUtil.d(TAG, "开始下载:" + info);
 		loader = new FileBreakpointLoader(info.getApk_url(), new File(UpdateAPPConstants.UPDATE_FILE),
 				new FileBreakpointLoader.LoadListener() {
 					private long lastPercent = -1;
@@ -45,7 +45,7 @@ public class BreakpointLoadService extends Service {
 						long percent = total > 0 ? loaded * 100 / total : -1;
 						if (percent != lastPercent) {
 							lastPercent = percent;
-							LogUtil_2.d(TAG, "下载进度:" + loaded + "/" + total);
+							LogUtil.d(TAG, "下载进度:" + loaded + "/" + total);
 						}
 					}
 
@@ -77,7 +77,7 @@ public class BreakpointLoadService extends Service {
 	}
 
 	private void install(File file) {
-		LogUtil_2.d(TAG, "下载完成:" + file);
+		LogUtil.d(TAG, "下载完成:" + file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.google.gson.reflect.TypeToken;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.foundation.net.GsonHttpCallback;
 import com.ellaza.obd.foundation.net.HttpResponse;
 import com.ellaza.obd.foundation.net.HttpUtil;
@@ -42,7 +42,7 @@ public class FileBreakpointLoadManager {
      * @param info 软件信息
      */
     private void downloadAPP(AppInfo info) {
-        LogUtil_2.d(TAG, "开启BreakpointLoadService");
+        LogUtil.d(TAG, "开启BreakpointLoadService");
         // The download runs in BreakpointLoadService; AppInfo travels in the intent under
         // "app_info", so it must be Parcelable or Serializable.
         Intent updateIntent = new Intent(context, BreakpointLoadService.class);
@@ -55,7 +55,7 @@ public class FileBreakpointLoadManager {
      * @param linstener 监听器
      */
     public void checkAppVersion(final OnCheckAppVersionLinstener linstener) {
-        LogUtil_2.d(TAG, "开始查询最新信息");
+        LogUtil.d(TAG, "开始查询最新信息");
         String url = UpdateAPPConstants.APPUPDATE_URL;
         Type token = new TypeToken<List<AppInfo>>() {
         }.getType();
@@ -67,7 +67,7 @@ public class FileBreakpointLoadManager {
             protected void onSuccess(List<AppInfo> versions, HttpResponse response) {
                 // Only the first entry of the server list is checked; an empty list has none.
                 AppInfo version = versions == null || versions.isEmpty() ? null : versions.get(0);
-                LogUtil_2.d(TAG, String.valueOf(version));
+                LogUtil.d(TAG, String.valueOf(version));
                 if (version != null && hasNewAppVersion(version, context)) {
                     linstener.prepareUpdate(version);
                 } else {

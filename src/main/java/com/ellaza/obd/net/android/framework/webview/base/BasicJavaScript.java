@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.ellaza.android.log.Log;
 import com.ellaza.android.log.LogTag;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.framework.sp.PreferencesConfig;
 import com.ellaza.obd.net.android.framework.webview.util.Utils;
 
@@ -54,7 +54,7 @@ public class BasicJavaScript {
 		@JavascriptInterface
 		public void openWebPage(final String url, final String title,
 				final String data) {
-			LogUtil_2.d(TAG,
+			LogUtil.d(TAG,
 					String.format(
 							"## js回调[openWebPage] title=%s, url=%s,data=%s,",
 							title, url, data));

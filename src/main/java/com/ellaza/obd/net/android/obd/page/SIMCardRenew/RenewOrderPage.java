@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.OBDApplication;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.Session;
@@ -62,7 +62,7 @@ public class RenewOrderPage extends TitlebarFragment {
         sb.append("?userId=").append(session.getUserId());
         sb.append("&sn=").append(session.getSn());
         // 日志中不输出token
-        LogUtil_2.d(TAG, "订单页面URL:" + sb.toString());
+        LogUtil.d(TAG, "订单页面URL:" + sb.toString());
         // The token has to be appended after the log call. Moving it above would put the token in
         // the log.
         sb.append("&token=").append(session.getToken());

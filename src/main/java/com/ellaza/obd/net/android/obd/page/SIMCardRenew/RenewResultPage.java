@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.URLConfigs;
 import com.ellaza.obd.net.android.framework.webview.base.MyWebView;
@@ -53,7 +53,7 @@ public class RenewResultPage extends TitlebarFragment {
         // whole URL is logged.
         sb.append("?orderState=").append(resultInfo.getPayResult());
         sb.append("&expireDate=").append(resultInfo.getExpireDate());
-        LogUtil_2.d(TAG, "支付结果页面URL:" + sb.toString());
+        LogUtil.d(TAG, "支付结果页面URL:" + sb.toString());
         return sb.toString();
     }
 

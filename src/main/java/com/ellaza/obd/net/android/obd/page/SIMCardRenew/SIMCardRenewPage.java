@@ -16,7 +16,7 @@ import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.foundation.eventbus.EventBusManager;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.foundation.net.GsonHttpCallback;
 import com.ellaza.obd.foundation.net.HttpResponse;
 import com.ellaza.obd.foundation.net.HttpUtil;
@@ -77,7 +77,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
                     // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
                     String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
-                    LogUtil_2.d(TAG, "支付宝同步返回结果:"+ resultStatus+ "::::"+ resultInfo);
+                    LogUtil.d(TAG, "支付宝同步返回结果:"+ resultStatus+ "::::"+ resultInfo);
                     // 9000, 8000 and 6004 fall through to the same branch because none of them
                     // settles the payment on the client. The server order state decides what the
                     // result page shows.
@@ -117,7 +117,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
                     //微信支付结果回调 ,根据订单状态判断是否支付成功
                     isPaying = false;
                     int payResult = (int) msg.obj;
-                    LogUtil_2.d(TAG,payResult + "");
+                    LogUtil.d(TAG,payResult + "");
                     // Case order does not matter here: -2 still matches its own case even though
                     // default is listed before it. Only 0 triggers the server check; every other
                     // code just shows a toast.
@@ -163,7 +163,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
                     } else {
                         isPaying = true;
                         //data:{“pays”: “微信/支付宝”, “name”: “套餐名”}
-                        LogUtil_2.d(TAG, data);
+                        LogUtil.d(TAG, data);
                         // The page sends data such as {"pays": "...", "name": "..."}. If parsing
                         // throws, name and pays are cleared and no order is requested.
                         try {
@@ -175,7 +175,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
                             name = null;
                             pays = null;
                         }
-                        LogUtil_2.d(TAG, "name:" + name + "    pays:" + pays);
+                        LogUtil.d(TAG, "name:" + name + "    pays:" + pays);
 
                         if (!TextUtils.isEmpty(name) && !TextUtils.isEmpty(pays)) {
                             // Only these two pays values are accepted. Any other value, including
@@ -217,7 +217,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
                                     // checkOrderState sends it once the result comes back through
                                     // mHandler.
                                     orderNum = payOrderInfo.getOut_trade_no();
-                                    LogUtil_2.d(TAG, "服务端请求订单结果:" + payOrderInfo.toString());
+                                    LogUtil.d(TAG, "服务端请求订单结果:" + payOrderInfo.toString());
                                     //调用手机支付
                                     PayManager payManager = new PayManager(ipay);
                                     payManager.pay(mHandler, getActivity(), payOrderInfo);
@@ -247,7 +247,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
     @Override
     public void onStart() {
         super.onStart();
-        LogUtil_2.d(TAG, "SIMCardRenewPage onstart");
+        LogUtil.d(TAG, "SIMCardRenewPage onstart");
         // 初始化View
         initView();
         // 加载Url
@@ -257,7 +257,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        LogUtil_2.d(TAG, "SIMCardRenewPage onCreate");
+        LogUtil.d(TAG, "SIMCardRenewPage onCreate");
     }
 
     @Override
@@ -266,20 +266,20 @@ public class SIMCardRenewPage extends TitlebarFragment {
         // Resets the guard when the user comes back from a payment app without a result having
         // been delivered, so the page does not stay locked.
         isPaying = false;
-        LogUtil_2.d(TAG, "SIMCardRenewPage onResume");
+        LogUtil.d(TAG, "SIMCardRenewPage onResume");
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LogUtil_2.d(TAG, "SIMCardRenewPage onDetach");
+        LogUtil.d(TAG, "SIMCardRenewPage onDetach");
     }
 
     /**
      * 加载Url
      */
     private void loadUrl() {
-        LogUtil_2.d(TAG, "## loadUrl");
+        LogUtil.d(TAG, "## loadUrl");
         // Skips loading when there is no live activity to host the WebView.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -304,7 +304,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
      * 获取CarId
      */
     private void startGetCarId() {
-        LogUtil_2.d(TAG, "## startGetCarId");
+        LogUtil.d(TAG, "## startGetCarId");
         // Marks that this page asked for the vehicle file, so onGetCarIdSuccess ignores vehicle
         // events it did not request.
         hasPostTask = true;
@@ -346,7 +346,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
 
             @Override
             protected void onSuccess(OrderState state, HttpResponse httpResponse) {
-                LogUtil_2.d(TAG, "订单状态：" + state.getPayResult() + "::订单期限:" + state.getExpireDate());
+                LogUtil.d(TAG, "订单状态：" + state.getPayResult() + "::订单期限:" + state.getExpireDate());
                 // The user may have left the page meanwhile; then no result page is opened.
                 if (!isAdded()) {
                     return;
@@ -379,7 +379,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
         stringBuilder.append("&payProductId=").append(PAY_PRODUCTID);
         stringBuilder.append("&token=").append(session.getToken());
         // 只记录地址，不记录带token的参数
-        LogUtil_2.d(TAG, "支付页面URL:" + URLConfigs.WEB_RENEW_PAY);
+        LogUtil.d(TAG, "支付页面URL:" + URLConfigs.WEB_RENEW_PAY);
         return stringBuilder.toString();
     }
 
@@ -407,7 +407,7 @@ public class SIMCardRenewPage extends TitlebarFragment {
      * @param sn    sn
      */
     private void updateParameters(String carid, String sn) {
-        LogUtil_2.d(TAG, "## updateParameters");
+        LogUtil.d(TAG, "## updateParameters");
         // Refreshes the session from UserCenter so makeUrl builds the URL with the current user,
         // token, carId and sn.
         String userId = UserCenter.getInstance().getCurrentIdAndType().userId;

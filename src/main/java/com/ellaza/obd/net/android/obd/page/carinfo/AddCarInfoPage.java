@@ -20,7 +20,7 @@ import com.ellaza.obd.CarSet;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.common.StringUtil;
 import com.ellaza.obd.net.android.framework.control.PageManager;
@@ -112,7 +112,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
 
                     case 151: {
 
-                        LogUtil_2.d(TAG, "保存车辆信息失败 -->> --data-->" + data);
+                        LogUtil.d(TAG, "保存车辆信息失败 -->> --data-->" + data);
                         // The cast expects this event to carry an ObdSDKResult; its msg is what
                         // the user sees.
                         ObdSDKResult mObdSDKResult = (ObdSDKResult) data;
@@ -279,7 +279,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
 
     private void onCommitSuccess(ObdSDKResult result) {
 
-        LogUtil_2.d(TAG, "保存车辆信息成功 -->> --data-->" + result);
+        LogUtil.d(TAG, "保存车辆信息成功 -->> --data-->" + result);
         PageManager.getInstance().goPage(BindingDevicePage.class);
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.foundation.umeng.MobclickAgentEx;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
@@ -186,7 +186,7 @@ public class InputVinPage extends TitlebarFragment {
                         LayoutUtils.disHud();
                         // 车辆信息设置失败
                         String error = ((ObdSDKResult) response).msg;
-                        LogUtil_2.d(TAG, "## onEvent setVehicleFileFailed: " + error);
+                        LogUtil.d(TAG, "## onEvent setVehicleFileFailed: " + error);
                         alert(error);
                     }
                     break;
@@ -248,7 +248,7 @@ public class InputVinPage extends TitlebarFragment {
         // Hides the HUD, returns RESULT_OK to the calling activity and closes it.
         alert("保存成功");
         LayoutUtils.disHud();
-        LogUtil_2.d(TAG, "onSubmitSuccess");
+        LogUtil.d(TAG, "onSubmitSuccess");
         getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }

@@ -13,7 +13,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.UserCenterError;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.MainActivity;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.common.Global;
@@ -130,7 +130,7 @@ public class LoginPage extends AppPage implements View.OnClickListener {
 					if (20 == mUserCenterError.errorCode) {
 						Bundle b = new Bundle();
 						
-						LogUtil_2.d("TEMP","et_phone::" + et_phone.getText().toString());
+						LogUtil.d("TEMP","et_phone::" + et_phone.getText().toString());
 						
 						// The typed account and password are passed on, so ActivatePage can go on
 						// without asking for them again.

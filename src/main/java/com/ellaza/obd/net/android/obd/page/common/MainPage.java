@@ -21,7 +21,7 @@ import com.ellaza.obd.CarSet;
 import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.foundation.net.GsonHttpCallback;
 import com.ellaza.obd.foundation.net.HttpResponse;
 import com.ellaza.obd.foundation.net.HttpUtil;
@@ -235,7 +235,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
 
         HashMap<String, String> headers = new HashMap<String, String>();
         headers.put("token", session.getToken());
-        LogUtil_2.d(TAG, "userId:" + session.getUserId() + "   sn:" + session.getSn());
+        LogUtil.d(TAG, "userId:" + session.getUserId() + "   sn:" + session.getSn());
         HttpUtil.get(URLConfigs.QUERY_SIM_ISEXPIRED, headers, paras, null, new GsonHttpCallback<SIMTermState>(SIMTermState.class) {
             @Override
             protected void onSuccess(SIMTermState simTermState, HttpResponse httpResponse) {
@@ -274,7 +274,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
                 img_renew_warning.setImageResource(R.drawable.ic_downtime);
                 break;
             default:
-                LogUtil_2.d(TAG, "state:" + state);
+                LogUtil.d(TAG, "state:" + state);
                 view = null;
                 break;
         }
@@ -283,7 +283,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
 
     private void showSimWarningDialog(View view) {
         if (view == null) {
-            LogUtil_2.d(TAG, "没有过期");
+            LogUtil.d(TAG, "没有过期");
         } else {
             simWarningDialog = new AlertDialog.Builder(getContext()).create();
             // A default ColorDrawable is transparent, so only the inflated view's own background

@@ -14,7 +14,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.UserCenter;
 import com.ellaza.obd.foundation.base.BaseFragment;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.OBDApplication;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.common.Session;
@@ -92,7 +92,7 @@ public class CheckupDeepPage extends BaseFragment {
         this.webView.setWebViewListener(new BaseWebView.WebViewListener() {
             @Override
             public void startUrlForNewView(String url, String title, String data) {
-                LogUtil_2.d(TAG, "title:" + title + "::url:" + url + "::data:" + data);
+                LogUtil.d(TAG, "title:" + title + "::url:" + url + "::data:" + data);
                 // data must not be null, since a switch on a String throws NullPointerException on
                 // null. Values other than the three page names are ignored.
                 switch (data) {
@@ -139,7 +139,7 @@ public class CheckupDeepPage extends BaseFragment {
      * 组装报告链接
      */
     private void loadUrl() {
-        LogUtil_2.d(TAG, "## loadUrl");
+        LogUtil.d(TAG, "## loadUrl");
         // Returns when the fragment is detached or its activity is finishing, so no request or
         // load starts for a page that is going away.
         if (getActivity() == null || getActivity().isFinishing()) {
@@ -159,7 +159,7 @@ public class CheckupDeepPage extends BaseFragment {
      * 注意: 这个函数只能在{@link #loadUrl()}中调用进行, 其他地方调用可能导致没有正确执行了loadUrl()
      */
     private void startGetCarId() {
-        LogUtil_2.d(TAG, "## startGetCarId");
+        LogUtil.d(TAG, "## startGetCarId");
         // Set before the request so the reply handler accepts the result. Replies that arrive when
         // no request is pending are ignored.
         this.hasPostTask = true;
@@ -169,9 +169,9 @@ public class CheckupDeepPage extends BaseFragment {
      * 成功获取车辆档案信息<br>
      */
     private void onGetCarIdSuccess(ObdSetVehicleInfo obdSetVehicleInfo) {
-        LogUtil_2.d(TAG, "## onGetCarIdSuccess hasPostTask = " + hasPostTask);
+        LogUtil.d(TAG, "## onGetCarIdSuccess hasPostTask = " + hasPostTask);
         if (hasPostTask) {
-            LogUtil_2.d(TAG, "## entry onGetCarIdSuccess");
+            LogUtil.d(TAG, "## entry onGetCarIdSuccess");
             // Clearing the flag first means only the first reply after a request loads the page. A
             // repeated event is dropped.
             hasPostTask = false;
@@ -188,7 +188,7 @@ public class CheckupDeepPage extends BaseFragment {
      * @param carGenerationId    车系ID
      */
     private void updateParameters(String carid, String sn, String carGenerationId) {
-        LogUtil_2.d(TAG, "## updateParameters");
+        LogUtil.d(TAG, "## updateParameters");
         String userId = UserCenter.getInstance().getCurrentIdAndType().userId;
         String token = UserCenter.getInstance().getCurrentUserToken();
         Session session = OBDApplication.getInstance().getSession();

@@ -13,7 +13,7 @@ import com.ellaza.obd.CarOta;
 import com.ellaza.obd.ObdOtaFirmwareInfo;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.StringUtil;
@@ -139,7 +139,7 @@ public class FirmwareInfoPage2 extends TitlebarFragment {
 					// firmware version info received
 					case 607: {
 
-						LogUtil_2.d(TAG, "## getSpecialCarOtaBinVersionInfoSucc");
+						LogUtil.d(TAG, "## getSpecialCarOtaBinVersionInfoSucc");
 						mObdOtaFirmwareInfo = (ObdOtaFirmwareInfo) o;
 						onGetFirewareInfoSuccess(mObdOtaFirmwareInfo);
 

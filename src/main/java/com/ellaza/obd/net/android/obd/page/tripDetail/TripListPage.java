@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.ellaza.obd.CarTrip;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.TripInfo;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
@@ -199,7 +199,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 								Log.d(LogTag.OBD, " -->> 行程数据: " + item.toString());
 							}
 						}
-						LogUtil_2.d(TAG, "listData长度:" + listData.size());
+						LogUtil.d(TAG, "listData长度:" + listData.size());
 						calendarView.setTripData(listData);
 						calendarView.setCalendarDate();
 						calendarView.postInvalidate();
@@ -339,7 +339,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// position indexes listItem directly, since the list has no header rows.
-				LogUtil_2.d(TAG, "点击的TripId:" + listItem.get(position).TripId);
+				LogUtil.d(TAG, "点击的TripId:" + listItem.get(position).TripId);
 				Intent intent = new Intent(getActivity(), TripDetailActivity.class);
 				intent.putExtra("TripId", listItem.get(position).TripId);
 				startActivity(intent);
@@ -412,7 +412,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 							tag = tag + 1;
 						}
 					}
-					LogUtil_2.d(TAG, "tag:" + tag);
+					LogUtil.d(TAG, "tag:" + tag);
 					if (tag > -1) {
 						getCarTripByDate(String.valueOf(listData.get(tag).getnDay()));
 					} else {
@@ -661,7 +661,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			BigDecimal result = big.divide(new BigDecimal(1), scale, BigDecimal.ROUND_HALF_UP);
 			return result.doubleValue();
 		} catch (Exception ex) {
-			LogUtil_2.d(TAG, "数据异常:" + num);
+			LogUtil.d(TAG, "数据异常:" + num);
 			return 0;
 		}
 	}

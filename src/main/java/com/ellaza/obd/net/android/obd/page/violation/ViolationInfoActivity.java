@@ -3,7 +3,7 @@ package com.ellaza.obd.net.android.obd.page.violation;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.framework.base.TitlebarActivity;
 import com.ellaza.obd.net.android.obd.bean.CarInfoBean;
 import com.ellaza.obd.net.android.obd.violation.CarStorageManager;
@@ -41,7 +41,7 @@ public class ViolationInfoActivity extends TitlebarActivity {
 		// getFragments can hold null slots, hence the null checks.
 		for (Fragment fragment : fragments) {
 			if (null != fragment) {
-				LogUtil_2.d(TAG, "## 当前显示的Fragment::" + fragment.getTag() + ":::是否显示:" + fragment.isVisible());
+				LogUtil.d(TAG, "## 当前显示的Fragment::" + fragment.getTag() + ":::是否显示:" + fragment.isVisible());
 			}
 			if (null != fragment && fragment.getTag().equals(ViolationInfoPage.class.getSimpleName())) {
 				// While ViolationInfoPage is visible, back closes the whole activity instead of
