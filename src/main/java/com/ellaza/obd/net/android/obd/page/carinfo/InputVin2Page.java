@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ellaza.obd.foundation.umeng.MobclickAgentEx;
+import com.umeng.social.MobclickAgentEx;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.control.SDKManager;

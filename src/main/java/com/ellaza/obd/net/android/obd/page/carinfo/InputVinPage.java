@@ -15,7 +15,7 @@ import com.ellaza.obd.CarSet;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.foundation.log.LogUtil;
-import com.ellaza.obd.foundation.umeng.MobclickAgentEx;
+import com.umeng.social.MobclickAgentEx;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.LayoutUtils;
