@@ -84,7 +84,6 @@ public class AdapterCallback implements Callback {
 		HttpResponse httpResponse = null;
 		try {
 			httpCode = response.code();
-            final long contentLength = response.body().contentLength();
             // The body can be read only once, so it is kept as a string before any check.
             final String allBodyString = response.body().string();
 			if (response.isSuccessful() == false) {
@@ -126,10 +125,7 @@ public class AdapterCallback implements Callback {
 				onFailure(httpCode,new IllegalArgumentException(String.format("服务器意外的响应:%s,%s", httpResponse.code, httpResponse.msg)),httpResponse);
 				return;
 			}
-			final int finalHttpCode = code;
-			final String finalData=data;
-			final HttpResponse finalHttpResponse=httpResponse;
-			onSuccess(finalHttpCode, finalData, finalHttpResponse,allBodyString);
+			onSuccess(code, data, httpResponse,allBodyString);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			printError("## [HTTP] 解析JSONException:" + e.getMessage(),e);
@@ -142,14 +138,14 @@ public class AdapterCallback implements Callback {
 	}
 
 
-	private void onSuccess(final int finalHttpCode, final String data,final HttpResponse finalHttpResponse,final String allBodyString) {
+	private void onSuccess(final int code, final String data,final HttpResponse httpResponse,final String allBodyString) {
 		if (handler != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (httpCallback != null) {
 						// 业务成功-回调
-						httpCallback.onSuccess(finalHttpCode, data, finalHttpResponse,allBodyString);
+						httpCallback.onSuccess(code, data, httpResponse,allBodyString);
 					}
 				}
 			});
