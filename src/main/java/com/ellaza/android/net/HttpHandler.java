@@ -75,9 +75,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		GET, POST
 	}
 
-	private SimpleDateFormat mSDF1 = new SimpleDateFormat("yyyyMMdd");
-	private SimpleDateFormat mSDF2 = new SimpleDateFormat("yyyyMMddHH");
-	private SimpleDateFormat mSDF3 = new SimpleDateFormat("yyyyMM");
+	private SimpleDateFormat mDayFormat = new SimpleDateFormat("yyyyMMdd");
+	private SimpleDateFormat mHourFormat = new SimpleDateFormat("yyyyMMddHH");
+	private SimpleDateFormat mMonthFormat = new SimpleDateFormat("yyyyMM");
 
 	public enum CacheType {
 		ONE_MONTH, ONE_HOUR, ONE_DAY, TODAY, NOCACHE
@@ -91,9 +91,9 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
 	private static StringBuffer MAPBAR_USER_AGENT = null;
 
-	private String URL;
+	private String mUrl;
 
-	private String METHOD;
+	private String mMethod;
 
 	private HashMap<String, String> hmPostParam;
 
@@ -101,16 +101,16 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
 	private boolean bCancelled = false;
 
-	private boolean USE_CACHE;
+	private boolean mUseCache;
 
 	// 是否启用gzip
-	private boolean USE_GZIP = true;
+	private boolean mUseGzip = true;
 
-	private String CACHE_TYPE = CacheType.NOCACHE.name();
+	private String mCacheType = CacheType.NOCACHE.name();
 
 	private HttpDataCache mCache;
 
-	private byte[] POST_DATA;
+	private byte[] mPostData;
 
 	private String mMapbarSpace;
 
@@ -207,7 +207,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param CONNECT_TIMEOUT
 	 *            ,不能小于0
 	 */
-	public static void setDefatulConnectTimeOut(int CONNECT_TIMEOUT) {
+	public static void setDefaultConnectTimeOut(int CONNECT_TIMEOUT) {
 		if (CONNECT_TIMEOUT < 0) {
 			throw new RuntimeException("连接超时时间无效");
 		}
@@ -230,22 +230,22 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	@Override
 	public Object doInBackground(Object... params) {
 		Object object = null;
-		if ((URL == null) || (METHOD == null)) {
+		if ((mUrl == null) || (mMethod == null)) {
 			throw new NullPointerException(
 					"Must call HttpHandler.setRequest(String url, HttpRequestType requestType). url="
-							+ URL + "; HttpRequestType=" + METHOD);
+							+ mUrl + "; HttpRequestType=" + mMethod);
 		}
-		if (HttpRequestType.GET.name().equals(METHOD)) {
+		if (HttpRequestType.GET.name().equals(mMethod)) {
 			generateGetUrl();
 		}
 		if (requestListener != null) {
 			requestListener.setTestEnvironment(this);
 		}
-		String key = formatCacheUrl(URL);
+		String key = formatCacheUrl(mUrl);
 		int responseCode = 202;
 		String responseStringLine = "Error.";
 		byte[] buff = null;
-		if (USE_CACHE && (mCache != null)) {
+		if (mUseCache && (mCache != null)) {
 			buff = (byte[]) mCache.loadData(key);
 			if (httpHandlerListener != null && buff != null && buff.length > 0) {
 				this.httpHandlerListener.onResponse(200, "Http catch 200 OK.", buff);
@@ -273,12 +273,12 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			buff = null;
 			DefaultHttpClient httpClient = getHttpClient(tempConnectTimeOut);
 			HttpUriRequest httpUrlRequest = null;
-			switch (HttpRequestType.valueOf(METHOD)) {
+			switch (HttpRequestType.valueOf(mMethod)) {
 				case GET:
-					httpUrlRequest = new HttpGet(URL);
+					httpUrlRequest = new HttpGet(mUrl);
 					break;
 				case POST:
-					httpUrlRequest = new HttpPost(URL);
+					httpUrlRequest = new HttpPost(mUrl);
 					break;
 				default:
 					break;
@@ -302,7 +302,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			ByteArrayOutputStream bytearrayoutputstream = null;
 			try {
 				HttpResponse httpresponse = httpClient.execute(httpUrlRequest);
-				SaveCookies(mContext, httpresponse);
+				saveCookies(mContext, httpresponse);
 				responseCode = httpresponse.getStatusLine().getStatusCode();
 				responseStringLine = httpresponse.getStatusLine().toString();
 				if ((responseCode != 200) && (z < tempRetryNumber - 1)) {
@@ -343,35 +343,35 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 						bytearrayoutputstream.write(buffer, 0, count);
 					}
 					buff = bytearrayoutputstream.toByteArray();
-				} catch (Exception exception2) {
+				} catch (Exception exception) {
 					responseCode = 202;
-					responseStringLine = exception2.toString();
-					exception2.printStackTrace();
+					responseStringLine = exception.toString();
+					exception.printStackTrace();
 				}
 				break;
-			} catch (Exception exception1) {
-				responseStringLine = exception1.toString();
+			} catch (Exception exception) {
+				responseStringLine = exception.toString();
 				if (z < tempRetryNumber - 1)
 					continue;
 				responseCode = 202;
-				exception1.printStackTrace();
+				exception.printStackTrace();
 				((HttpRequestBase) httpUrlRequest).abort();
 			} finally {
 				try {
 					if (bytearrayoutputstream != null)
 						bytearrayoutputstream.close();
-				} catch (Exception exception4) {
+				} catch (Exception exception) {
 				}
 				try {
 					if (inputstream != null)
 						inputstream.close();
-				} catch (Exception exception5) {
+				} catch (Exception exception) {
 				}
 				httpClient.getConnectionManager().shutdown();
 			}
 		}
 		headerMap.clear();
-		if ((USE_CACHE) && (mCache != null) && (buff != null)
+		if ((mUseCache) && (mCache != null) && (buff != null)
 				&& (buff.length > 0)) {
 			mCache.saveData(key, buff);
 		}
@@ -383,15 +383,15 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	private void generateGetUrl() {
 		if ((hmPostParam == null) || (hmPostParam.size() == 0))
 			return;
-		if (this.URL.contains("?")) {
-			String postString = this.URL.substring(this.URL.indexOf("?") + 1);
-			this.URL = this.URL.replace("?" + postString, "");
+		if (this.mUrl.contains("?")) {
+			String postString = this.mUrl.substring(this.mUrl.indexOf("?") + 1);
+			this.mUrl = this.mUrl.replace("?" + postString, "");
 			if (!TextUtils.isEmpty(postString)) {
-				String[] _temp = postString.split("&");
-				for (String post : _temp) {
-					String[] pp = post.split("=");
-					if (pp.length > 1) {
-						this.hmPostParam.put(pp[0], URLDecoder.decode(pp[1]));
+				String[] pairs = postString.split("&");
+				for (String post : pairs) {
+					String[] pair = post.split("=");
+					if (pair.length > 1) {
+						this.hmPostParam.put(pair[0], URLDecoder.decode(pair[1]));
 					}
 				}
 			}
@@ -404,16 +404,16 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 				paramList.add(new BasicNameValuePair(name, value));
 		}
 		String s = URLEncodedUtils.format(paramList, HTTP.UTF_8);
-		URL = URL + '?' + s;
+		mUrl = mUrl + '?' + s;
 		hmPostParam = null;
 		return;
 	}
 
 	private DefaultHttpClient getHttpClient(int tempConnectTimeOut) {
 		DefaultHttpClient httpClient;
-		if (this.URL.startsWith("http://")) {
+		if (this.mUrl.startsWith("http://")) {
 			httpClient = new DefaultHttpClient();
-		} else if (URL.startsWith("https://")) {
+		} else if (mUrl.startsWith("https://")) {
 			HttpParams httpParams = new BasicHttpParams();
 			HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
 			HttpProtocolParams.setContentCharset(httpParams, "UTF-8");
@@ -467,7 +467,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		httpRequest.setParams(httpParams);
 		if ((getMapTag() != null) && (getMapTag().trim().length() > 0))
 			httpRequest.addHeader("maptag", getMapTag());
-		if (USE_GZIP) {
+		if (mUseGzip) {
 			httpRequest.setHeader("Accept-Encoding", "gzip, deflate");
 		}
 		if (mMapbarSpace != null) {
@@ -489,7 +489,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			String value = headerMap.get(key);
 			httpRequest.addHeader(key, value);
 		}
-		if (HttpRequestType.POST.name().equals(METHOD)) {
+		if (HttpRequestType.POST.name().equals(mMethod)) {
 			HttpEntity entity = getPostEntity(hmPostParam, hmPostParamForByte);
 			if (entity != null) {
 				if (!(entity instanceof MultipartEntity)
@@ -497,11 +497,11 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 					httpRequest.setHeader("Content-Type",
 							"application/x-www-form-urlencoded;charset=UTF-8");
 				((HttpPost) httpRequest).setEntity(entity);
-			} else if (POST_DATA != null) {
+			} else if (mPostData != null) {
 				if (httpRequest.getFirstHeader("Content-Type") == null)
 					httpRequest.setHeader("Content-Type",
 							"application/x-www-form-urlencoded;charset=UTF-8");
-				ByteArrayEntity bytearrayentity = new ByteArrayEntity(POST_DATA);
+				ByteArrayEntity bytearrayentity = new ByteArrayEntity(mPostData);
 				((HttpPost) httpRequest).setEntity(bytearrayentity);
 			}
 		}
@@ -535,21 +535,21 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		StringBuilder stringbuilder = new StringBuilder();
 		stringbuilder.append(url);
 		try {
-			if (URL.indexOf("?") < 0)
+			if (mUrl.indexOf("?") < 0)
 				stringbuilder.append("?");
-			switch (CacheType.valueOf(CACHE_TYPE)) {
+			switch (CacheType.valueOf(mCacheType)) {
 			case ONE_MONTH:
 				stringbuilder.append("&ct=").append(
-						mSDF3.format(System.currentTimeMillis()));
+						mMonthFormat.format(System.currentTimeMillis()));
 				break;
 			case ONE_HOUR:
 				stringbuilder.append("&ct=").append(
-						mSDF2.format(System.currentTimeMillis()));
+						mHourFormat.format(System.currentTimeMillis()));
 				break;
 			case ONE_DAY:
 			case TODAY:
 				stringbuilder.append("&ct=").append(
-						mSDF1.format(System.currentTimeMillis()));
+						mDayFormat.format(System.currentTimeMillis()));
 				break;
 			case NOCACHE:
 				stringbuilder.append("&ct=").append(
@@ -669,41 +669,41 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		return agent.toString();
 	}
 
-	private HttpEntity getPostEntity(HashMap<String, String> _hmParam,
-			HashMap<String, FileBody> _hmParamForByte) {
+	private HttpEntity getPostEntity(HashMap<String, String> hmParam,
+			HashMap<String, FileBody> hmParamForByte) {
 		HttpEntity httpentity = null;
-		if ((_hmParamForByte != null) && (_hmParamForByte.size() > 0)) {
+		if ((hmParamForByte != null) && (hmParamForByte.size() > 0)) {
 			httpentity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
-			for (Map.Entry<String, FileBody> entry : _hmParamForByte.entrySet()) {
+			for (Map.Entry<String, FileBody> entry : hmParamForByte.entrySet()) {
 				String strName = entry.getKey();
 				FileBody bodyByte = entry.getValue();
 				((MultipartEntity) httpentity).addPart(strName, bodyByte);
 			}
 		}
-		if ((_hmParam == null) || (_hmParam.size() <= 0))
+		if ((hmParam == null) || (hmParam.size() <= 0))
 			return httpentity;
 		if ((httpentity != null) && (httpentity instanceof MultipartEntity)) {
-			for (Map.Entry<String, String> entry : _hmParam.entrySet()) {
+			for (Map.Entry<String, String> entry : hmParam.entrySet()) {
 				try {
 					String strName = entry.getKey();
 					String strText = entry.getValue();
 					((MultipartEntity) httpentity).addPart(strName,
 							new StringBody(strText));
-				} catch (UnsupportedEncodingException unsupportedencodingexception) {
-					unsupportedencodingexception.printStackTrace();
+				} catch (UnsupportedEncodingException exception) {
+					exception.printStackTrace();
 				}
 			}
 		} else {
 			List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
-			for (Map.Entry<String, String> entry : _hmParam.entrySet()) {
+			for (Map.Entry<String, String> entry : hmParam.entrySet()) {
 				String name = entry.getKey();
 				String value = entry.getValue();
 				paramList.add(new BasicNameValuePair(name, value));
 			}
 			try {
 				httpentity = new UrlEncodedFormEntity(paramList, HTTP.UTF_8);
-			} catch (UnsupportedEncodingException unsupportedencodingexception1) {
-				unsupportedencodingexception1.printStackTrace();
+			} catch (UnsupportedEncodingException exception) {
+				exception.printStackTrace();
 			}
 		}
 		return httpentity;
@@ -743,13 +743,13 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 					httpHandlerListener);
 			tokenMap.put(group, token);
 		}
-		super.execute(URL);
+		super.execute(mUrl);
 	}
 
 	public void setCache(CacheType cacheType) {
-		this.USE_CACHE = cacheType != CacheType.NOCACHE;
-		this.CACHE_TYPE = cacheType.name();
-		if (this.USE_CACHE) {
+		this.mUseCache = cacheType != CacheType.NOCACHE;
+		this.mCacheType = cacheType.name();
+		if (this.mUseCache) {
 			File path;
 			if (cacheType == CacheType.ONE_MONTH) {
 				path = getCachePath(mContext, "net_m");
@@ -776,30 +776,30 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	/**
 	 * 是否启用Gzip压缩功能，默认启用
 	 */
-	public void setGzip(boolean _useGzip) {
-		this.USE_GZIP = _useGzip;
+	public void setGzip(boolean useGzip) {
+		this.mUseGzip = useGzip;
 	}
 
-	public void setRequest(String strURL, HttpRequestType _httpTyep) {
+	public void setRequest(String strURL, HttpRequestType requestType) {
 		try {
 			strURL = strURL.trim().replaceAll("\r\n", "").replaceAll("\r", "")
 					.replaceAll("\n", "");
 		} catch (Exception exception) {
 		}
-		URL = strURL;
-		METHOD = _httpTyep.name();
+		mUrl = strURL;
+		mMethod = requestType.name();
 	}
 
 	public void setPostData(byte[] data) {
-		this.POST_DATA = data;
+		this.mPostData = data;
 	}
 
-	public void setHttpHandlerListener(HttpHandlerListener _httpLinstener) {
-		this.httpHandlerListener = _httpLinstener;
+	public void setHttpHandlerListener(HttpHandlerListener listener) {
+		this.httpHandlerListener = listener;
 	}
 
-	public void setMapbarSapce(String sapce) {
-		this.mMapbarSpace = sapce;
+	public void setMapbarSpace(String space) {
+		this.mMapbarSpace = space;
 	}
 
 	private String getSoftVersion() {
@@ -843,7 +843,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		return telMgr.getSimSerialNumber();
 	}
 
-	private void writeDebug(String _word) {
+	private void writeDebug(String word) {
 		java.io.OutputStream outputstream = null;
 		long l = System.currentTimeMillis();
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(
@@ -853,7 +853,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			outputstream = new FileOutputStream(file, true);
 			StringBuilder stringbuilder = new StringBuilder();
 			stringbuilder.append(simpledateformat.format(l)).append(" ");
-			stringbuilder.append(_word).append("\n");
+			stringbuilder.append(word).append("\n");
 			outputstream.write(stringbuilder.toString().getBytes("GBK"));
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -861,39 +861,39 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			if (outputstream != null)
 				try {
 					outputstream.close();
-				} catch (IOException ioexception) {
+				} catch (IOException exception) {
 				}
 		}
 	}
 
 	@Override
 	public String getRequestUrl() {
-		return URL;
+		return mUrl;
 	}
 
 	@Override
 	public void setRequestUrl(String url) {
-		this.URL = url;
+		this.mUrl = url;
 	}
 
 	@Override
 	public Map<String, String> getPostParams() {
 		if (hmPostParam == null)
 			hmPostParam = new HashMap<String, String>();
-		if (POST_DATA != null) {
-			String[] _temp = new String(POST_DATA).split("&");
-			for (String post : _temp) {
-				String[] pp = post.split("=");
-				this.hmPostParam.put(pp[0], pp.length > 1 ? pp[1] : "");
+		if (mPostData != null) {
+			String[] pairs = new String(mPostData).split("&");
+			for (String post : pairs) {
+				String[] pair = post.split("=");
+				this.hmPostParam.put(pair[0], pair.length > 1 ? pair[1] : "");
 			}
 		}
-		this.POST_DATA = null;
+		this.mPostData = null;
 		return hmPostParam;
 	}
 
 	@Override
 	public String getHttpMethod() {
-		return METHOD;
+		return mMethod;
 	}
 
 	/**
@@ -953,7 +953,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param context
 	 * @param httpResponse
 	 */
-	public boolean SaveCookies(Context context, HttpResponse httpResponse) {
+	public boolean saveCookies(Context context, HttpResponse httpResponse) {
 		Header[] headers = httpResponse.getHeaders("Set-Cookie");
 		if (headers == null || headers.length == 0) {
 			return false;
