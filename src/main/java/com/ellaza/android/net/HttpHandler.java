@@ -43,7 +43,6 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ClientConnectionManager;
 import org.apache.http.conn.params.ConnManagerParams;
@@ -229,7 +228,6 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 
 	@Override
 	public Object doInBackground(Object... params) {
-		Object object = null;
 		if ((mUrl == null) || (mMethod == null)) {
 			throw new NullPointerException(
 					"Must call HttpHandler.setRequest(String url, HttpRequestType requestType). url="
@@ -246,7 +244,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		String responseStringLine = "Error.";
 		byte[] buff = null;
 		if (mUseCache && (mCache != null)) {
-			buff = (byte[]) mCache.loadData(key);
+			buff = mCache.loadData(key);
 			if (httpHandlerListener != null && buff != null && buff.length > 0) {
 				this.httpHandlerListener.onResponse(200, "Http catch 200 OK.", buff);
 				return null;
@@ -272,7 +270,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		for (int z = 0; z < tempRetryNumber; ++z) {
 			buff = null;
 			DefaultHttpClient httpClient = getHttpClient(tempConnectTimeOut);
-			HttpUriRequest httpUrlRequest = null;
+			HttpRequestBase httpUrlRequest = null;
 			switch (HttpRequestType.valueOf(mMethod)) {
 				case GET:
 					httpUrlRequest = new HttpGet(mUrl);
@@ -297,7 +295,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 			}
 
 			setProxy(httpClient, networkinfo);
-			setParameter((HttpRequestBase) httpUrlRequest, tempConnectTimeOut);
+			setParameter(httpUrlRequest, tempConnectTimeOut);
 			InputStream inputstream = null;
 			ByteArrayOutputStream bytearrayoutputstream = null;
 			try {
@@ -355,7 +353,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 					continue;
 				responseCode = 202;
 				exception.printStackTrace();
-				((HttpRequestBase) httpUrlRequest).abort();
+				httpUrlRequest.abort();
 			} finally {
 				try {
 					if (bytearrayoutputstream != null)
@@ -377,7 +375,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 		}
 		if (!bCancelled && httpHandlerListener != null)
 			httpHandlerListener.onResponse(responseCode, responseStringLine, buff);
-		return object;
+		return null;
 	}
 
 	private void generateGetUrl() {
@@ -501,8 +499,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 				if (httpRequest.getFirstHeader("Content-Type") == null)
 					httpRequest.setHeader("Content-Type",
 							"application/x-www-form-urlencoded;charset=UTF-8");
-				ByteArrayEntity bytearrayentity = new ByteArrayEntity(mPostData);
-				((HttpPost) httpRequest).setEntity(bytearrayentity);
+				((HttpPost) httpRequest).setEntity(new ByteArrayEntity(mPostData));
 			}
 		}
 	}
@@ -622,9 +619,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	public void onReceive(Context context, Intent intent) {
 		String strAction = intent.getAction();
 		if (strAction.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-			boolean tempboolean = intent.getBooleanExtra(
-					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-			if (tempboolean)
+			if (intent.getBooleanExtra(
+					ConnectivityManager.EXTRA_NO_CONNECTIVITY, false))
 				mConnectedReceiver.stopUsingNetworkFeature();
 		}
 
@@ -633,8 +629,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	private File getCachePath(Context context, String type) {
 		File cachePath = null;
 		try {
-			String temp = type;
-			cachePath = new File(context.getCacheDir(), temp);
+			cachePath = new File(context.getCacheDir(), type);
 			if (cachePath.exists()) {
 				if (!cachePath.isDirectory()) {
 					cachePath.delete();
@@ -971,9 +966,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	}
 
 	public SharedPreferences getSP(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("sp_net_cookie",
+		return context.getSharedPreferences("sp_net_cookie",
 				Context.MODE_PRIVATE);
-		return sp;
 	}
 
 	public interface HttpHandlerListener {

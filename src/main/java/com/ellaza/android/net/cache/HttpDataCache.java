@@ -45,7 +45,7 @@ public class HttpDataCache {
 	/**
 	 * @return 缓存的byte[]，没有时为null
 	 */
-	public synchronized Object loadData(String key) {
+	public synchronized byte[] loadData(String key) {
 		File file = getFile(key);
 		if (!file.exists()) {
 			return null;
