@@ -4,7 +4,7 @@ package com.ellaza.obd;
  * 车检功能类<br/>
  */
 public class CarChecker {
-	private static final String TAG = "[CarTrip]";
+	private static final String TAG = "[CarChecker]";
 	private static CarChecker mInstance = null;
 
 	/**
