@@ -46,7 +46,7 @@ public class UmengConfigs {
 	public final static String VEHICLEFILEPAGE = "VehicleFilePage";
 
 	// 个人中心（设置）
-	public final static String SetupPage = "SetupPage";
+	public final static String SETUPPAGE = "SetupPage";
 
 	// 账户设置
 	public final static String ACCOUNTSETTINGSPAGE = "AccountSettingsPage";
@@ -108,7 +108,7 @@ public class UmengConfigs {
 	public final static String NOTIFICATION_REMINDER = "通知提醒项";
 	public final static String AVATAR_BUTTON = "头像按钮";
 	/**
-	 * Footprints_SHARE_BUTTON holds the same value, so these two cannot be told apart by value.
+	 * FOOTPRINTS_SHARE_BUTTON holds the same value, so these two cannot be told apart by value.
 	 */
 	public final static String SHARE_BUTTON = "分享按钮";
 	public final static String DEVICE_BINDING = "设备绑定项";
@@ -124,20 +124,20 @@ public class UmengConfigs {
 	public final static String CUSTOM_OIL_PRICE = "自定义油价";
 	public final static String SAVE_BUTTON = "保存按钮";
 	public final static String CLEAR_BUTTON = "清空按钮";
-	public final static String BOTTOM_BUTTON = "车况底部菜单按钮";
-	public final static String BOTTOM_MENU_BUTTON = "体检底部菜单按钮";
+	public final static String CONDITION_BOTTOM_MENU_BUTTON = "车况底部菜单按钮";
+	public final static String CHECKUP_BOTTOM_MENU_BUTTON = "体检底部菜单按钮";
 	public final static String ENGINE_NUMBER_BUTTON = "发动机编号按钮";
 	public final static String MESSAGE_ITEM = "消息项";
 	public final static String VEHICLE_FILE = "车辆档案项";
 	public final static String CLEAR_CACHE_ENTRY = "清除缓存项";
 	public final static String EXIT_ENTRY = "退出登录项";
-	public final static String STROKE_MENU_BUTTON = "行程底部菜单按钮";
+	public final static String TRIP_BOTTOM_MENU_BUTTON = "行程底部菜单按钮";
 	public final static String MY_BOTTOM_MENU_BUTTON = "我底部菜单按钮";
 	/**
 	 * Unlike the login, register, forgot password and VIN groups, whose values start with their
 	 * page, calendar labels carry no page name in the value.
 	 */
-	public final static String CALENDAR_PAGE_LTINERARY_LIST = "行程列表";
+	public final static String CALENDAR_PAGE_ITINERARY_LIST = "行程列表";
 	public final static String CALENDAR_PAGE_TODAY_BUTTON = "今天按钮";
 	public final static String CALENDAR_PAGE_NEXT_PAGE_BUTTON = "日历下一页按钮";
 	public final static String CALENDAR_PAGE_PREVIOUS_PAGE_BUTTON = "日历上一页按钮";
@@ -150,7 +150,7 @@ public class UmengConfigs {
 	public static final String MODIFY_PASSWORD = "修改密码项";
 	public static final String LOOKING_FOR_CAR = "寻车按钮";
 	/**
-	 * Same value as STROKE_PAGE_TRACK_RESET_BUTTON, so vehicle control and trip pages share one
+	 * Same value as TRIP_PAGE_TRACK_RESET_BUTTON, so vehicle control and trip pages share one
 	 * label.
 	 */
 	public static final String TRACK_RESET_BUTTON = "轨迹复位按钮";
@@ -171,30 +171,30 @@ public class UmengConfigs {
 	public static final String AUTOMATIC_LOCKING = "自动落锁";
 	public static final String AUTOMATIC_FOLDING_OF_THE_REAR_VIEW_MIRROR = "后视镜自动折叠";
 
-	public static final String STROKE_PAGE_DETAILS_BUTTON = "详情";
+	public static final String TRIP_PAGE_DETAILS_BUTTON = "详情";
 	/**
 	 * Same value as TRACK_RESET_BUTTON in the vehicle control group.
 	 */
-	public static final String STROKE_PAGE_TRACK_RESET_BUTTON = "轨迹复位按钮";
-	public static final String STROKE_PAGE_DROP_TIME_BUTTON = "下拉时间按钮";
+	public static final String TRIP_PAGE_TRACK_RESET_BUTTON = "轨迹复位按钮";
+	public static final String TRIP_PAGE_DROP_TIME_BUTTON = "下拉时间按钮";
 	/**
 	 * These two values recur in the _MAIN and CONDITION_ pairs below, so all three map zoom pairs
 	 * give only two distinct strings.
 	 */
-	public static final String STROKE_PAGE_MAP_ZOOM_ENLARGE_BUTTON = "地图放大按钮";
-	public static final String STROKE_PAGE_MAP_ZOOM_NARROW_BUTTON = "地图缩小按钮";
+	public static final String TRIP_PAGE_MAP_ZOOM_ENLARGE_BUTTON = "地图放大按钮";
+	public static final String TRIP_PAGE_MAP_ZOOM_NARROW_BUTTON = "地图缩小按钮";
 	/**
 	 * Same value as VIOLATION_REFRESH_CLICK.
 	 */
-	public static final String STROKE_PAGE_HOME_REFRESH = "刷新";
+	public static final String TRIP_PAGE_HOME_REFRESH = "刷新";
 
-	public static final String STROKE_PAGE_MAP_ZOOM_ENLARGE_BUTTON_MAIN = "地图放大按钮";
-	public static final String STROKE_PAGE_MAP_ZOOM_NARROW_BUTTON_MAIN = "地图缩小按钮";
+	public static final String TRIP_PAGE_MAP_ZOOM_ENLARGE_BUTTON_MAIN = "地图放大按钮";
+	public static final String TRIP_PAGE_MAP_ZOOM_NARROW_BUTTON_MAIN = "地图缩小按钮";
 
-	public static final String CONDITION_STROKE_PAGE_MAP_ZOOM_ENLARGE_BUTTON = "地图放大按钮";
-	public static final String CONDITION_STROKE_PAGE_MAP_ZOOM_NARROW_BUTTON = "地图缩小按钮";
+	public static final String CONDITION_PAGE_MAP_ZOOM_ENLARGE_BUTTON = "地图放大按钮";
+	public static final String CONDITION_PAGE_MAP_ZOOM_NARROW_BUTTON = "地图缩小按钮";
 	/**
-	 * Same value as STROKE_PAGE_HOME_REFRESH, and the other violation values here are equally
+	 * Same value as TRIP_PAGE_HOME_REFRESH, and the other violation values here are equally
 	 * short and carry no page name.
 	 */
 	public static final String VIOLATION_REFRESH_CLICK = "刷新";
@@ -213,6 +213,6 @@ public class UmengConfigs {
 	/**
 	 * Same value as SHARE_BUTTON.
 	 */
-	public static final String Footprints_SHARE_BUTTON = "分享按钮";
+	public static final String FOOTPRINTS_SHARE_BUTTON = "分享按钮";
 
 }
