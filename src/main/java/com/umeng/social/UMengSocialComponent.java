@@ -160,8 +160,8 @@ public class UMengSocialComponent {
 				"weixin", "微信", resId);
 		wechatPlatform.mClickListener = new SocializeListeners.OnSnsPlatformClickListener() {
 			@Override
-			public void onClick(Context arg0, SocializeEntity arg1,
-					SocializeListeners.SnsPostListener arg2) {
+			public void onClick(Context context, SocializeEntity entity,
+					SocializeListeners.SnsPostListener postListener) {
 				// The analytic is sent even when no listener is given.
 				if (listener != null)
 					listener.shareWeChat();
@@ -176,7 +176,7 @@ public class UMengSocialComponent {
 		mController.getConfig().addCustomPlatform(wechatPlatform);
 	}
 
-	public void setListener(SocializeListeners.SnsPostListener snsPostListenr) {
-		mController.registerListener(snsPostListenr);
+	public void setListener(SocializeListeners.SnsPostListener snsPostListener) {
+		mController.registerListener(snsPostListener);
 	}
 }
