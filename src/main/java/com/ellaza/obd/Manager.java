@@ -351,8 +351,8 @@ public final class Manager
                 Log.d(LogTag.LAUNCH, "mContext should be Activity");
             }
         } else {
-            Activity mActivity = (Activity) context;
-            mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+            Activity activity = (Activity) context;
+            activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // For example, 480 on an xxhdpi screen.
             DEFAULT_DPI = dm.densityDpi;
         }
@@ -652,11 +652,11 @@ public final class Manager
 
     public boolean GetSwitchModel() {
         // Returns false before init.
-        boolean needBuild = false;
+        boolean successive = false;
         if (mInited) {
-            needBuild = nativeGetSwitchModel();
+            successive = nativeGetSwitchModel();
         }
-        return needBuild;
+        return successive;
     }
 
 
