@@ -43,16 +43,16 @@ public class CarTrip {
 	
 	/**
 	 * 指定的一天行程索引
-	 * @param data
+	 * @param date
 	 */
-	public void getDateTripIndex(String data){
+	public void getDateTripIndex(String date){
 		// The string goes to native code unchanged, and its format is not checked here.
-		nativegetDateTripIndex(data);
+		nativegetDateTripIndex(date);
 	}
 	
 	private static native void nativeGetOneNewestTrip();
 	private static native void nativeGetTripByTripId(String tripId);
-	private static native void nativegetMonthTrip(String data);
+	private static native void nativegetMonthTrip(String date);
 	private static native void nativegetDateTripIndex(String date);
 
 }

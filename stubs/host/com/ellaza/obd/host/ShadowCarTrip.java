@@ -36,17 +36,17 @@ public class ShadowCarTrip {
 		}
 	}
 
-	/** data is "yyyyMM"; answers one item per day with trips, nDay as yyyyMMdd, ascending. */
+	/** date is "yyyyMM"; answers one item per day with trips, nDay as yyyyMMdd, ascending. */
 	@Implementation
-	protected static void nativegetMonthTrip(String data) {
-		if (data == null || !data.matches("\\d{6}")) {
+	protected static void nativegetMonthTrip(String date) {
+		if (date == null || !date.matches("\\d{6}")) {
 			SdkStore.post(Manager.Event.getMonthTripFail, new ObdSDKResult(Manager.Event.getMonthTripFail, "日期格式错误"));
 			return;
 		}
 		Map<Integer, Integer> days = new TreeMap<Integer, Integer>();
 		for (TripInfo t : trips()) {
 			String day = SdkStore.format("yyyyMMdd", t.startTime);
-			if (day.startsWith(data)) {
+			if (day.startsWith(date)) {
 				Integer n = days.get(Integer.valueOf(day));
 				days.put(Integer.valueOf(day), n == null ? 1 : n + 1);
 			}
