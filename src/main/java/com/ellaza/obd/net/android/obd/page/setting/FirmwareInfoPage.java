@@ -14,7 +14,7 @@ import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdOtaFirmwareInfo;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
-import com.ellaza.obd.foundation.log.LogUtil_2;
+import com.ellaza.obd.foundation.log.LogUtil;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.base.TitlebarFragment;
 import com.ellaza.obd.net.android.framework.common.StringUtil;
@@ -140,7 +140,7 @@ public class FirmwareInfoPage extends TitlebarFragment {
 					// firmware version info received
 					case Manager.Event.getSpecialCarOtaBinVersionInfoSucc: {
 
-						LogUtil_2.d(TAG, "## getSpecialCarOtaBinVersionInfoSucc");
+						LogUtil.d(TAG, "## getSpecialCarOtaBinVersionInfoSucc");
 						mObdOtaFirmwareInfo = (ObdOtaFirmwareInfo) o;
 						onGetFirmwareInfoSuccess(mObdOtaFirmwareInfo);
 
