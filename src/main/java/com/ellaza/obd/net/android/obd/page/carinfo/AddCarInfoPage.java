@@ -103,14 +103,14 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
                 switch (event) {
                     // The listener detaches after event 150, 151 or 153, so each submission is
                     // handled once and the next tap registers a new listener.
-                    case 150: {
+                    case Manager.Event.setVehicleFileSucc: {
 
                         onCommitSuccess((ObdSDKResult) data);
                         removeListener();
                         break;
                     }
 
-                    case 151: {
+                    case Manager.Event.setVehicleFileFailed: {
 
                         LogUtil_2.d(TAG, "保存车辆信息失败 -->> --data-->" + data);
                         // The cast expects this event to carry an ObdSDKResult; its msg is what
@@ -122,7 +122,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
                         break;
                     }
 
-                    case 153:
+                    case Manager.Event.getVehicleFileNotSetCar:
 
                         removeListener();
                         break;

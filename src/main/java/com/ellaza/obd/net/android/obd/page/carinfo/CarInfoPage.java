@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.net.android.R;
 import com.ellaza.obd.net.android.framework.common.StringUtil;
@@ -174,13 +175,13 @@ public class CarInfoPage extends AppPage implements View.OnClickListener {
 				super.onEvent(event, o);
 				switch (event) {
 				// 车辆档案获取成功
-				case 152:
+				case Manager.Event.getVehicleFileSucc:
 					// This overwrites all four fields, including any value just applied from page
 					// data in onResume. The cast requires o to be an ObdSetVehicleInfo.
 					showCarData(o);
 					break;
 				// 车辆档案获取失败
-				case 156:
+				case Manager.Event.getVehicleFileFailed:
 					StringUtil.toastStringShort("获取车辆信息失败");
 					break;
 				default:

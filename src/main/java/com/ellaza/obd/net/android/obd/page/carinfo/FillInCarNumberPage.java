@@ -122,7 +122,7 @@ public class FillInCarNumberPage extends AppPage implements AdapterView.OnItemCl
                 super.onEvent(event, o);
                 switch (event){
                     // vehicle file saved
-                    case 150:
+                    case Manager.Event.setVehicleFileSucc:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "setVehicleFileSucc -->> ");
                         }
@@ -132,7 +132,7 @@ public class FillInCarNumberPage extends AppPage implements AdapterView.OnItemCl
                         PageManager.getInstance().goBack(mBundle);
                         break;
                     // saving the vehicle file failed
-                    case 151:
+                    case Manager.Event.setVehicleFileFailed:
                         if (Log.isLoggable(LogTag.TEMP, 2)) {
                             Log.d(LogTag.TEMP, "setVehicleFileFailed -->> ");
                             Log.d(LogTag.TEMP, "o -->> " + o);
@@ -141,7 +141,7 @@ public class FillInCarNumberPage extends AppPage implements AdapterView.OnItemCl
                         StringUtil.toastStringShort(mObdSDKResult.msg);
                         break;
                     // vehicle file received
-                    case 152:
+                    case Manager.Event.getVehicleFileSucc:
                         // Kept so a save can edit it. Until this event arrives, a valid save does
                         // nothing.
                         mObdSetVehicleInfo = (ObdSetVehicleInfo) o;

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.foundation.log.LogUtil_2;
@@ -177,11 +178,11 @@ public class InputVinPage extends TitlebarFragment {
             public void onEvent(int event, Object response) {
                 super.onEvent(event, response);
                 switch (event) {
-                    case 150:
+                    case Manager.Event.setVehicleFileSucc:
                         // 车辆信息设置成功
                         onSubmitSuccess();
                         break;
-                    case 151: {
+                    case Manager.Event.setVehicleFileFailed: {
                         // The progress HUD is hidden on failure as well as on success.
                         LayoutUtils.disHud();
                         // 车辆信息设置失败
@@ -190,8 +191,8 @@ public class InputVinPage extends TitlebarFragment {
                         alert(error);
                     }
                     break;
-                    case 152:
-                    case 153:
+                    case Manager.Event.getVehicleFileSucc:
+                    case Manager.Event.getVehicleFileNotSetCar:
                         // 保存当前车辆信息，提交时使用
                         mObdSetVehicleInfo = (ObdSetVehicleInfo) response;
                         break;

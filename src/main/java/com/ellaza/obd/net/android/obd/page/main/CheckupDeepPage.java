@@ -261,7 +261,7 @@ public class CheckupDeepPage extends BaseFragment {
                 switch (event) {
                 // Event 152 carries an ObdSetVehicleInfo. The cast throws ClassCastException if
                 // param is of another type.
-                case 152:
+                case Manager.Event.getVehicleFileSucc:
                     ObdSetVehicleInfo obdSetVehicleInfo = (ObdSetVehicleInfo) param;
                     onGetCarIdSuccess(obdSetVehicleInfo);
                     break;

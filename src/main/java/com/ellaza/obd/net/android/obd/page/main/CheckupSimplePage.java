@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarChecker;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdCheckInfo;
 import com.ellaza.obd.ObdCheckListItem;
 import com.ellaza.obd.ObdSDKResult;
@@ -149,22 +150,22 @@ public class CheckupSimplePage extends AppPage {
                 }
                 switch (event) {
                 // Events 501 and 503 both carry an ObdCheckInfo and are handled the same way.
-                case 501:
-                case 503:
+                case Manager.Event.getNewestCheckInfoSucc:
+                case Manager.Event.getNewestCheckInfoUpdated:
                     checkInfo = (ObdCheckInfo) data;
                     checkinfoList = checkInfo.checkinfoList;
                     showView(true);
                     break;
                 // Event 502 carries an ObdSDKResult. Its msg is shown only when it is not empty,
                 // and the empty view is shown either way.
-                case 502:
+                case Manager.Event.getNewestCheckInfoFailed:
                     obdSDKResult = (ObdSDKResult) data;
                     if (!TextUtils.isEmpty(obdSDKResult.msg)) {
                         StringUtil.toastStringShort(obdSDKResult.msg);
                     }
                     showView(false);
                     break;
-                case 504:
+                case Manager.Event.getNewestCheckInfoNoRecord:
                     StringUtil.toastStringShort("本次体检无数据");
                     showView(false);
                     break;

@@ -138,23 +138,23 @@ public class TripPage extends AppPage {
 				switch (reason) {
 				default:
 					break;
-				case 152:
+				case Manager.Event.getVehicleFileSucc:
 					// 连接状态改变时重新获取最新行程
 					CarTrip.getInstance().GetOneNewestTrip();
 					break;
-				case 403:
+				case Manager.Event.getOneNewestTripUpdated:
 					if (Log.isLoggable(LogTag.OBD, 2)) {
 						Log.d(LogTag.OBD, "getOneNewestTripUpdated -->> ");
 						Log.d(LogTag.OBD, "data -->> " + data);
 					}
 				// Events 403, 401 and 405 fall through to one shared handler. Each adds only its
 				// own log lines before data is read as a TripInfo.
-				case 401:
+				case Manager.Event.getOneNewestTripSucc:
 					if (Log.isLoggable(LogTag.OBD, 2)) {
 						Log.d(LogTag.OBD, "getOneNewestTripSucc -->> ");
 						Log.d(LogTag.OBD, "data -->> " + data);
 					}
-				case 405:
+				case Manager.Event.getTripByTripIdSucc:
 					if (Log.isLoggable(LogTag.OBD, 2)) {
 						Log.d(LogTag.OBD, "getTripByTripIdSucc -->> ");
 						Log.d(LogTag.OBD, "data -->> " + data);
@@ -176,13 +176,13 @@ public class TripPage extends AppPage {
 					vTripNull.setVisibility(View.GONE);
 					titleBar.setText("详情", TitleBar.TitleArea.RIGHT);
 					break;
-				case 402:
+				case Manager.Event.getOneNewestTripFailed:
 					if (Log.isLoggable(LogTag.OBD, 2)) {
 						Log.d(LogTag.OBD, "getOneNewestTripFailed -->> ");
 						Log.d(LogTag.OBD, "data -->> " + data);
 					}
 					break;
-				case 406:
+				case Manager.Event.getTripByTripIdFailed:
 					if (Log.isLoggable(LogTag.OBD, 2)) {
 						Log.d(LogTag.OBD, "getTripByTripIdFailed -->> ");
 						Log.d(LogTag.OBD, "data -->> " + data);
@@ -194,7 +194,7 @@ public class TripPage extends AppPage {
 					StringUtil.toastStringShort(obdSDKResult.msg);
 					break;
 
-				case 404:
+				case Manager.Event.getOneNewestTripNoRecord:
 					if (Log.isLoggable(LogTag.OBD, 2)) {
 						Log.d(LogTag.OBD, "getOneNewestTripNoRecord -->> ");
 						Log.d(LogTag.OBD, "data -->> " + data);

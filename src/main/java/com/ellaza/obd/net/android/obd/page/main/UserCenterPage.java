@@ -184,7 +184,7 @@ public class UserCenterPage extends AppPage {
 			public void onEvent(int event, Object data) {
 				super.onEvent(event, data);
 				switch (event) {
-				case 21:
+				case Manager.Event.getPhotoSucc:
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, " -->> 获取头像成功: ");
 					}
@@ -200,7 +200,7 @@ public class UserCenterPage extends AppPage {
 						ivHead.setImageBitmap(photo);
 					}
 					break;
-				case 22:
+				case Manager.Event.getPhotoFailed:
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, " -->> 获取头像失败: ");
 					}
@@ -209,7 +209,7 @@ public class UserCenterPage extends AppPage {
 					UserCenterError userCenterError = (UserCenterError) data;
 					StringUtil.toastStringShort(userCenterError.additionalMessage);
 					break;
-				case 23:
+				case Manager.Event.getPhotoNotSet:
 					if (Log.isLoggable(LogTag.TEMP, 1)) {
 						Log.v(LogTag.TEMP, " -->> 未设置头像: ");
 					}

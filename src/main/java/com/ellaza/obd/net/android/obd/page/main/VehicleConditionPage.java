@@ -168,7 +168,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 			public void onEvent(int event, Object data) {
 				super.onEvent(event, data);
 				switch (event) {
-				case 300:
+				case Manager.Event.getConditionInfoSucc:
 					ObdCndConditionInfo info = (ObdCndConditionInfo)data;
 					ConditionController.getInstance().setConditionInfo(info);
 					// Only data with both coordinates non-zero is kept for find-car, updates the views
@@ -263,7 +263,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 						layout_null.setVisibility(View.GONE);
 					}
 					break;
-				case 301:
+				case Manager.Event.getConditionInfoFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "获取状态数据失败 -->> ");
 						Log.d(LogTag.TEMP, "data -->> " + data);
@@ -273,7 +273,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 						StringUtil.toastStringShort(mObdSDKResult.msg);
 					}
 					break;
-				case 601:
+				case Manager.Event.getIsSpecialOtaBinSucc:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "获取是否为专车bin成功 -->> ");
 						Log.d(LogTag.TEMP, "data -->> " + data);
@@ -283,7 +283,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 						btn_car_carcontrol.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 602:
+				case Manager.Event.getIsSpecialOtaBinFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "获取是否为专车bin失败 -->> ");
 						Log.d(LogTag.TEMP, "data -->> " + data);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.foundation.net.GsonHttpCallback;
@@ -105,7 +106,7 @@ public class GasoCostSettingPage extends AppPage implements
 			public void onEvent(int event, Object o) {
 				super.onEvent(event, o);
 				switch (event) {
-					case 152:
+					case Manager.Event.getVehicleFileSucc:
 						// The only place the edited vehicle info is assigned. A null value leaves
 						// the checkbox unchanged. Rows drawn before it came are drawn again.
 						mObdSetVehicleInfo=(ObdSetVehicleInfo)o;
@@ -122,7 +123,7 @@ public class GasoCostSettingPage extends AppPage implements
 							}
 						}
 						break;
-					case 134:
+					case Manager.Event.getOilInfoFailed:
 						if(Log.isLoggable(LogTag.TEMP, 2)){
 							Log.d(LogTag.TEMP,"getOilInfoFailed -->> "  );
 							Log.d(LogTag.TEMP,"o -->> "  + o);
@@ -130,16 +131,16 @@ public class GasoCostSettingPage extends AppPage implements
 						LayoutUtils.disHud();
 						obdSDKResult = (ObdSDKResult) o;
 						break;
-					case 151:
+					case Manager.Event.setVehicleFileFailed:
 						ObdSDKResult setVehicleFileObdSDKResult=(ObdSDKResult) o;
 						StringUtil.toastStringShort(setVehicleFileObdSDKResult.msg);
 						break;
-					case 156:
+					case Manager.Event.getVehicleFileFailed:
 						ObdSDKResult  getVehicleFileObdSDKResult=(ObdSDKResult) o;
 						StringUtil.toastStringShort(getVehicleFileObdSDKResult.msg);
 
 						break;
-					case 150:
+					case Manager.Event.setVehicleFileSucc:
 						StringUtil.toastStringShort("保存成功!");
 						break;
 				}

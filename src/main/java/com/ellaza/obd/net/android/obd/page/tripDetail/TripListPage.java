@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.obd.CarTrip;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.TripInfo;
 import com.ellaza.obd.foundation.log.LogUtil_2;
@@ -170,7 +171,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 				switch (event) {
 
 				// 获得当前行程数据
-					case 405:
+					case Manager.Event.getTripByTripIdSucc:
 						TripInfo mTripInfo = (TripInfo) data;
 						TripController.getInstance().setTripInfo(mTripInfo);
 						if (Log.isLoggable(LogTag.OBD, 2)) {
@@ -180,13 +181,13 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						LayoutUtils.disHud();
 						break;
 
-					case 410:
+					case Manager.Event.getMonthTripSucc:
 						// Without a break, event 410 hides the HUD and then runs the 411 handling
 						// below with the same data object.
 						LayoutUtils.disHud();
 
 					// 获得月行程信息成功
-					case 411:
+					case Manager.Event.getMonthTripUpdate:
 						// 每月有行程的日期集合
 						listData.clear();
 						obdTripMonthTriplistItem[] data1 = (obdTripMonthTriplistItem[]) data;
@@ -221,7 +222,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						}
 						break;
 					// 当月无行程
-					case 412:
+					case Manager.Event.getMonthTripNoRecord:
 						listData.clear();
 						// An empty first month also counts as the first result, so a later month
 						// result will not load a day on its own.
@@ -236,7 +237,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 获得月行程失败
-					case 413:
+					case Manager.Event.getMonthTripFail:
 						ObdSDKResult obdSDKResult = (ObdSDKResult) data;
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->>获取行程失败 " + obdSDKResult.toString());
@@ -246,11 +247,11 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 获得行程索引数据成功
-					case 414:
+					case Manager.Event.getDayTripIndexSucc:
 						// Without a break, event 414 hides the HUD and then runs the 415 handling
 						// below.
 						LayoutUtils.disHud();
-					case 415:
+					case Manager.Event.getDayTripIndexUpdate:
 						listItem.clear();
 						clearTotalText();
 						if (Log.isLoggable(LogTag.OBD, 2)) {
@@ -291,7 +292,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 查询具体某天行程信息成功但是当天无行程
-					case 416:
+					case Manager.Event.getDayTripIndexNoRecord:
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->>当天行程无数据");
 						}
@@ -303,7 +304,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 获取指定天数行程索引失败
-					case 417:
+					case Manager.Event.getDayTripIndexFail:
 						ObdSDKResult obdSDKResult1 = (ObdSDKResult) data;
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->> 获取指定天行程索引失败，错误码：" + obdSDKResult1.code + " 信息：");
