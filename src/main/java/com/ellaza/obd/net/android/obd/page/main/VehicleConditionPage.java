@@ -190,7 +190,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 							isShowPhoneAnnotation = false;
 							tv_state.setText("最后状态: 点火");
 							// Map controls are only changed while the main page is at position 1.
-							if(MainPage.getInstance().getCurrentPagePosition() == 1) {
+							if(MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 								MapController.getInstance().clearPhoneAnnotationCondition();
 								if (iv_refresh_car != null && !Manager.getInstance().GetSwitchModel()) {
 									iv_refresh_car.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 							break;
 						case 2:
 							tv_state.setText("最后状态: 熄火");
-							if(MainPage.getInstance().getCurrentPagePosition() == 1) {
+							if(MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 								if (iv_findCar != null  && !Manager.getInstance().GetSwitchModel()) {
 									iv_refresh_car.setVisibility(View.GONE);
 									iv_findCar.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 							tvArea.setText("范围外");
 						}
 						tvRemind.setText(String.valueOf(mObdCndConditionInfo.collision)+"次");
-						if (MainPage.getInstance().getCurrentPagePosition() == 1) {
+						if (MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 							MapController.getInstance().showAnnotation();
 						}
 						layout_null.setVisibility(View.GONE);
@@ -361,7 +361,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 				if(Boolean.TRUE.equals(isShowPhoneAnnotation)) {
 					MapController.getInstance().showCarLocation(location);
 				}else {
-					if(MainPage.getInstance().getCurrentPagePosition() == 1) {
+					if(MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 						MapController.getInstance().clearPhoneAnnotationCondition();
 					}
 				}

@@ -165,8 +165,8 @@ public class GasoCostSettingPage extends AppPage implements
 	public void onResume() {
 		super.onResume();
 		Map<String, String> info = CityListData.loadCityName_idAndOilNumber();
-		cityName = info.get("cityName");
-		cityId = info.get("cityId");
+		cityName = info.get(CityListData.CITY_NAME);
+		cityId = info.get(CityListData.CITY_ID);
 		tv_city.setText(cityName);
 		LayoutUtils.showHud(MainActivity.getInstance(),"获取燃油类型中");
 		// This runs on every resume, so returning from CityListPage reloads the city and its
