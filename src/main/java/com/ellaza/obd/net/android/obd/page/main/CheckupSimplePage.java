@@ -41,7 +41,7 @@ import com.umeng.social.UMengSocialComponent;
 public class CheckupSimplePage extends AppPage {
 
     /** 请求体检数据的次数 */
-    private static int tmp = 0;
+    private static int checkDataRequestCount = 0;
     public static final int CHECK_ERROR = 0;
     public static final int CHECK_SUCCESS = 1;
     @ViewInject(R.id.lv_exam)
@@ -99,7 +99,7 @@ public class CheckupSimplePage extends AppPage {
 
             // checkInfo must be set here. showView(true) is only called after events 501 or 503
             // have assigned it.
-            tvCarType.setText("您的爱车：" + checkInfo.carModelInfo + ".." + tmp);
+            tvCarType.setText("您的爱车：" + checkInfo.carModelInfo + ".." + checkDataRequestCount);
             tvExamSocre.setText("" + checkInfo.checkScore);
             if (Log.isLoggable(LogTag.OBD, 2)) {// 体检时间戳
                 Log.d(LogTag.OBD, " -->> 体检时间戳: " + checkInfo.checkTime);
@@ -233,9 +233,9 @@ public class CheckupSimplePage extends AppPage {
      * 获取体检数据
      */
     private void getCheckData() {
-        // tmp is static, so the count is shared by all instances and survives page recreation. It
-        // is also appended to the car model text.
-        tmp++;
+        // checkDataRequestCount is static, so the count is shared by all instances and survives
+        // page recreation. It is also appended to the car model text.
+        checkDataRequestCount++;
         checker.GetNewestCheckInfo();
     }
     

@@ -472,10 +472,10 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 		// bottom is 300 and the data bottom is 400, the top is 500. With a 1920 screen height and
 		// a 150 bottom bar, the bottom is 1920-150-130 = 1640. The height is read before the top
 		// is changed, so it is the full screen height.
-		int bottom = title.getBottom()+line_data.getBottom()-200;
+		int top = title.getBottom()+line_data.getBottom()-200;
 		Rect areaRect = LayoutUtils.getScreenArea();
 		areaRect.bottom = areaRect.height() - MainPage.getInstance().getBottomHeight()-130;
-		areaRect.top = bottom;
+		areaRect.top = top;
 		MapController.getInstance().getMapView().getMapRenderer().fitWorldAreaToRect(routeCollection.routes[0].getBoundingBox(), areaRect);
 		MapController.getInstance().getMapView().getMapRenderer().addOverlay(routeOverlay);
 	}
