@@ -53,7 +53,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 	/**
 	 * Static, so the last requested month is shared by every instance of this page.
 	 */
-	public static int currentM = 0;
+	public static int currentMonth = 0;
 	private TitleBarView titlebar;
 	private ArrayList<obdTripTripIndexlistItem> listItem;
 	private RouteAdapter mRouteAdapter;
@@ -75,7 +75,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 	private LinearLayout llyt_parent;
 	private TextView tv_no_trip;
 	private long showDay;
-	private boolean isStartInputPage;
+	private boolean isFirstMonthLoaded;
 
 	@Nullable
 	@Override
@@ -104,7 +104,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		listData = new ArrayList<>();
 		int y = calendarView.getCalendarYear();
 		int m = calendarView.getCalendarMonth();
-		refreshLastNext(y, m);
+		loadMonthTrips(y, m);
 	}
 
 	private void initCalendar() {
@@ -190,8 +190,8 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 					case Manager.Event.getMonthTripUpdate:
 						// 每月有行程的日期集合
 						listData.clear();
-						obdTripMonthTriplistItem[] data1 = (obdTripMonthTriplistItem[]) data;
-						for (obdTripMonthTriplistItem item : data1) {
+						obdTripMonthTriplistItem[] monthItems = (obdTripMonthTriplistItem[]) data;
+						for (obdTripMonthTriplistItem item : monthItems) {
 							TripMonthItem tripMonthItem = new TripMonthItem();
 							tripMonthItem.setnDay(item.nDay);
 							tripMonthItem.setnTripCnt(item.nTripCnt);
@@ -208,8 +208,8 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						// Only the first month result loads a day's trips on its own: the last
 						// entry in listData, or today when the month is empty. Later month changes
 						// only redraw the calendar.
-						if (!isStartInputPage) {
-							isStartInputPage = true;
+						if (!isFirstMonthLoaded) {
+							isFirstMonthLoaded = true;
 
 							String date = null;
 							if (listData != null && listData.size() > 0) {
@@ -226,7 +226,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						listData.clear();
 						// An empty first month also counts as the first result, so a later month
 						// result will not load a day on its own.
-						isStartInputPage = true;
+						isFirstMonthLoaded = true;
 						calendarView.setTripData(listData);
 						calendarView.setCalendarDate();
 						calendarView.postInvalidate();
@@ -258,12 +258,12 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 							Log.d(LogTag.OBD, " -->>获取行程索引数据成功");
 						}
 
-						obdTripTripIndexlistItem[] data2 = (obdTripTripIndexlistItem[]) data;
+						obdTripTripIndexlistItem[] dayTrips = (obdTripTripIndexlistItem[]) data;
 
 						double total_Mileage = 0;
 						double total_oilcost = 0;
 						int avg_score = 0;
-						for (obdTripTripIndexlistItem trip : data2) {
+						for (obdTripTripIndexlistItem trip : dayTrips) {
 							if (Log.isLoggable(LogTag.OBD, 2)) {
 								Log.d(LogTag.OBD, " -->> " + ", trip = " + trip);
 							}
@@ -283,8 +283,8 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						}
 						tv_total_Mileage.setText(doubleFormatToString(total_Mileage, 1));
 						tv_total_oilcost.setText(doubleFormatToString(total_oilcost, 1));
-						if (data2.length > 0) {
-							tv_avg_score.setText(((int) ((double) avg_score / data2.length + 0.5)) + "");
+						if (dayTrips.length > 0) {
+							tv_avg_score.setText(((int) ((double) avg_score / dayTrips.length + 0.5)) + "");
 						}
 
 						mRouteAdapter.notifyDataSetChanged();
@@ -349,7 +349,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		calendarView.setOnCalendarDateChangedListener(new KCalendar.OnCalendarDateChangedListener() {
 			@Override
 			public void onCalendarDateChanged(int year, int month) {
-				refreshLastNext(year, month);
+				loadMonthTrips(year, month);
 				setNextLastMonth();
 				if (Log.isLoggable(LogTag.OBD, 2)) {
 					Log.d(LogTag.OBD, " -->> dateChangedListener");
@@ -478,20 +478,20 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 	 * @param y
 	 * @param m
 	 */
-	private void refreshLastNext(final int y, int m) {
-		currentM = m;
+	private void loadMonthTrips(final int y, int m) {
+		currentMonth = m;
 		tvCalenderMonth.setText(y + "年" + m + "月");
 		// The tag and the request key are the year followed by a two-digit month, e.g. m=3 gives
 		// "03" and m=11 gives "11".
 		tvCalenderMonth.setTag(y + "" + (m >= 10 ? "" : "0") + m);
-		final String m1 = (m >= 10 ? "" + m : "0" + m);
+		final String twoDigitMonth = (m >= 10 ? "" + m : "0" + m);
 		LayoutUtils.showHud(getActivity(), "加载中");
 		// The month request runs 100 ms later on the UI thread, after the loading HUD has been
 		// shown.
 		lv_trip_list.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CarTrip.getInstance().getMonthTrip((y + m1));
+				CarTrip.getInstance().getMonthTrip((y + twoDigitMonth));
 			}
 		}, 100);
 	}
