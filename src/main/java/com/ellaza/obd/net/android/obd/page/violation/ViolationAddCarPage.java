@@ -65,7 +65,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
     private Context mContext;
     private String provinceName;
     private View contentView;
-    private CarInfoBean carInfoFormInfoPage;
+    private CarInfoBean carInfoFromInfoPage;
     //存放城市选择页选中的城市（cityName为城市名，addr为简称）
     public static CityAuthorityBean city;
     private CarInfoBean carInfoBean = new CarInfoBean();
@@ -75,7 +75,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
      * opening the info page.
      */
     private boolean isModify = false;
-    private CityAuthorityBean cityBeanFormInfoPage;
+    private CityAuthorityBean cityBeanFromInfoPage;
 
     @Nullable
     @Override
@@ -153,7 +153,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
     /**
      * 从网络上删除车辆信息
      */
-    private void deleteCarFormNet(String carNum) {
+    private void deleteCarFromNet(String carNum) {
         UserIdAndType idAndType = UserCenter.getInstance().getCurrentIdAndType();
         HttpHandler handler = new OBDHttpHandler(mContext);
         handler.setRequest(URLConfigs.VIOLATION_DELETE_URL, HttpHandler.HttpRequestType.POST);
@@ -163,7 +163,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         handler.addParamete("product", "android_online_obd");
         handler.addParamete("userid", idAndType.userId);
         handler.addParamete("hphm", carNum);
-        handler.setHttpHandlerListener(deleyListener);
+        handler.setHttpHandlerListener(deleteListener);
         // The HUD is shown only when the request is actually started. The response listener is
         // what dismisses it.
         if (handler.getStatus() != AsyncTaskEx.Status.FINISHED) {
@@ -172,7 +172,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         }
     }
 
-    private HttpHandler.HttpHandlerListener deleyListener = new HttpHandler.HttpHandlerListener() {
+    private HttpHandler.HttpHandlerListener deleteListener = new HttpHandler.HttpHandlerListener() {
         @Override
         public void onResponse(int responseCode, String content, byte[] responsePayload) {
             // 503 shows the network-unavailable message and 202 the timeout message. Any other
@@ -414,7 +414,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         // the new one is saved. This order keeps a changed plate from leaving the old car behind.
         // saveCar copies the fields again, which yields the same values.
         buildCarinfoBean();
-        CarStorageManager.getInstence().deleteCar(carInfoFormInfoPage);
+        CarStorageManager.getInstence().deleteCar(carInfoFromInfoPage);
         saveCar();
     }
 
@@ -460,7 +460,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
      * 本地删除车辆信息
      */
     private void deleteCar() {
-        CarStorageManager.getInstence().deleteCar(carInfoFormInfoPage);
+        CarStorageManager.getInstence().deleteCar(carInfoFromInfoPage);
     }
 
     /**
@@ -495,30 +495,30 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
             case R.id.tv_violation_addCar_save: {
                 if (!validateInputIsWrong()) {
                     if (tv_delete.getVisibility() == View.GONE) {
-                        // queryViolationFormNet reads carInfoBean, so the fields are copied into
+                        // queryViolationFromNet reads carInfoBean, so the fields are copied into
                         // it first.
                         buildCarinfoBean();
-                        queryViolationFormNet(carInfoBean, cityAuthorityBean);
+                        queryViolationFromNet(carInfoBean, cityAuthorityBean);
                     } else {
-                        modifyViolationFormNet();
+                        modifyViolationOnNet();
                     }
                 }
             }
             break;
             case R.id.tv_violation_addCar_delete: {
                 MobclickAgentEx.onEvent(getContext(), "IllegalQueryPage", "删除");
-                showConfirmDeleDialog();
+                showConfirmDeleteDialog();
             }
             break;
         }
     }
 
-    private void showConfirmDeleDialog() {
+    private void showConfirmDeleteDialog() {
         LayoutUtils.showPopWindow(contentView, "删除", "确认是否删除车辆？", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The plate sent for deletion is the stored car's, the one deleteCar removes locally.
-                deleteCarFormNet(carInfoFormInfoPage.getCarLicenceNum());
+                deleteCarFromNet(carInfoFromInfoPage.getCarLicenceNum());
                 buildCarinfoBean();
                 LayoutUtils.getPopupWindow().dismiss();
             }
@@ -528,7 +528,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
     /**
      * 修改数据到网络上
      */
-    private void modifyViolationFormNet() {
+    private void modifyViolationOnNet() {
 
         HttpHandler httpHandler = new OBDHttpHandler(mContext);
         httpHandler.setRequest(URLConfigs.VIOLATION_EDIT_URL, HttpHandler.HttpRequestType.POST);
@@ -552,7 +552,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         // nothing goes to the server.
         boolean exists = false;
         for (CarInfoBean carInfo : CarStorageManager.getInstence().getAllCarList()) {
-            exists |= !carInfo.getCarLicenceNum().equals(carInfoFormInfoPage.getCarLicenceNum()) && carInfo.getCarLicenceNum().equalsIgnoreCase(tv_cityNickName.getText().toString() + et_carNum.getText().toString());
+            exists |= !carInfo.getCarLicenceNum().equals(carInfoFromInfoPage.getCarLicenceNum()) && carInfo.getCarLicenceNum().equalsIgnoreCase(tv_cityNickName.getText().toString() + et_carNum.getText().toString());
         }
         if (exists) {
             buildCarinfoBean();
@@ -648,23 +648,23 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
             if (Log.isLoggable(LogTag.TEMP, 2)) {
                 Log.d(LogTag.TEMP, " data-->> " + arguments.getSerializable("carInfoBean"));
             }
-            carInfoFormInfoPage = (CarInfoBean) arguments.getSerializable("carInfoBean");
-            cityAuthorityBean = carInfoFormInfoPage.getCityAuthorityBean();
-            cityBeanFormInfoPage = cityAuthorityBean;
-            carInfoBean.setCityAuthorityBean(carInfoFormInfoPage.getCityAuthorityBean());
-            carInfoBean.setClassno(carInfoFormInfoPage.getClassno());
-            carInfoBean.setCarNum(carInfoFormInfoPage.getCarNum());
-            carInfoBean.setEngineno(carInfoFormInfoPage.getEngineno());
-            carInfoBean.setCarType(carInfoFormInfoPage.getCarType());
-            carInfoBean.setRegistno(carInfoFormInfoPage.getRegistno());
+            carInfoFromInfoPage = (CarInfoBean) arguments.getSerializable("carInfoBean");
+            cityAuthorityBean = carInfoFromInfoPage.getCityAuthorityBean();
+            cityBeanFromInfoPage = cityAuthorityBean;
+            carInfoBean.setCityAuthorityBean(carInfoFromInfoPage.getCityAuthorityBean());
+            carInfoBean.setClassno(carInfoFromInfoPage.getClassno());
+            carInfoBean.setCarNum(carInfoFromInfoPage.getCarNum());
+            carInfoBean.setEngineno(carInfoFromInfoPage.getEngineno());
+            carInfoBean.setCarType(carInfoFromInfoPage.getCarType());
+            carInfoBean.setRegistno(carInfoFromInfoPage.getRegistno());
             tv_city.setText(cityAuthorityBean.getCityName());
-            et_carNum.setText(carInfoFormInfoPage.getCarNum());
+            et_carNum.setText(carInfoFromInfoPage.getCarNum());
             tv_cityNickName.setText(cityAuthorityBean.getAddr());
-            if (!("选填".equals(carInfoFormInfoPage.getEngineno()))) {
-                et_engineNum.setText(carInfoFormInfoPage.getEngineno());
+            if (!("选填".equals(carInfoFromInfoPage.getEngineno()))) {
+                et_engineNum.setText(carInfoFromInfoPage.getEngineno());
             }
-            if (!("选填".equals(carInfoFormInfoPage.getClassno()))) {
-                et_carFrameNum.setText(carInfoFormInfoPage.getClassno());
+            if (!("选填".equals(carInfoFromInfoPage.getClassno()))) {
+                et_carFrameNum.setText(carInfoFromInfoPage.getClassno());
             }
             tv_delete.setVisibility(View.VISIBLE);
             initRegular(cityAuthorityBean);
@@ -692,7 +692,7 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
     /**
      * 向网络请求查询车辆违章信息
      */
-    private void queryViolationFormNet(CarInfoBean carInfoBean, CityAuthorityBean cityBean) {
+    private void queryViolationFromNet(CarInfoBean carInfoBean, CityAuthorityBean cityBean) {
 
         HttpHandler httpHandler = new OBDHttpHandler(mContext);
         httpHandler.setRequest(URLConfigs.VIOLATION_SAVE_URL, HttpHandler.HttpRequestType.POST);
@@ -861,11 +861,11 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
                                 bundle.putSerializable("carInfoBean", carInfoBean);
                                 CarStorageManager.getInstence().saveViolations(carInfoBean, carViolationsBean);
                                 // In the modify case no page change happens in this branch.
-                                // deleteCarFormNet shows the HUD again, and deleyListener
+                                // deleteCarFromNet shows the HUD again, and deleteListener
                                 // dismisses it and navigates.
                                 if (isModify) {
                                     isModify = false;
-                                    deleteCarFormNet(carInfoFormInfoPage.getCarLicenceNum());
+                                    deleteCarFromNet(carInfoFromInfoPage.getCarLicenceNum());
                                 } else {
                                     runOnui(new Runnable() {
                                         @Override

@@ -171,7 +171,7 @@ public class ViolationInfoPage extends TitlebarFragment {
 	 * 重新加载页面
 	 * @param car
 	 */
-	private void refreshCarDate(CarInfoBean car) {
+	private void refreshCarData(CarInfoBean car) {
 		CarViolationsBean carViolationsBean = CarStorageManager.getInstence().getViolation(car);
 		// With no stored violations, the "no info" view stays up until the network reply replaces
 		// it.
@@ -210,27 +210,27 @@ public class ViolationInfoPage extends TitlebarFragment {
 	 * 从服务器刷新违章信息
 	 */
 	private void refreshCarViolationFromNet(final CarInfoBean carInfoBean) {
-		HttpHandler httpHandler2 = new OBDHttpHandler(mContext);
-		httpHandler2.setRequest(URLConfigs.VIOLATION_SAVE_URL, HttpHandler.HttpRequestType.POST);
-		httpHandler2.addParamete("token", UserCenter.getInstance().getCurrentUserToken());
-		httpHandler2.addParamete("product", "android_online_obd");
-		httpHandler2.addParamete("userid", userId);
-		httpHandler2.addParamete("city", carInfoBean.getCityAuthorityBean().getCityName());
-		httpHandler2.addParamete("citypinyin", carInfoBean.getCityAuthorityBean().getCityCode());
-		httpHandler2.addParamete("pushid", PreferencesConfig.AIXINTUI_TOKEN.get());
-		httpHandler2.addParamete("push_tf", "0");
-		httpHandler2.addParamete("hphm", carInfoBean.getCarLicenceNum());
+		HttpHandler httpHandler = new OBDHttpHandler(mContext);
+		httpHandler.setRequest(URLConfigs.VIOLATION_SAVE_URL, HttpHandler.HttpRequestType.POST);
+		httpHandler.addParamete("token", UserCenter.getInstance().getCurrentUserToken());
+		httpHandler.addParamete("product", "android_online_obd");
+		httpHandler.addParamete("userid", userId);
+		httpHandler.addParamete("city", carInfoBean.getCityAuthorityBean().getCityName());
+		httpHandler.addParamete("citypinyin", carInfoBean.getCityAuthorityBean().getCityCode());
+		httpHandler.addParamete("pushid", PreferencesConfig.AIXINTUI_TOKEN.get());
+		httpHandler.addParamete("push_tf", "0");
+		httpHandler.addParamete("hphm", carInfoBean.getCarLicenceNum());
 		
 		// classno and engineno are sent only when the car's city authority asks for them.
 		if(carInfoBean.getCityAuthorityBean().isClass_()){
-			httpHandler2.addParamete("classno", carInfoBean.getClassno());
+			httpHandler.addParamete("classno", carInfoBean.getClassno());
 		}
 		if(carInfoBean.getCityAuthorityBean().isEngine()){
-			httpHandler2.addParamete("engineno", carInfoBean.getEngineno());
+			httpHandler.addParamete("engineno", carInfoBean.getEngineno());
 		}
 		
 
-		httpHandler2.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
+		httpHandler.setHttpHandlerListener(new HttpHandler.HttpHandlerListener() {
 			@Override
 			public void onResponse(int httpCode, String responseMessage, byte[] bytes) {
 				if (Log.isLoggable(LogTag.TEMP, 2)) {
@@ -347,9 +347,9 @@ public class ViolationInfoPage extends TitlebarFragment {
 
 		// A new handler is created for every call. The loading HUD is shown just before the
 		// request starts and is dismissed on the UI thread by every answer.
-		if (httpHandler2.getStatus() != AsyncTaskEx.Status.FINISHED) {
+		if (httpHandler.getStatus() != AsyncTaskEx.Status.FINISHED) {
 			LayoutUtils.showHud(getActivity(), mContext.getResources().getString(R.string.text_loading));
-			httpHandler2.execute();
+			httpHandler.execute();
 		}
 	}
 
@@ -408,7 +408,7 @@ public class ViolationInfoPage extends TitlebarFragment {
 		@Override
 		public void onPageSelected(int position) {
 			CarInfoBean car = allCars.get(position);
-			refreshCarDate(car);
+			refreshCarData(car);
 			// draw reads the current item from the pager itself, so a redraw is all that is needed
 			// to move the highlight.
 			dotDrawable.invalidateSelf();
