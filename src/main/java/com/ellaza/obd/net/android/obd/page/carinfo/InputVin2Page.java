@@ -33,7 +33,7 @@ public class InputVin2Page extends TitlebarFragment {
     private Button bt_submit;
     private TextView textview_car_type;
     private View rootView;
-    private android.support.v7.app.AlertDialog dialog;
+    private AlertDialog dialog;
     private SDKManager.SDKListener sdkListener;
 
     @Override
@@ -95,7 +95,7 @@ public class InputVin2Page extends TitlebarFragment {
         // Any earlier intro dialog is closed first, so at most one is showing.
         if (dialog != null)
             dialog.dismiss();
-        dialog = new android.support.v7.app.AlertDialog.Builder(getActivity())
+        dialog = new AlertDialog.Builder(getActivity())
                 .setView(imageView).create();
         dialog.show();
 

@@ -228,9 +228,9 @@ public class TripPage extends AppPage {
 		// A zero length only switches the unit label to per hour. The same
 		// averageGasConsumPer100Km field is shown either way.
 		if(mTripInfo.tripLength != 0){
-			dv_oil.setText(String.valueOf((StringUtil.subNum(mTripInfo.averageGasConsumPer100Km))), "油耗\n(L/100km)");
+			dv_oil.setText(StringUtil.subNum(mTripInfo.averageGasConsumPer100Km), "油耗\n(L/100km)");
 		}else{
-			dv_oil.setText(String.valueOf((StringUtil.subNum(mTripInfo.averageGasConsumPer100Km))), "油耗\n(L/H)");
+			dv_oil.setText(StringUtil.subNum(mTripInfo.averageGasConsumPer100Km), "油耗\n(L/H)");
 		}
 		dv_cost.setText(StringUtil.subNum(mTripInfo.driveCost), "花费\n(元)");
 		// Milliseconds to minutes: 180000 gives 3.

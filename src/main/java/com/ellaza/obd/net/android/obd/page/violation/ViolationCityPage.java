@@ -94,11 +94,9 @@ public class ViolationCityPage extends TitlebarFragment {
 					// are picked directly. Later rows open that province's cities.
 					if (position < municipalityList.size()) {// 处理直辖市
 
-						Object item = parent.getItemAtPosition(position);
-						CityAuthorityBean item2 = (CityAuthorityBean) item;
 						// The chosen city is handed back through a static field on
 						// ViolationAddCarPage, then this page pops itself.
-						ViolationAddCarPage.city = item2;
+						ViolationAddCarPage.city = (CityAuthorityBean) parent.getItemAtPosition(position);
 						getFragmentManager().popBackStack();
 
 					} else {
@@ -118,9 +116,7 @@ public class ViolationCityPage extends TitlebarFragment {
 				} else {
 
 					// In city mode every row is a city, so any tap selects it.
-					Object item = parent.getItemAtPosition(position);
-					CityAuthorityBean item2 = (CityAuthorityBean) item;
-					ViolationAddCarPage.city = item2;
+					ViolationAddCarPage.city = (CityAuthorityBean) parent.getItemAtPosition(position);
 					getFragmentManager().popBackStack();
 				}
 			}

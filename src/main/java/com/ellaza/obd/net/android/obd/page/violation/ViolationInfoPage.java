@@ -267,8 +267,6 @@ public class ViolationInfoPage extends TitlebarFragment {
 						int count = responserJson.has("count") ? responserJson.getInt("count") : 0;
 						switch (status) {
 						case 0:// success
-							final int violationCount = count;
-							final String violationMessage = message;
 							final CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFormNet(responserJson);
 							// The result is stored through CarStorageManager, so later page
 							// switches read it from storage without a request.
@@ -292,10 +290,10 @@ public class ViolationInfoPage extends TitlebarFragment {
 									// This branch uses the server's count field, not the size of
 									// the parsed list. A count of 0 hides the list and shows the
 									// server message as a toast.
-									if (violationCount == 0) {
+									if (count == 0) {
 										listView.setVisibility(View.INVISIBLE);
 										view_bg.setVisibility(View.VISIBLE);
-										Toast.makeText(mContext, violationMessage, Toast.LENGTH_LONG).show();
+										Toast.makeText(mContext, message, Toast.LENGTH_LONG).show();
 									} else {
 										listView.setVisibility(View.VISIBLE);
 										view_bg.setVisibility(View.GONE);

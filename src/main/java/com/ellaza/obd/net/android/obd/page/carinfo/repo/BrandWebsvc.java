@@ -48,8 +48,7 @@ public class BrandWebsvc {
                 charSections.put(sortLetter, i);
             }
         }
-        List<String> sectionList = new ArrayList<String>(charSections.keySet());
-        return sectionList;
+        return new ArrayList<String>(charSections.keySet());
     }
 
     private static final String TAG = "BrandWebsvc";
