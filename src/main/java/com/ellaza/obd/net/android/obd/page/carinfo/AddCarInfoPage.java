@@ -72,7 +72,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
     // 完整车牌
     private String carCode;
     // 车架号
-    private String vin1;
+    private String vin;
 
     private TitleBarView titlebarview1;
     @ViewInject(R.id.rela_provinces_list)
@@ -82,7 +82,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
      * Set only while a submission waits for its result; a second finish tap during that wait does
      * not register another listener.
      */
-    private SDKManager.SDKListener sdkListener1;
+    private SDKManager.SDKListener commitListener;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
     }
 
     private void addListener() {
-        sdkListener1 = new SDKManager.SDKListener() {
+        commitListener = new SDKManager.SDKListener() {
 
             /**
              * 提交车辆信息后回调
@@ -130,7 +130,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
                 }
             }
         };
-        SDKManager.getInstance().addSdkListener(sdkListener1);
+        SDKManager.getInstance().addSdkListener(commitListener);
     }
 
     /**
@@ -138,9 +138,9 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
      * later.
      */
     private void removeListener() {
-        if (sdkListener1 != null) {
-            SDKManager.getInstance().removeSdkListener(sdkListener1);
-            sdkListener1 = null;
+        if (commitListener != null) {
+            SDKManager.getInstance().removeSdkListener(commitListener);
+            commitListener = null;
         }
     }
 
@@ -240,7 +240,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
         else if (TextUtils.isEmpty(head) || TextUtils.isEmpty(number)) {
             StringUtil.toastStringShort("请填写车牌号");
         }
-        else if (TextUtils.isEmpty(vin1)) {
+        else if (TextUtils.isEmpty(vin)) {
             alert("请选择车型并填写车架号(VIN)");
         }
         else {
@@ -249,7 +249,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
             carCode = head + number.toUpperCase();
             // The listener is registered before the SDK call, so the result event always has a
             // receiver.
-            if (sdkListener1 == null) {
+            if (commitListener == null) {
                 addListener();
             }
             saveCarInfo();
@@ -266,7 +266,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
         ObdSetVehicleInfo originInfo = new ObdSetVehicleInfo();
         originInfo.oilArea = "";
         originInfo.engineNumber = "";// 先填空字符串
-        originInfo.vin = vin1; // vin
+        originInfo.vin = vin; // vin
         originInfo.carCode = carCode; // 完整的车牌信息
         originInfo.carGenerationId = brands4Choosed.getBrand_level3()._id;
         originInfo.logoUrl = brands4Choosed.getBrand_level1()._image_url;
@@ -296,7 +296,7 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
 
     /**
      * Two-step flow: a chosen car type opens VIN input. Only the result of the VIN step sets
-     * brands4Choosed and vin1.
+     * brands4Choosed and vin.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -324,9 +324,9 @@ public class AddCarInfoPage extends AppPage implements View.OnClickListener, Ada
                     edittext_car_type.setText(brands4Choosed.toString());
                 }
 
-                // A result without a "vin" extra leaves vin1 null, and the finish check then
+                // A result without a "vin" extra leaves vin null, and the finish check then
                 // reports the VIN as missing.
-                vin1 = data.getStringExtra("vin");
+                vin = data.getStringExtra("vin");
             }
             // Only results that the car type branch did not handle reach the superclass.
             super.onActivityResult(requestCode, resultCode, data);
