@@ -47,7 +47,7 @@ public class CheckupSimplePage extends AppPage {
     @ViewInject(R.id.lv_exam)
     private ListView lv;                    // 体检ListView
     @ViewInject(R.id.exam_score)
-    private TextView tvExamSocre;            // 体检得分
+    private TextView tvExamScore;            // 体检得分
     @ViewInject(R.id.exam_time)
     private TextView tvExamTime;            // 体检时间
     @ViewInject(R.id.exam_car_type)
@@ -100,7 +100,7 @@ public class CheckupSimplePage extends AppPage {
             // checkInfo must be set here. showView(true) is only called after events 501 or 503
             // have assigned it.
             tvCarType.setText("您的爱车：" + checkInfo.carModelInfo + ".." + checkDataRequestCount);
-            tvExamSocre.setText("" + checkInfo.checkScore);
+            tvExamScore.setText("" + checkInfo.checkScore);
             if (Log.isLoggable(LogTag.OBD, 2)) {// 体检时间戳
                 Log.d(LogTag.OBD, " -->> 体检时间戳: " + checkInfo.checkTime);
                 Log.d(LogTag.OBD, " -->> 体检时间: "
@@ -250,19 +250,19 @@ public class CheckupSimplePage extends AppPage {
             return;
         }
 
-        int totalHeigth = 0;
+        int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, null, listView);
             // Zero specs mean UNSPECIFIED for both width and height, so each row reports its
             // natural height.
             view.measure(0, 0);
-            totalHeigth = totalHeigth + view.getMeasuredHeight();
+            totalHeight = totalHeight + view.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows. For example, 3 rows of 100px with a 2px divider give 300
         // + 2 × 2 = 304.
-        params.height = totalHeigth
+        params.height = totalHeight
                 + (listView.getDividerHeight() * (adapter.getCount() - 1));
 
         listView.setLayoutParams(params);

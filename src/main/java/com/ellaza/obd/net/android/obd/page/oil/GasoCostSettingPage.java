@@ -112,8 +112,8 @@ public class GasoCostSettingPage extends AppPage implements
 						mObdSetVehicleInfo=(ObdSetVehicleInfo)o;
 						mGasoCostAdapter.notifyDataSetChanged();
 						if (mObdSetVehicleInfo!=null){
-							boolean isCutomOil=mObdSetVehicleInfo.isCustomOil;
-							if (isCutomOil){
+							boolean isCustomOil=mObdSetVehicleInfo.isCustomOil;
+							if (isCustomOil){
 								mCheckBox.setChecked(true);
 								// The custom price text is filled only when the stored info is
 								// marked custom.

@@ -26,7 +26,7 @@ public class TripDetailPage extends TitlebarFragment {
     private static final String TAG = "TripDetailPage";
     private   MyWebView webView;
     private String tripId;
-    private static final String SHARE_IMGAGE_URL = "http://img.25pp.com/uploadfile/app/icon/20170407/1491532653778993.jpg@140w_140h";
+    private static final String SHARE_IMAGE_URL = "http://img.25pp.com/uploadfile/app/icon/20170407/1491532653778993.jpg@140w_140h";
     private TitleBarView titlebar;
 
     @Nullable
@@ -74,10 +74,10 @@ public class TripDetailPage extends TitlebarFragment {
                 String  score_fuelCosts = PreferencesConfig.SCOREANDFUELCOST.get();
                 if(!TextUtils.isEmpty(score_fuelCosts)){
                     String[] strs = score_fuelCosts.split(",");
-                    UMengSocialComponent.getInstance(getContext()).shareUMeng("我驾驶了一段"+strs[0]+"分的行程，油费"+strs[1]+"元", "改善驾驶行为，降低驾驶风险，图吧汽车卫士与您同行！", URLConfigs.WEB_TRIP_DETAIL+"?tripId="+tripId, SHARE_IMGAGE_URL, getActivity());
+                    UMengSocialComponent.getInstance(getContext()).shareUMeng("我驾驶了一段"+strs[0]+"分的行程，油费"+strs[1]+"元", "改善驾驶行为，降低驾驶风险，图吧汽车卫士与您同行！", URLConfigs.WEB_TRIP_DETAIL+"?tripId="+tripId, SHARE_IMAGE_URL, getActivity());
 
                 }else{
-                    UMengSocialComponent.getInstance(getContext()).shareUMeng("我驾驶了一段行程,小伙伴们快来围观吧！", "改善驾驶行为，降低驾驶风险，图吧汽车卫士与您同行！", URLConfigs.WEB_TRIP_DETAIL+"?tripId="+tripId, SHARE_IMGAGE_URL, getActivity());
+                    UMengSocialComponent.getInstance(getContext()).shareUMeng("我驾驶了一段行程,小伙伴们快来围观吧！", "改善驾驶行为，降低驾驶风险，图吧汽车卫士与您同行！", URLConfigs.WEB_TRIP_DETAIL+"?tripId="+tripId, SHARE_IMAGE_URL, getActivity());
 
                 }
 
