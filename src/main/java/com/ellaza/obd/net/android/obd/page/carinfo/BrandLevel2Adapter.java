@@ -1,6 +1,7 @@
 package com.ellaza.obd.net.android.obd.page.carinfo;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,7 @@ public class BrandLevel2Adapter extends BaseExpandableListAdapter {
 		ll.setLayoutParams(new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT));
-		// 0 is LinearLayout.HORIZONTAL.
-		ll.setOrientation(0);
+		ll.setOrientation(LinearLayout.HORIZONTAL);
 		ll.setPadding(20, 10, 0, 10);
 		ll.setBackgroundColor(0xfff8f9fa);
 		// 子选项文字
@@ -148,7 +148,7 @@ public class BrandLevel2Adapter extends BaseExpandableListAdapter {
 			txtParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			tv_brand_label2.setLayoutParams(txtParams);
 			tv_brand_label2.setId(16);
-			tv_brand_label2.setTextColor(0xff000000);
+			tv_brand_label2.setTextColor(Color.BLACK);
 			tv_brand_label2.setTextSize(19);
 
 			rela.addView(tv_brand_label2);
@@ -195,7 +195,7 @@ public class BrandLevel2Adapter extends BaseExpandableListAdapter {
 		textView.setLayoutParams(lp);
 		textView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
 		textView.setTextSize(22);
-		textView.setTextColor(0xff000000);
+		textView.setTextColor(Color.BLACK);
 		return textView;
 	}
 

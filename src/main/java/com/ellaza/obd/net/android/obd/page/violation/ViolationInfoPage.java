@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -572,7 +573,7 @@ public class ViolationInfoPage extends TitlebarFragment {
 
 		@Override
 		public int getOpacity() {
-			return 0;
+			return PixelFormat.UNKNOWN;
 		}
 
 		@Override
