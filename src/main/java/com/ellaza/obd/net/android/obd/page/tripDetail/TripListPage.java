@@ -370,7 +370,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		// date must be all digits because it is parsed into showDay and compared with
 		// TripMonthItem days. Any other text throws NumberFormatException.
 		showDay = Long.valueOf(date);
-		calendarView.showCalendarDate(String.valueOf(date));
+		calendarView.showCalendarDate(date);
 	}
 
 	private void clearTotalText() {
@@ -605,11 +605,11 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			}
 			viewHolder.tv_trip_score.setText((int) (listItem.get(position).dTrip_score + 0.5) + "");// 驾驶评分
 			viewHolder.tv_trip_mileage.setText(
-					doubleFormatToString(listItem.get(position).dTrip_len / 1000.0, 1) + ""); // 行驶里程
+					doubleFormatToString(listItem.get(position).dTrip_len / 1000.0, 1)); // 行驶里程
 			// Divides by 1000 then by 60 and truncates, e.g. 150000 gives 2.
 			viewHolder.tv_trip_time.setText((listItem.get(position).nDrive_time / 1000L / 60L) + "");// 持续时间
-			viewHolder.tv_trip_oil.setText(doubleFormatToString(listItem.get(position).dAvg_hundoil, 1) + "");// 百公里油耗
-			viewHolder.tv_trip_money.setText(doubleFormatToString(listItem.get(position).dDrive_cost, 1) + "");// 油钱
+			viewHolder.tv_trip_oil.setText(doubleFormatToString(listItem.get(position).dAvg_hundoil, 1));// 百公里油耗
+			viewHolder.tv_trip_money.setText(doubleFormatToString(listItem.get(position).dDrive_cost, 1));// 油钱
 
 			return convertView;
 		}
