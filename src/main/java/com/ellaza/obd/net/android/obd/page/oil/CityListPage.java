@@ -132,10 +132,10 @@ public class CityListPage extends AppPage implements ICityListView, AdapterView.
     }
 
     @Override
-    public void notifyDataSetChanged(List<City> dataBeens) {
+    public void notifyDataSetChanged(List<City> cities) {
         // Copies into the list the adapter already reads, rather than replacing it.
         cityList.clear();
-        cityList.addAll(dataBeens);
+        cityList.addAll(cities);
         mCityListAdapter.notifyDataSetChanged();
     }
 

@@ -41,18 +41,18 @@ public class CityListPresenter extends BasePresenter<ICityListView> {
         }.getType();
         HttpUtil.post(URLConfigs.CITY_LIST, null, null, new GsonHttpCallback<List<City>>(type) {
             @Override
-            protected void onSuccess(final List<City> dataBeens, HttpResponse httpResponse) {
+            protected void onSuccess(final List<City> cities, HttpResponse httpResponse) {
                 if (Log.isLoggable(LogTag.TEMP, 2)) {
                     Log.d(LogTag.TEMP, "获取城市列表成功 -->> ");
                 }
                 // Drops entries missing a name, id, pinyin or letter. The page reads name, id and
                 // letter without null checks.
                 final ArrayList<City> cityList = new ArrayList<>();
-                for (City dataBean : dataBeens) {
-                    if (dataBean.get_city_name() == null || dataBean.get_id() == null || dataBean.get_city_pinyin() == null || dataBean.get_city_letter() == null) {
+                for (City city : cities) {
+                    if (city.get_city_name() == null || city.get_id() == null || city.get_city_pinyin() == null || city.get_city_letter() == null) {
                         continue;
                     } else {
-                        cityList.add(dataBean);
+                        cityList.add(city);
                     }
                 }
                 // The filtered list is built in the callback and handed over, so the view is

@@ -63,7 +63,7 @@ public class GasoCostSettingPage extends AppPage implements
 	@ViewInject(R.id.customcost)
 	private RelativeLayout customcost;//自定义油价点击布局
 	private GasoCostAdapter mGasoCostAdapter;
-	private List<OilsettingServer.OilPricesBean> oilPricesBeens;
+	private List<OilsettingServer.OilPricesBean> oilPrices;
 	private TitleBar titleBar;
 	private ObdSetVehicleInfo  mObdSetVehicleInfo;
 
@@ -251,9 +251,9 @@ public class GasoCostSettingPage extends AppPage implements
 				}
 			}
 			//油价*100=油价标记
-			mObdSetVehicleInfo.oilType=Integer.valueOf(oilPricesBeens.get(position).getNumber());
+			mObdSetVehicleInfo.oilType=Integer.valueOf(oilPrices.get(position).getNumber());
 			// The server sends prices in hundredths, as text: "725" becomes 7.25.
-			mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPricesBeens.get(position).getPrice())/100;
+			mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrices.get(position).getPrice())/100;
 			mObdSetVehicleInfo.isCustomOil=false;
 			mObdSetVehicleInfo.oilArea=cityName;
 			CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
@@ -279,7 +279,7 @@ public class GasoCostSettingPage extends AppPage implements
 						}
 						// If the response has no price list, the adapter keeps its previous data.
 						if (oilSetting != null && oilSetting.get_oilPrices() != null) {
-							oilPricesBeens = oilSetting.get_oilPrices();
+							oilPrices = oilSetting.get_oilPrices();
 						}
 						// Posting through the list view makes the adapter refresh and the HUD
 						// dismissal run on the UI thread.
@@ -313,12 +313,12 @@ public class GasoCostSettingPage extends AppPage implements
 		@Override
 		public int getCount() {
 			// A null price list shows as an empty list.
-			return oilPricesBeens != null ? oilPricesBeens.size() : 0;
+			return oilPrices != null ? oilPrices.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return oilPricesBeens != null ? oilPricesBeens.get(position) : null;
+			return oilPrices != null ? oilPrices.get(position) : null;
 		}
 
 		@Override
@@ -352,11 +352,11 @@ public class GasoCostSettingPage extends AppPage implements
 				// A row whose number matches the stored oil type is re-checked, takes that entry's
 				// current price for this city, and is saved again. The stored price therefore
 				// follows the server's price each time the row is drawn.
-				if (mObdSetVehicleInfo.oilType==Double.valueOf(oilPricesBeens.get(position).getNumber())){
+				if (mObdSetVehicleInfo.oilType==Double.valueOf(oilPrices.get(position).getNumber())){
 					holder.cb_type.setChecked(true);
 					if (mObdSetVehicleInfo!=null){
-						mObdSetVehicleInfo.oilType=Integer.valueOf(oilPricesBeens.get(position).getNumber());
-						mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPricesBeens.get(position).getPrice())/100;
+						mObdSetVehicleInfo.oilType=Integer.valueOf(oilPrices.get(position).getNumber());
+						mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrices.get(position).getPrice())/100;
 						mObdSetVehicleInfo.isCustomOil=false;
 						mObdSetVehicleInfo.oilArea=cityName;
 						CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
@@ -365,9 +365,9 @@ public class GasoCostSettingPage extends AppPage implements
 					holder.cb_type.setChecked(false);
 				}
 			}
-			holder.tv_gasotype.setText(oilPricesBeens.get(position).getNumber()
+			holder.tv_gasotype.setText(oilPrices.get(position).getNumber()
 					+ "号");
-			holder.tv_gasocost.setText(Double.parseDouble(oilPricesBeens.get(position)
+			holder.tv_gasocost.setText(Double.parseDouble(oilPrices.get(position)
 					.getPrice())/ 100 + "元");
 			return convertView;
 		}

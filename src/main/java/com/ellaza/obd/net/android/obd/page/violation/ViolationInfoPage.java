@@ -259,16 +259,16 @@ public class ViolationInfoPage extends TitlebarFragment {
 					break;
 				default:
 					try {
-						JSONObject responserJson = new JSONObject(new String(bytes, "UTF-8"));
-						String message = responserJson.has("message") ? responserJson.getString("message") : "";
+						JSONObject responseJson = new JSONObject(new String(bytes, "UTF-8"));
+						String message = responseJson.has("message") ? responseJson.getString("message") : "";
 						// Only status is required. A missing message becomes "" and a missing
 						// count becomes 0, and a missing status goes to the JSONException handler,
 						// which tells the user.
-						int status = responserJson.getInt("status");
-						int count = responserJson.has("count") ? responserJson.getInt("count") : 0;
+						int status = responseJson.getInt("status");
+						int count = responseJson.has("count") ? responseJson.getInt("count") : 0;
 						switch (status) {
 						case 0:// success
-							final CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFormNet(responserJson);
+							final CarViolationsBean carViolationsBean = ViolationFileHelper.jsonToViolationsFormNet(responseJson);
 							// The result is stored through CarStorageManager, so later page
 							// switches read it from storage without a request.
 							CarStorageManager.getInstence().saveViolations(carInfoBean, carViolationsBean);
