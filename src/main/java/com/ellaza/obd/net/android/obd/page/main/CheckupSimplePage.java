@@ -15,6 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ellaza.obd.CarChecker;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdCheckInfo;
 import com.ellaza.obd.ObdCheckListItem;
 import com.ellaza.obd.ObdSDKResult;
@@ -40,13 +41,13 @@ import com.umeng.social.UMengSocialComponent;
 public class CheckupSimplePage extends AppPage {
 
     /** 请求体检数据的次数 */
-    private static int tmp = 0;
+    private static int checkDataRequestCount = 0;
     public static final int CHECK_ERROR = 0;
     public static final int CHECK_SUCCESS = 1;
     @ViewInject(R.id.lv_exam)
     private ListView lv;                    // 体检ListView
     @ViewInject(R.id.exam_score)
-    private TextView tvExamSocre;            // 体检得分
+    private TextView tvExamScore;            // 体检得分
     @ViewInject(R.id.exam_time)
     private TextView tvExamTime;            // 体检时间
     @ViewInject(R.id.exam_car_type)
@@ -98,8 +99,8 @@ public class CheckupSimplePage extends AppPage {
 
             // checkInfo must be set here. showView(true) is only called after events 501 or 503
             // have assigned it.
-            tvCarType.setText("您的爱车：" + checkInfo.carModelInfo + ".." + tmp);
-            tvExamSocre.setText("" + checkInfo.checkScore);
+            tvCarType.setText("您的爱车：" + checkInfo.carModelInfo + ".." + checkDataRequestCount);
+            tvExamScore.setText("" + checkInfo.checkScore);
             if (Log.isLoggable(LogTag.OBD, 2)) {// 体检时间戳
                 Log.d(LogTag.OBD, " -->> 体检时间戳: " + checkInfo.checkTime);
                 Log.d(LogTag.OBD, " -->> 体检时间: "
@@ -149,22 +150,22 @@ public class CheckupSimplePage extends AppPage {
                 }
                 switch (event) {
                 // Events 501 and 503 both carry an ObdCheckInfo and are handled the same way.
-                case 501:
-                case 503:
+                case Manager.Event.getNewestCheckInfoSucc:
+                case Manager.Event.getNewestCheckInfoUpdated:
                     checkInfo = (ObdCheckInfo) data;
                     checkinfoList = checkInfo.checkinfoList;
                     showView(true);
                     break;
                 // Event 502 carries an ObdSDKResult. Its msg is shown only when it is not empty,
                 // and the empty view is shown either way.
-                case 502:
+                case Manager.Event.getNewestCheckInfoFailed:
                     obdSDKResult = (ObdSDKResult) data;
                     if (!TextUtils.isEmpty(obdSDKResult.msg)) {
                         StringUtil.toastStringShort(obdSDKResult.msg);
                     }
                     showView(false);
                     break;
-                case 504:
+                case Manager.Event.getNewestCheckInfoNoRecord:
                     StringUtil.toastStringShort("本次体检无数据");
                     showView(false);
                     break;
@@ -232,9 +233,9 @@ public class CheckupSimplePage extends AppPage {
      * 获取体检数据
      */
     private void getCheckData() {
-        // tmp is static, so the count is shared by all instances and survives page recreation. It
-        // is also appended to the car model text.
-        tmp++;
+        // checkDataRequestCount is static, so the count is shared by all instances and survives
+        // page recreation. It is also appended to the car model text.
+        checkDataRequestCount++;
         checker.GetNewestCheckInfo();
     }
     
@@ -249,19 +250,19 @@ public class CheckupSimplePage extends AppPage {
             return;
         }
 
-        int totalHeigth = 0;
+        int totalHeight = 0;
         for (int i = 0; i < adapter.getCount(); i++) {
             View view = adapter.getView(i, null, listView);
             // Zero specs mean UNSPECIFIED for both width and height, so each row reports its
             // natural height.
             view.measure(0, 0);
-            totalHeigth = totalHeigth + view.getMeasuredHeight();
+            totalHeight = totalHeight + view.getMeasuredHeight();
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows. For example, 3 rows of 100px with a 2px divider give 300
         // + 2 × 2 = 304.
-        params.height = totalHeigth
+        params.height = totalHeight
                 + (listView.getDividerHeight() * (adapter.getCount() - 1));
 
         listView.setLayoutParams(params);

@@ -168,7 +168,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 			public void onEvent(int event, Object data) {
 				super.onEvent(event, data);
 				switch (event) {
-				case 300:
+				case Manager.Event.getConditionInfoSucc:
 					ObdCndConditionInfo info = (ObdCndConditionInfo)data;
 					ConditionController.getInstance().setConditionInfo(info);
 					// Only data with both coordinates non-zero is kept for find-car, updates the views
@@ -190,7 +190,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 							isShowPhoneAnnotation = false;
 							tv_state.setText("最后状态: 点火");
 							// Map controls are only changed while the main page is at position 1.
-							if(MainPage.getInstance().getCurrentPagePosition() == 1) {
+							if(MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 								MapController.getInstance().clearPhoneAnnotationCondition();
 								if (iv_refresh_car != null && !Manager.getInstance().GetSwitchModel()) {
 									iv_refresh_car.setVisibility(View.VISIBLE);
@@ -210,7 +210,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 							break;
 						case 2:
 							tv_state.setText("最后状态: 熄火");
-							if(MainPage.getInstance().getCurrentPagePosition() == 1) {
+							if(MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 								if (iv_findCar != null  && !Manager.getInstance().GetSwitchModel()) {
 									iv_refresh_car.setVisibility(View.GONE);
 									iv_findCar.setVisibility(View.VISIBLE);
@@ -257,13 +257,13 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 							tvArea.setText("范围外");
 						}
 						tvRemind.setText(String.valueOf(mObdCndConditionInfo.collision)+"次");
-						if (MainPage.getInstance().getCurrentPagePosition() == 1) {
+						if (MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 							MapController.getInstance().showAnnotation();
 						}
 						layout_null.setVisibility(View.GONE);
 					}
 					break;
-				case 301:
+				case Manager.Event.getConditionInfoFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "获取状态数据失败 -->> ");
 						Log.d(LogTag.TEMP, "data -->> " + data);
@@ -273,7 +273,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 						StringUtil.toastStringShort(mObdSDKResult.msg);
 					}
 					break;
-				case 601:
+				case Manager.Event.getIsSpecialOtaBinSucc:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "获取是否为专车bin成功 -->> ");
 						Log.d(LogTag.TEMP, "data -->> " + data);
@@ -283,7 +283,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 						btn_car_carcontrol.setVisibility(View.VISIBLE);
 					}
 					break;
-				case 602:
+				case Manager.Event.getIsSpecialOtaBinFailed:
 					if (Log.isLoggable(LogTag.TEMP, 2)) {
 						Log.d(LogTag.TEMP, "获取是否为专车bin失败 -->> ");
 						Log.d(LogTag.TEMP, "data -->> " + data);
@@ -361,7 +361,7 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 				if(Boolean.TRUE.equals(isShowPhoneAnnotation)) {
 					MapController.getInstance().showCarLocation(location);
 				}else {
-					if(MainPage.getInstance().getCurrentPagePosition() == 1) {
+					if(MainPage.getInstance().getCurrentPagePosition() == MainPage.VEHICLE_CONDITION_PAGE) {
 						MapController.getInstance().clearPhoneAnnotationCondition();
 					}
 				}
@@ -472,10 +472,10 @@ public class VehicleConditionPage extends AppPage implements View.OnClickListene
 		// bottom is 300 and the data bottom is 400, the top is 500. With a 1920 screen height and
 		// a 150 bottom bar, the bottom is 1920-150-130 = 1640. The height is read before the top
 		// is changed, so it is the full screen height.
-		int bottom = title.getBottom()+line_data.getBottom()-200;
+		int top = title.getBottom()+line_data.getBottom()-200;
 		Rect areaRect = LayoutUtils.getScreenArea();
 		areaRect.bottom = areaRect.height() - MainPage.getInstance().getBottomHeight()-130;
-		areaRect.top = bottom;
+		areaRect.top = top;
 		MapController.getInstance().getMapView().getMapRenderer().fitWorldAreaToRect(routeCollection.routes[0].getBoundingBox(), areaRect);
 		MapController.getInstance().getMapView().getMapRenderer().addOverlay(routeOverlay);
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.ellaza.obd.CarSet;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.ObdSetVehicleInfo;
 import com.ellaza.obd.foundation.net.GsonHttpCallback;
@@ -62,7 +63,7 @@ public class GasoCostSettingPage extends AppPage implements
 	@ViewInject(R.id.customcost)
 	private RelativeLayout customcost;//自定义油价点击布局
 	private GasoCostAdapter mGasoCostAdapter;
-	private List<OilsettingServer.OilPricesBean> oilPricesBeens;
+	private List<OilsettingServer.OilPricesBean> oilPrices;
 	private TitleBar titleBar;
 	private ObdSetVehicleInfo  mObdSetVehicleInfo;
 
@@ -105,14 +106,14 @@ public class GasoCostSettingPage extends AppPage implements
 			public void onEvent(int event, Object o) {
 				super.onEvent(event, o);
 				switch (event) {
-					case 152:
+					case Manager.Event.getVehicleFileSucc:
 						// The only place the edited vehicle info is assigned. A null value leaves
 						// the checkbox unchanged. Rows drawn before it came are drawn again.
 						mObdSetVehicleInfo=(ObdSetVehicleInfo)o;
 						mGasoCostAdapter.notifyDataSetChanged();
 						if (mObdSetVehicleInfo!=null){
-							boolean isCutomOil=mObdSetVehicleInfo.isCustomOil;
-							if (isCutomOil){
+							boolean isCustomOil=mObdSetVehicleInfo.isCustomOil;
+							if (isCustomOil){
 								mCheckBox.setChecked(true);
 								// The custom price text is filled only when the stored info is
 								// marked custom.
@@ -122,7 +123,7 @@ public class GasoCostSettingPage extends AppPage implements
 							}
 						}
 						break;
-					case 134:
+					case Manager.Event.getOilInfoFailed:
 						if(Log.isLoggable(LogTag.TEMP, 2)){
 							Log.d(LogTag.TEMP,"getOilInfoFailed -->> "  );
 							Log.d(LogTag.TEMP,"o -->> "  + o);
@@ -130,16 +131,16 @@ public class GasoCostSettingPage extends AppPage implements
 						LayoutUtils.disHud();
 						obdSDKResult = (ObdSDKResult) o;
 						break;
-					case 151:
+					case Manager.Event.setVehicleFileFailed:
 						ObdSDKResult setVehicleFileObdSDKResult=(ObdSDKResult) o;
 						StringUtil.toastStringShort(setVehicleFileObdSDKResult.msg);
 						break;
-					case 156:
+					case Manager.Event.getVehicleFileFailed:
 						ObdSDKResult  getVehicleFileObdSDKResult=(ObdSDKResult) o;
 						StringUtil.toastStringShort(getVehicleFileObdSDKResult.msg);
 
 						break;
-					case 150:
+					case Manager.Event.setVehicleFileSucc:
 						StringUtil.toastStringShort("保存成功!");
 						break;
 				}
@@ -164,8 +165,8 @@ public class GasoCostSettingPage extends AppPage implements
 	public void onResume() {
 		super.onResume();
 		Map<String, String> info = CityListData.loadCityName_idAndOilNumber();
-		cityName = info.get("cityName");
-		cityId = info.get("cityId");
+		cityName = info.get(CityListData.CITY_NAME);
+		cityId = info.get(CityListData.CITY_ID);
 		tv_city.setText(cityName);
 		LayoutUtils.showHud(MainActivity.getInstance(),"获取燃油类型中");
 		// This runs on every resume, so returning from CityListPage reloads the city and its
@@ -250,9 +251,9 @@ public class GasoCostSettingPage extends AppPage implements
 				}
 			}
 			//油价*100=油价标记
-			mObdSetVehicleInfo.oilType=Integer.valueOf(oilPricesBeens.get(position).getNumber());
+			mObdSetVehicleInfo.oilType=Integer.valueOf(oilPrices.get(position).getNumber());
 			// The server sends prices in hundredths, as text: "725" becomes 7.25.
-			mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPricesBeens.get(position).getPrice())/100;
+			mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrices.get(position).getPrice())/100;
 			mObdSetVehicleInfo.isCustomOil=false;
 			mObdSetVehicleInfo.oilArea=cityName;
 			CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
@@ -278,7 +279,7 @@ public class GasoCostSettingPage extends AppPage implements
 						}
 						// If the response has no price list, the adapter keeps its previous data.
 						if (oilSetting != null && oilSetting.get_oilPrices() != null) {
-							oilPricesBeens = oilSetting.get_oilPrices();
+							oilPrices = oilSetting.get_oilPrices();
 						}
 						// Posting through the list view makes the adapter refresh and the HUD
 						// dismissal run on the UI thread.
@@ -312,12 +313,12 @@ public class GasoCostSettingPage extends AppPage implements
 		@Override
 		public int getCount() {
 			// A null price list shows as an empty list.
-			return oilPricesBeens != null ? oilPricesBeens.size() : 0;
+			return oilPrices != null ? oilPrices.size() : 0;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return oilPricesBeens != null ? oilPricesBeens.get(position) : null;
+			return oilPrices != null ? oilPrices.get(position) : null;
 		}
 
 		@Override
@@ -351,11 +352,11 @@ public class GasoCostSettingPage extends AppPage implements
 				// A row whose number matches the stored oil type is re-checked, takes that entry's
 				// current price for this city, and is saved again. The stored price therefore
 				// follows the server's price each time the row is drawn.
-				if (mObdSetVehicleInfo.oilType==Double.valueOf(oilPricesBeens.get(position).getNumber())){
+				if (mObdSetVehicleInfo.oilType==Double.valueOf(oilPrices.get(position).getNumber())){
 					holder.cb_type.setChecked(true);
 					if (mObdSetVehicleInfo!=null){
-						mObdSetVehicleInfo.oilType=Integer.valueOf(oilPricesBeens.get(position).getNumber());
-						mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPricesBeens.get(position).getPrice())/100;
+						mObdSetVehicleInfo.oilType=Integer.valueOf(oilPrices.get(position).getNumber());
+						mObdSetVehicleInfo.oilPrice=Double.valueOf(oilPrices.get(position).getPrice())/100;
 						mObdSetVehicleInfo.isCustomOil=false;
 						mObdSetVehicleInfo.oilArea=cityName;
 						CarSet.getInstance().SetVehicleFile(mObdSetVehicleInfo);
@@ -364,9 +365,9 @@ public class GasoCostSettingPage extends AppPage implements
 					holder.cb_type.setChecked(false);
 				}
 			}
-			holder.tv_gasotype.setText(oilPricesBeens.get(position).getNumber()
+			holder.tv_gasotype.setText(oilPrices.get(position).getNumber()
 					+ "号");
-			holder.tv_gasocost.setText(Double.parseDouble(oilPricesBeens.get(position)
+			holder.tv_gasocost.setText(Double.parseDouble(oilPrices.get(position)
 					.getPrice())/ 100 + "元");
 			return convertView;
 		}

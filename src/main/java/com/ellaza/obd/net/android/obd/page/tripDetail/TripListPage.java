@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ellaza.obd.CarTrip;
+import com.ellaza.obd.Manager;
 import com.ellaza.obd.ObdSDKResult;
 import com.ellaza.obd.TripInfo;
 import com.ellaza.obd.foundation.log.LogUtil;
@@ -52,7 +53,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 	/**
 	 * Static, so the last requested month is shared by every instance of this page.
 	 */
-	public static int currentM = 0;
+	public static int currentMonth = 0;
 	private TitleBarView titlebar;
 	private ArrayList<obdTripTripIndexlistItem> listItem;
 	private RouteAdapter mRouteAdapter;
@@ -74,7 +75,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 	private LinearLayout llyt_parent;
 	private TextView tv_no_trip;
 	private long showDay;
-	private boolean isStartInputPage;
+	private boolean isFirstMonthLoaded;
 
 	@Nullable
 	@Override
@@ -103,7 +104,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		listData = new ArrayList<>();
 		int y = calendarView.getCalendarYear();
 		int m = calendarView.getCalendarMonth();
-		refreshLastNext(y, m);
+		loadMonthTrips(y, m);
 	}
 
 	private void initCalendar() {
@@ -170,7 +171,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 				switch (event) {
 
 				// 获得当前行程数据
-					case 405:
+					case Manager.Event.getTripByTripIdSucc:
 						TripInfo mTripInfo = (TripInfo) data;
 						TripController.getInstance().setTripInfo(mTripInfo);
 						if (Log.isLoggable(LogTag.OBD, 2)) {
@@ -180,17 +181,17 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						LayoutUtils.disHud();
 						break;
 
-					case 410:
+					case Manager.Event.getMonthTripSucc:
 						// Without a break, event 410 hides the HUD and then runs the 411 handling
 						// below with the same data object.
 						LayoutUtils.disHud();
 
 					// 获得月行程信息成功
-					case 411:
+					case Manager.Event.getMonthTripUpdate:
 						// 每月有行程的日期集合
 						listData.clear();
-						obdTripMonthTriplistItem[] data1 = (obdTripMonthTriplistItem[]) data;
-						for (obdTripMonthTriplistItem item : data1) {
+						obdTripMonthTriplistItem[] monthItems = (obdTripMonthTriplistItem[]) data;
+						for (obdTripMonthTriplistItem item : monthItems) {
 							TripMonthItem tripMonthItem = new TripMonthItem();
 							tripMonthItem.setnDay(item.nDay);
 							tripMonthItem.setnTripCnt(item.nTripCnt);
@@ -207,8 +208,8 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						// Only the first month result loads a day's trips on its own: the last
 						// entry in listData, or today when the month is empty. Later month changes
 						// only redraw the calendar.
-						if (!isStartInputPage) {
-							isStartInputPage = true;
+						if (!isFirstMonthLoaded) {
+							isFirstMonthLoaded = true;
 
 							String date = null;
 							if (listData != null && listData.size() > 0) {
@@ -221,11 +222,11 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						}
 						break;
 					// 当月无行程
-					case 412:
+					case Manager.Event.getMonthTripNoRecord:
 						listData.clear();
 						// An empty first month also counts as the first result, so a later month
 						// result will not load a day on its own.
-						isStartInputPage = true;
+						isFirstMonthLoaded = true;
 						calendarView.setTripData(listData);
 						calendarView.setCalendarDate();
 						calendarView.postInvalidate();
@@ -236,7 +237,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 获得月行程失败
-					case 413:
+					case Manager.Event.getMonthTripFail:
 						ObdSDKResult obdSDKResult = (ObdSDKResult) data;
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->>获取行程失败 " + obdSDKResult.toString());
@@ -246,23 +247,23 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 获得行程索引数据成功
-					case 414:
+					case Manager.Event.getDayTripIndexSucc:
 						// Without a break, event 414 hides the HUD and then runs the 415 handling
 						// below.
 						LayoutUtils.disHud();
-					case 415:
+					case Manager.Event.getDayTripIndexUpdate:
 						listItem.clear();
 						clearTotalText();
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->>获取行程索引数据成功");
 						}
 
-						obdTripTripIndexlistItem[] data2 = (obdTripTripIndexlistItem[]) data;
+						obdTripTripIndexlistItem[] dayTrips = (obdTripTripIndexlistItem[]) data;
 
 						double total_Mileage = 0;
 						double total_oilcost = 0;
 						int avg_score = 0;
-						for (obdTripTripIndexlistItem trip : data2) {
+						for (obdTripTripIndexlistItem trip : dayTrips) {
 							if (Log.isLoggable(LogTag.OBD, 2)) {
 								Log.d(LogTag.OBD, " -->> " + ", trip = " + trip);
 							}
@@ -282,8 +283,8 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						}
 						tv_total_Mileage.setText(doubleFormatToString(total_Mileage, 1));
 						tv_total_oilcost.setText(doubleFormatToString(total_oilcost, 1));
-						if (data2.length > 0) {
-							tv_avg_score.setText(((int) ((double) avg_score / data2.length + 0.5)) + "");
+						if (dayTrips.length > 0) {
+							tv_avg_score.setText(((int) ((double) avg_score / dayTrips.length + 0.5)) + "");
 						}
 
 						mRouteAdapter.notifyDataSetChanged();
@@ -291,7 +292,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 查询具体某天行程信息成功但是当天无行程
-					case 416:
+					case Manager.Event.getDayTripIndexNoRecord:
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->>当天行程无数据");
 						}
@@ -303,7 +304,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 						break;
 
 					// 获取指定天数行程索引失败
-					case 417:
+					case Manager.Event.getDayTripIndexFail:
 						ObdSDKResult obdSDKResult1 = (ObdSDKResult) data;
 						if (Log.isLoggable(LogTag.OBD, 2)) {
 							Log.d(LogTag.OBD, " -->> 获取指定天行程索引失败，错误码：" + obdSDKResult1.code + " 信息：");
@@ -348,7 +349,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		calendarView.setOnCalendarDateChangedListener(new KCalendar.OnCalendarDateChangedListener() {
 			@Override
 			public void onCalendarDateChanged(int year, int month) {
-				refreshLastNext(year, month);
+				loadMonthTrips(year, month);
 				setNextLastMonth();
 				if (Log.isLoggable(LogTag.OBD, 2)) {
 					Log.d(LogTag.OBD, " -->> dateChangedListener");
@@ -369,7 +370,7 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 		// date must be all digits because it is parsed into showDay and compared with
 		// TripMonthItem days. Any other text throws NumberFormatException.
 		showDay = Long.valueOf(date);
-		calendarView.showCalendarDate(String.valueOf(date));
+		calendarView.showCalendarDate(date);
 	}
 
 	private void clearTotalText() {
@@ -477,20 +478,20 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 	 * @param y
 	 * @param m
 	 */
-	private void refreshLastNext(final int y, int m) {
-		currentM = m;
+	private void loadMonthTrips(final int y, int m) {
+		currentMonth = m;
 		tvCalenderMonth.setText(y + "年" + m + "月");
 		// The tag and the request key are the year followed by a two-digit month, e.g. m=3 gives
 		// "03" and m=11 gives "11".
 		tvCalenderMonth.setTag(y + "" + (m >= 10 ? "" : "0") + m);
-		final String m1 = (m >= 10 ? "" + m : "0" + m);
+		final String twoDigitMonth = (m >= 10 ? "" + m : "0" + m);
 		LayoutUtils.showHud(getActivity(), "加载中");
 		// The month request runs 100 ms later on the UI thread, after the loading HUD has been
 		// shown.
 		lv_trip_list.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				CarTrip.getInstance().getMonthTrip((y + m1));
+				CarTrip.getInstance().getMonthTrip((y + twoDigitMonth));
 			}
 		}, 100);
 	}
@@ -604,11 +605,11 @@ public class TripListPage extends TitlebarFragment implements View.OnClickListen
 			}
 			viewHolder.tv_trip_score.setText((int) (listItem.get(position).dTrip_score + 0.5) + "");// 驾驶评分
 			viewHolder.tv_trip_mileage.setText(
-					doubleFormatToString(listItem.get(position).dTrip_len / 1000.0, 1) + ""); // 行驶里程
+					doubleFormatToString(listItem.get(position).dTrip_len / 1000.0, 1)); // 行驶里程
 			// Divides by 1000 then by 60 and truncates, e.g. 150000 gives 2.
 			viewHolder.tv_trip_time.setText((listItem.get(position).nDrive_time / 1000L / 60L) + "");// 持续时间
-			viewHolder.tv_trip_oil.setText(doubleFormatToString(listItem.get(position).dAvg_hundoil, 1) + "");// 百公里油耗
-			viewHolder.tv_trip_money.setText(doubleFormatToString(listItem.get(position).dDrive_cost, 1) + "");// 油钱
+			viewHolder.tv_trip_oil.setText(doubleFormatToString(listItem.get(position).dAvg_hundoil, 1));// 百公里油耗
+			viewHolder.tv_trip_money.setText(doubleFormatToString(listItem.get(position).dDrive_cost, 1));// 油钱
 
 			return convertView;
 		}
