@@ -567,7 +567,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param name
 	 * @param value
 	 */
-	public void addParamete(String name, String value) {
+	public void addParameter(String name, String value) {
 		if (hmPostParam == null)
 			hmPostParam = new HashMap<String, String>();
 		hmPostParam.put(name, value);
@@ -581,7 +581,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 */
 	@Deprecated
 	public void addPostParamete(String name, String value) {
-		addParamete(name, value);
+		addParameter(name, value);
 	}
 
 	/**

@@ -27,6 +27,7 @@ import com.ellaza.obd.net.android.framework.control.PageManager;
 import com.ellaza.obd.net.android.framework.log.Log;
 import com.ellaza.obd.net.android.framework.log.LogTag;
 import com.ellaza.obd.net.android.framework.sp.PreferencesConfig;
+import com.ellaza.obd.net.android.obd.Constants;
 import com.ellaza.obd.net.android.obd.bean.CarInfoBean;
 import com.ellaza.obd.net.android.obd.bean.CarViolationsBean;
 import com.ellaza.obd.net.android.obd.bean.CityAuthorityBean;
@@ -159,10 +160,10 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         handler.setRequest(URLConfigs.VIOLATION_DELETE_URL, HttpHandler.HttpRequestType.POST);
         // Deletion is keyed by the full plate in "hphm", while token and userid identify the
         // current user.
-        handler.addParamete("token", UserCenter.getInstance().getCurrentUserToken());
-        handler.addParamete("product", "android_online_obd");
-        handler.addParamete("userid", idAndType.userId);
-        handler.addParamete("hphm", carNum);
+        handler.addParameter("token", UserCenter.getInstance().getCurrentUserToken());
+        handler.addParameter("product", Constants.APP_MARK);
+        handler.addParameter("userid", idAndType.userId);
+        handler.addParameter("hphm", carNum);
         handler.setHttpHandlerListener(deleteListener);
         // The HUD is shown only when the request is actually started. The response listener is
         // what dismisses it.
@@ -532,20 +533,20 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
 
         HttpHandler httpHandler = new OBDHttpHandler(mContext);
         httpHandler.setRequest(URLConfigs.VIOLATION_EDIT_URL, HttpHandler.HttpRequestType.POST);
-        httpHandler.addParamete("token", UserCenter.getInstance().getCurrentUserToken());
-        httpHandler.addParamete("product", "android_online_obd");
-        httpHandler.addParamete("userid", UserCenter.getInstance().getCurrentIdAndType().userId);
-        httpHandler.addParamete("city", cityAuthorityBean.getCityName());
-        httpHandler.addParamete("citypinyin", cityAuthorityBean.getCityCode());
-        httpHandler.addParamete("province", provinceName);
-        httpHandler.addParamete("hphm", tv_cityNickName.getText().toString() + et_carNum.getText().toString());
+        httpHandler.addParameter("token", UserCenter.getInstance().getCurrentUserToken());
+        httpHandler.addParameter("product", Constants.APP_MARK);
+        httpHandler.addParameter("userid", UserCenter.getInstance().getCurrentIdAndType().userId);
+        httpHandler.addParameter("city", cityAuthorityBean.getCityName());
+        httpHandler.addParameter("citypinyin", cityAuthorityBean.getCityCode());
+        httpHandler.addParameter("province", provinceName);
+        httpHandler.addParameter("hphm", tv_cityNickName.getText().toString() + et_carNum.getText().toString());
         // carInfoBean takes the fields and the current city first, so the edited numbers are sent.
         buildCarinfoBean();
         if (carInfoBean.getCityAuthorityBean().isClass_()) {
-            httpHandler.addParamete("classno", carInfoBean.getClassno());
+            httpHandler.addParameter("classno", carInfoBean.getClassno());
         }
         if (carInfoBean.getCityAuthorityBean().isEngine()) {
-            httpHandler.addParamete("engineno", carInfoBean.getEngineno());
+            httpHandler.addParameter("engineno", carInfoBean.getEngineno());
         }
         // The edit request is sent unless the new full plate (abbreviation plus number) equals,
         // ignoring case, the plate of another stored car: that shows the car-exists message and
@@ -696,19 +697,19 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
 
         HttpHandler httpHandler = new OBDHttpHandler(mContext);
         httpHandler.setRequest(URLConfigs.VIOLATION_SAVE_URL, HttpHandler.HttpRequestType.POST);
-        httpHandler.addParamete("token", UserCenter.getInstance().getCurrentUserToken());
-        httpHandler.addParamete("product", "android_online_obd");
-        httpHandler.addParamete("userid", UserCenter.getInstance().getCurrentIdAndType().userId);
-        httpHandler.addParamete("city", cityBean.getCityName());
-        httpHandler.addParamete("citypinyin", cityBean.getCityCode());
-        httpHandler.addParamete("province", provinceName);
+        httpHandler.addParameter("token", UserCenter.getInstance().getCurrentUserToken());
+        httpHandler.addParameter("product", Constants.APP_MARK);
+        httpHandler.addParameter("userid", UserCenter.getInstance().getCurrentIdAndType().userId);
+        httpHandler.addParameter("city", cityBean.getCityName());
+        httpHandler.addParameter("citypinyin", cityBean.getCityCode());
+        httpHandler.addParameter("province", provinceName);
         // push_tf is always sent as "0" from this page. classno and engineno are sent whether or
         // not the city requires them.
-        httpHandler.addParamete("pushid", PreferencesConfig.AIXINTUI_TOKEN.get());
-        httpHandler.addParamete("push_tf", "0");
-        httpHandler.addParamete("hphm", carInfoBean.getCarLicenceNum());
-        httpHandler.addParamete("classno", carInfoBean.getClassno());
-        httpHandler.addParamete("engineno", carInfoBean.getEngineno());
+        httpHandler.addParameter("pushid", PreferencesConfig.AIXINTUI_TOKEN.get());
+        httpHandler.addParameter("push_tf", "0");
+        httpHandler.addParameter("hphm", carInfoBean.getCarLicenceNum());
+        httpHandler.addParameter("classno", carInfoBean.getClassno());
+        httpHandler.addParameter("engineno", carInfoBean.getEngineno());
         httpHandler.setHttpHandlerListener(queryListener);
         // 先判断集合中是否已经存在该车辆信息，如果存在，提示用户该车辆已存在。
         List<CarInfoBean> list = CarStorageManager.getInstance().getAllCarList();

@@ -37,6 +37,7 @@ import com.ellaza.obd.net.android.framework.log.Log;
 import com.ellaza.obd.net.android.framework.log.LogTag;
 import com.ellaza.obd.net.android.framework.sp.PreferencesConfig;
 import com.ellaza.obd.net.android.framework.widget.TitleBar;
+import com.ellaza.obd.net.android.obd.Constants;
 import com.ellaza.obd.net.android.obd.bean.CarInfoBean;
 import com.ellaza.obd.net.android.obd.bean.CarViolationsBean;
 import com.ellaza.obd.net.android.obd.bean.CarViolationsInfo;
@@ -213,21 +214,21 @@ public class ViolationInfoPage extends TitlebarFragment {
 	private void refreshCarViolationFromNet(final CarInfoBean carInfoBean) {
 		HttpHandler httpHandler = new OBDHttpHandler(mContext);
 		httpHandler.setRequest(URLConfigs.VIOLATION_SAVE_URL, HttpHandler.HttpRequestType.POST);
-		httpHandler.addParamete("token", UserCenter.getInstance().getCurrentUserToken());
-		httpHandler.addParamete("product", "android_online_obd");
-		httpHandler.addParamete("userid", userId);
-		httpHandler.addParamete("city", carInfoBean.getCityAuthorityBean().getCityName());
-		httpHandler.addParamete("citypinyin", carInfoBean.getCityAuthorityBean().getCityCode());
-		httpHandler.addParamete("pushid", PreferencesConfig.AIXINTUI_TOKEN.get());
-		httpHandler.addParamete("push_tf", "0");
-		httpHandler.addParamete("hphm", carInfoBean.getCarLicenceNum());
+		httpHandler.addParameter("token", UserCenter.getInstance().getCurrentUserToken());
+		httpHandler.addParameter("product", Constants.APP_MARK);
+		httpHandler.addParameter("userid", userId);
+		httpHandler.addParameter("city", carInfoBean.getCityAuthorityBean().getCityName());
+		httpHandler.addParameter("citypinyin", carInfoBean.getCityAuthorityBean().getCityCode());
+		httpHandler.addParameter("pushid", PreferencesConfig.AIXINTUI_TOKEN.get());
+		httpHandler.addParameter("push_tf", "0");
+		httpHandler.addParameter("hphm", carInfoBean.getCarLicenceNum());
 		
 		// classno and engineno are sent only when the car's city authority asks for them.
 		if(carInfoBean.getCityAuthorityBean().isClass_()){
-			httpHandler.addParamete("classno", carInfoBean.getClassno());
+			httpHandler.addParameter("classno", carInfoBean.getClassno());
 		}
 		if(carInfoBean.getCityAuthorityBean().isEngine()){
-			httpHandler.addParamete("engineno", carInfoBean.getEngineno());
+			httpHandler.addParameter("engineno", carInfoBean.getEngineno());
 		}
 		
 
