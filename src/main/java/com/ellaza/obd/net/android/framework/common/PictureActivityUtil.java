@@ -17,9 +17,9 @@ import java.io.File;
  * 头像: 拍照 (168), 相册 (169), 裁剪 (170)。这些Intent从MainActivity启动，由MainActivity把结果交给当前页面。
  */
 public class PictureActivityUtil {
-	private static final int CAMERA_WITH_DATA = 168;
-	private static final int PHOTO_PICKED_WITH_DATA = 169;
-	private static final int PHOTO_CROPPED = 170;
+	public static final int CAMERA_WITH_DATA = 168;
+	public static final int PHOTO_PICKED_WITH_DATA = 169;
+	public static final int PHOTO_CROPPED = 170;
 	/** 裁剪后的尺寸 */
 	private static final int CROP_SIZE = 150;
 

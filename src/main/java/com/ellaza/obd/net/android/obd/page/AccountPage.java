@@ -133,17 +133,17 @@ public class AccountPage extends AppPage implements View.OnClickListener {
 		// Cancelled results are ignored.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 168: {
+			case PictureActivityUtil.CAMERA_WITH_DATA: {
 				// 照相
 				PictureActivityUtil.doCropCameraPhoto(data);
 				break;
 			}
-			case 169: {
+			case PictureActivityUtil.PHOTO_PICKED_WITH_DATA: {
 				// 从相册获取图片
 				PictureActivityUtil.doCropPhoto(data);
 				break;
 			}
-			case 170: {
+			case PictureActivityUtil.PHOTO_CROPPED: {
 				// 裁剪后的图片
 				photo = data.getParcelableExtra("data");
 				if (photo != null) {

@@ -257,14 +257,14 @@ public class UserCenterPage extends AppPage {
 		// Results that are not RESULT_OK are ignored for every request code.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			// Codes 169 and 168 hand their result to separate crop calls and change nothing here.
-			case 169:
+			// The gallery and camera codes hand their result to separate crop calls and change nothing here.
+			case PictureActivityUtil.PHOTO_PICKED_WITH_DATA:
 				PictureActivityUtil.doCropPhoto(data);
 				break;
-			case 168:
+			case PictureActivityUtil.CAMERA_WITH_DATA:
 				PictureActivityUtil.doCropCameraPhoto(data);
 				break;
-			case 170:
+			case PictureActivityUtil.PHOTO_CROPPED:
 				// The bitmap comes from the "data" extra. If it is absent, photo is null and the
 				// avatar is left unchanged.
 				photo = (Bitmap) data.getParcelableExtra("data");
