@@ -580,7 +580,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param value
 	 */
 	@Deprecated
-	public void addPostParamete(String name, String value) {
+	public void addPostParameter(String name, String value) {
 		addParameter(name, value);
 	}
 
@@ -590,8 +590,8 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param value
 	 *            文件file
 	 */
-	public void addPostParamete(String name, File value) {
-		addPostParamete(name, value, null);
+	public void addPostParameter(String name, File value) {
+		addPostParameter(name, value, null);
 	}
 
 	/**
@@ -602,7 +602,7 @@ public abstract class HttpHandler extends AsyncTaskEx<Object, Integer, Object> i
 	 * @param mimeType
 	 *            文件的mimeType类型，或者为null，null时默认为application/octet-stream
 	 */
-	public void addPostParamete(String name, File value, String mimeType) {
+	public void addPostParameter(String name, File value, String mimeType) {
 		FileBody byteBody;
 		if (mimeType != null) {
 			byteBody = new FileBody(value, mimeType);
