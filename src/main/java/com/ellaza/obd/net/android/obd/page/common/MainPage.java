@@ -309,7 +309,7 @@ public class MainPage extends AppPage implements View.OnClickListener {
 
     private void updateOilCost() {
         // The city id comes from locally stored city settings and is sent as "CityId".
-        String cityId = CityListData.loadCityName_idAndOilNumber().get("cityId");
+        String cityId = CityListData.loadCityName_idAndOilNumber().get(CityListData.CITY_ID);
         Type type = new TypeToken<OilsettingServer>() {
         }.getType();
         HashMap<String, String> paras = new HashMap<String, String>();
