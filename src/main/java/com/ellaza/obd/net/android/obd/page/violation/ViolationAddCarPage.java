@@ -539,7 +539,8 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         httpHandler.addParameter("city", cityAuthorityBean.getCityName());
         httpHandler.addParameter("citypinyin", cityAuthorityBean.getCityCode());
         httpHandler.addParameter("province", provinceName);
-        httpHandler.addParameter("hphm", tv_cityNickName.getText().toString() + et_carNum.getText().toString());
+        String plate = tv_cityNickName.getText().toString() + et_carNum.getText().toString();
+        httpHandler.addParameter("hphm", plate);
         // carInfoBean takes the fields and the current city first, so the edited numbers are sent.
         buildCarinfoBean();
         if (carInfoBean.getCityAuthorityBean().isClass_()) {
@@ -553,10 +554,9 @@ public class ViolationAddCarPage extends TitlebarFragment implements View.OnClic
         // nothing goes to the server.
         boolean exists = false;
         for (CarInfoBean carInfo : CarStorageManager.getInstance().getAllCarList()) {
-            exists |= !carInfo.getCarLicenceNum().equals(carInfoFromInfoPage.getCarLicenceNum()) && carInfo.getCarLicenceNum().equalsIgnoreCase(tv_cityNickName.getText().toString() + et_carNum.getText().toString());
+            exists |= !carInfo.getCarLicenceNum().equals(carInfoFromInfoPage.getCarLicenceNum()) && carInfo.getCarLicenceNum().equalsIgnoreCase(plate);
         }
         if (exists) {
-            buildCarinfoBean();
             Toast.makeText(mContext, R.string.tip_violationAdd_carExist, Toast.LENGTH_LONG).show();
         } else {
             isModify = true;
